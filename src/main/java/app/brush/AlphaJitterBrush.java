@@ -1,0 +1,75 @@
+package app.brush;
+
+import android.graphics.Paint;
+
+import java.util.Random;
+
+/**
+ * Stroke brush whose alpha drifts randomly on each refresh but stays between minAlpha (40) and
+ * maxAlpha2 (80).
+ */
+public final class AlphaJitterBrush extends app.brush.Brush {
+   public final Random random2 = new Random();
+   public final int minAlpha;
+   public final int maxAlpha2;
+
+   public AlphaJitterBrush() {
+      this.minAlpha = 40;
+      this.maxAlpha2 = 80;
+      this.maxSize = 40.0F;
+      this.minSize = 4.0F;
+      this.size = 15.0F;
+      this.alpha = 80;
+      this.brushType = 55;
+      this.continuing = false;
+      this.paint.setAntiAlias(true);
+      this.paint.setStrokeCap(Paint.Cap.BUTT);
+      this.paint.setStyle(Paint.Style.STROKE);
+      this.paint.setStrokeWidth(this.size);
+      this.setStyle(1);
+      this.enabled = false;
+   }
+
+   @Override
+   public final void updateStrokeWidth() {
+   }
+
+   @Override
+   public final float[] getParams() {
+      // Alpha is the only saved parameter, and setParams reads it back from index 0.
+      float[] params = new float[]{(float)this.alpha};
+      return params;
+   }
+
+   @Override
+   public final void refresh() {
+      this.jitter();
+      if(this.smooth) {
+         l2.BrushSettings settings = this.effect;
+         this.color = settings != null?settings.pickColor():-65536;
+      }
+
+      // shift the alpha by up to 10 in either direction, kept within [minAlpha, maxAlpha2]
+      int shifted = this.random2.nextInt(21) - 10 + this.alpha;
+      // Example: alpha 78 plus a draw of +7 gives 85, which is clamped to 80.
+      this.alpha = Math.min(Math.max(shifted, this.minAlpha), this.maxAlpha2);
+      // Runs after the alpha update so that the paint picks up the new value.
+      this.prepare();
+   }
+
+   @Override
+   public final void prepare() {
+      this.paint.setAntiAlias(true);
+      this.paint.setStrokeCap(Paint.Cap.BUTT);
+      this.paint.setStyle(Paint.Style.STROKE);
+      this.paint.setStrokeWidth(this.size);
+      this.paint.setColor(this.color);
+      this.paint.setAlpha(this.alpha);
+   }
+
+   @Override
+   public final void setParams(float[] params) {
+      this.alpha = (int)params[0];
+      this.prepare();
+   }
+}

@@ -1,0 +1,33 @@
+package com.daltalor.studio.paintorcore.gallery;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.Gallery;
+
+import app.gallery.GalleryActivity;
+
+public class DrawingGallery extends Gallery {
+	
+	public GalleryActivity listener;
+
+	public DrawingGallery(Context context, AttributeSet attrs){
+		super(context, attrs);
+	}
+
+	@Override
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        int kEvent;
+        // The finger moved right, so step to the previous item.
+        if (e2.getX() > e1.getX()) {
+          kEvent = KeyEvent.KEYCODE_DPAD_LEFT;
+        } else {
+          kEvent = KeyEvent.KEYCODE_DPAD_RIGHT;
+        }
+        
+        this.onKeyDown(kEvent, null);
+        listener.setBarsVisible(false);
+        return true;
+    }
+}

@@ -1,0 +1,11 @@
+package random.source;
+
+import java.io.Serializable;
+
+public final class SerializableIntSource extends IntSource implements Serializable {
+    @Override
+    public final int nextInt2() {
+        // Holds no state; every call goes to the shared default source.
+        return IntSource.defaultSource.nextInt2();
+    }
+}
