@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.daltalor.colorbook.zoo.R;
-import u3.AppSettings;
+import app.settings.AppSettings;
 
 /**
  * The cross-promotion catalogue. While enabled is false, new instances get an empty apps array, so

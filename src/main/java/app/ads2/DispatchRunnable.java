@@ -15,7 +15,7 @@ import com.google.android.gms.internal.ads.ti0;
 import com.google.android.gms.internal.ads.up;
 import com.google.android.gms.internal.ads.xa;
 
-import app.bridge.CookieBridge;
+import cookies.CookieBridge;
 
 import java.util.Map;
 

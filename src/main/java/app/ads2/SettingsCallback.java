@@ -15,7 +15,7 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.services.SettingsStore;
+import settings.SettingsStore;
 import app.support.TimingLogger;
 
 public final class SettingsCallback implements b21 {

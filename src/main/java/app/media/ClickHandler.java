@@ -6,7 +6,7 @@ import android.net.Uri;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import x2.h_2;
-import x2.j_2;
+import app.ads2.j_2;
 import x2.k0_2;
 
 public final class ClickHandler implements DialogInterface.OnClickListener {

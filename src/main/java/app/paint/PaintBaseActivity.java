@@ -38,8 +38,8 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.c0_2;
 
-import app.ads.AdEventSource;
-import app.ads.AdListenerWrapper;
+import app.banner.AdEventSource;
+import app.banner.AdListenerWrapper;
 import app.graphics.BitmapLoader;
 import app.media.ImageLoader;
 import app.media.SaveTask;
@@ -409,11 +409,11 @@ public abstract class PaintBaseActivity extends Activity  implements
     			paintor.savedBrushStyle = 642;
     			paintor.savedBrushSize = 70;
       		
-            // Message 194 fires 5 s before referenceTime + interval. Example: if that sum is now +
+            // Message 194 fires 5 s before sessionStartTime + sessionWindowMillis. Example: if that sum is now +
             // 60000 ms, the delay is 55000 ms. If the moment has already passed, the delay is
             // negative and Handler treats it as zero, so the message goes out at once.
             uiHandler.sendEmptyMessageDelayed(194, 
-                                              AppSettings.referenceTime + AppSettings.interval
+                                              AppSettings.sessionStartTime + AppSettings.sessionWindowMillis
                                               - System.currentTimeMillis() - 5000);
 
 	}

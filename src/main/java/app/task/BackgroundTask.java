@@ -655,7 +655,7 @@ public final class BackgroundTask implements Runnable {
                 {
                     CallbackTask callbackTask = (CallbackTask) target;
                     Object result = this.payload;
-                    ((Callback) callbackTask).accept(result);
+                    callbackTask.accept(result);
                     return;
                 }
             case 2:

@@ -13,7 +13,7 @@ import com.daltalor.studio.paintcore.preface.Preface;
 
 import app.ads.AdDialog;
 
-import settings.AppSettings;
+import app.settings.AppSettings;
 
 /**
  * Start screen of the coloring book. The new-canvas button goes through the canvas picker, and its

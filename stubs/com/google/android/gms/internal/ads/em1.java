@@ -1,0 +1,5 @@
+package com.google.android.gms.internal.ads;
+
+/** Stand-in for an ad-SDK internal class. Type only. */
+public class em1 {
+}

@@ -1,0 +1,6 @@
+package worker;
+
+/** Stand-in for the work library's execution listener. */
+public interface CompletionListener {
+    void onComplete(String workSpecId, boolean needsReschedule);
+}
