@@ -1,0 +1,14 @@
+package util;
+
+/**
+ * Checks on values read back before they are used.
+ */
+public final class ParcelWriter {
+
+    /** Throws NullPointerException naming the expression if its value is null. */
+    public static void checkValue(String expression, Object value) {
+        if (value == null) {
+            throw new NullPointerException(expression + " must not be null");
+        }
+    }
+}
