@@ -1,5 +1,6 @@
 package colorpicker.slider;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
@@ -7,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Shader;
+import android.util.AttributeSet;
 
 /*
  * Abstract slider drawing a saturation/value gradient with a circular thumb.
@@ -159,5 +161,9 @@ public abstract class GradientColorSlider extends BaseColorSlider{
 
 	protected GradientColorSlider() {
 		super(null, null);
+	}
+
+	public GradientColorSlider(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 }

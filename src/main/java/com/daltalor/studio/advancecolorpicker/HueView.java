@@ -32,14 +32,14 @@ public class HueView extends ColorPanelView {
         this.hsv[0] = hsv[0];
         this.hsv[1] = hsv[1];
         this.hsv[2] = hsv[2];
-        updateCursor();
+        updateThumbPosition();
         invalidate();		
 	}
 
     @Override
-    public final void drawContent(Canvas c) {
+    public final void drawFill(Canvas c) {
         c.save();
-        c.clipPath(clipPath);
+        c.clipPath(path);
         if ( this. hueBitmap != null ) {
             c.drawBitmap(this.hueBitmap, 0, 0, null);
         }
@@ -48,22 +48,22 @@ public class HueView extends ColorPanelView {
 
     @Override
     public final void setColorFromTouch(float x, float y, float[] hsv) {
-        // x is clamped to 0..width. A width of 0 still yields a NaN hue.
-        if (x > width)
-        	x = width;
+        // x is clamped to 0..viewWidth. A width of 0 still yields a NaN hue.
+        if (x > viewWidth)
+        	x = viewWidth;
 
         if (x < 0)
         	x = 0F;
         // Scaled by 359, so the right edge gives 359. Example: width 360 and x 180 give 179.5.
-        this.hsv[channel] = 359.0F * x / width;
+        this.hsv[channel] = 359.0F * x / viewWidth;
         hsv[0] = this.hsv[0]; hsv[1] = this.hsv[1]; hsv[2] = this.hsv[2];
     }
 
 	@Override
-	public final void updateCursor() {
+	public final void updateThumbPosition() {
 		 // Mapped back over 360, so hue 359 sits at width * 359 / 360.
-		 cursorX = (width * this.hsv[channel]) / 360.0F;
-         cursorY = 0.5f * height;
+		 thumbX = (viewWidth * this.hsv[channel]) / 360.0F;
+         thumbY = 0.5f * viewHeight;
 	}
 
    public Bitmap hueBitmap;
@@ -73,8 +73,8 @@ public class HueView extends ColorPanelView {
     @Override
     public final void buildBitmap(int width, int height) {
 
-        this.width = width;
-        this.height = height;
+        this.viewWidth = width;
+        this.viewHeight = height;
 
         int[] colors = new int[width * height];
 
@@ -90,7 +90,7 @@ public class HueView extends ColorPanelView {
             }
         }
 
-        hueBitmap = Bitmap.createBitmap( colors, this.width, this.height, Bitmap.Config.ARGB_8888);
+        hueBitmap = Bitmap.createBitmap( colors, this.viewWidth, this.viewHeight, Bitmap.Config.ARGB_8888);
     }
 
     /**

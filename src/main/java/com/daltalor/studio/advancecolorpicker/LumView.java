@@ -28,7 +28,7 @@ public class LumView extends ColorPanelView {
         this.hsv[2] = hsv[2];
         color = Color.HSVToColor(this.hsv);
 
-        updateCursor();
+        updateThumbPosition();
 
         final float tmp = this.hsv[channel];
         this.hsv[channel] = 0f;
@@ -38,8 +38,8 @@ public class LumView extends ColorPanelView {
         this.hsv[channel] = tmp;
 
         // The shader is rebuilt only once width is known. Until then the previous shader stays.
-        if (width != 0)
-            shader = new LinearGradient(0, 0, width, 0, startColor, endColor,
+        if (viewWidth != 0)
+            shader = new LinearGradient(0, 0, viewWidth, 0, startColor, endColor,
                     Shader.TileMode.CLAMP);
         invalidate();
     }

@@ -14,7 +14,7 @@ import android.view.View;
 import colorpanel.ColorPanelView;
 
 /**
- * Saturation and value square for the hue held in hsvBuffer[0]: saturation grows to the right and
+ * Saturation and value square for the hue held in hsv[0]: saturation grows to the right and
  * value falls downward.
  */
 public class SatLumView extends ColorPanelView{
@@ -33,11 +33,11 @@ public class SatLumView extends ColorPanelView{
         // Each row runs from grey at saturation 0 to full saturation at that row's value. Row 0
         // has value 1, and the last row has 1/viewHeight.
         for(int h=0; h<viewHeight; h++){
-            hsvBuffer[2] = 1f - 1f*h/viewHeight;
-            hsvBuffer[1] = 0f;
-            startColor = Color.HSVToColor(hsvBuffer);
-            hsvBuffer[1] = 1;
-            endColor = Color.HSVToColor(hsvBuffer);
+            this.hsv[2] = 1f - 1f*h/viewHeight;
+            this.hsv[1] = 0f;
+            startColor = Color.HSVToColor(this.hsv);
+            this.hsv[1] = 1;
+            endColor = Color.HSVToColor(this.hsv);
             shader = null;
             shader = new LinearGradient(0, 0, viewWidth, 0, startColor, endColor, Shader.TileMode.CLAMP);
             paint.reset();
@@ -74,23 +74,23 @@ public class SatLumView extends ColorPanelView{
     public final void getColorAt(float x, float y, float[] hsv){
         // x maps to saturation and inverted y to value, both clamped to 0..1 so drags outside the
         // view still give a valid color. Hue passes through unchanged.
-        hsvBuffer[1] = x/viewWidth;
-        hsvBuffer[2] = 1f-y/viewHeight;
-        hsvBuffer[1] = Math.max(hsvBuffer[1], 0);
-        hsvBuffer[1] = Math.min(hsvBuffer[1], 1);
-        hsvBuffer[2] = Math.max(hsvBuffer[2], 0);
-        hsvBuffer[2] = Math.min(hsvBuffer[2], 1);
-        hsv[0] = hsvBuffer[0];
-        hsv[1] = hsvBuffer[1];
-        hsv[2] = hsvBuffer[2];
+        this.hsv[1] = x/viewWidth;
+        this.hsv[2] = 1f-y/viewHeight;
+        this.hsv[1] = Math.max(this.hsv[1], 0);
+        this.hsv[1] = Math.min(this.hsv[1], 1);
+        this.hsv[2] = Math.max(this.hsv[2], 0);
+        this.hsv[2] = Math.min(this.hsv[2], 1);
+        hsv[0] = this.hsv[0];
+        hsv[1] = this.hsv[1];
+        hsv[2] = this.hsv[2];
     }
 
     @Override
     public final void updateThumbPosition(){
         // This is the inverse of getColorAt: saturation 0.5 and value 0.75 place the thumb at half
         // the width and a quarter of the height.
-        thumbX = viewWidth*hsvBuffer[1];
-        thumbY = viewHeight-viewHeight*hsvBuffer[2];
+        thumbX = viewWidth*this.hsv[1];
+        thumbY = viewHeight-viewHeight*this.hsv[2];
     }
 
     @Override
@@ -135,9 +135,9 @@ public class SatLumView extends ColorPanelView{
     @Override
     public void setColor(float[] hsv){
         this.color = Color.HSVToColor(hsv);
-        this.hsvBuffer[0] = hsv[0];
-        this.hsvBuffer[1] = hsv[1];
-        this.hsvBuffer[2] = hsv[2];
+        this.hsv[0] = hsv[0];
+        this.hsv[1] = hsv[1];
+        this.hsv[2] = hsv[2];
         updateThumbPosition();
 
         if(viewWidth != 0)

@@ -18,21 +18,21 @@ public class SatView extends ColorPanelView{
 
     @Override
     public void setColor(float[] hsv){
-        hsvBuffer[0] = hsv[0];
-        hsvBuffer[1] = hsv[1];
+        this.hsv[0] = hsv[0];
+        this.hsv[1] = hsv[1];
         // Value is forced to 1 so the bar shows the hue at full brightness.
-        hsvBuffer[2] = 1;
-        this.color = Color.HSVToColor(hsvBuffer);
+        this.hsv[2] = 1;
+        this.color = Color.HSVToColor(this.hsv);
         updateThumbPosition();
 
-        float oldChannel = hsvBuffer[channel];
-        hsvBuffer[channel] = 0;
-        startColor = Color.HSVToColor(hsvBuffer);
-        hsvBuffer[channel] = 1f;
-        endColor = Color.HSVToColor(hsvBuffer);
-        // Restoring the channel leaves hsvBuffer holding the chosen saturation after the gradient
+        float oldChannel = this.hsv[channel];
+        this.hsv[channel] = 0;
+        startColor = Color.HSVToColor(this.hsv);
+        this.hsv[channel] = 1f;
+        endColor = Color.HSVToColor(this.hsv);
+        // Restoring the channel leaves hsv holding the chosen saturation after the gradient
         // ends are built.
-        hsvBuffer[channel] = oldChannel;
+        this.hsv[channel] = oldChannel;
 
         if(viewWidth != 0)
             shader = new LinearGradient(0, 0, viewWidth, 0, startColor, endColor, Shader.TileMode.CLAMP);
