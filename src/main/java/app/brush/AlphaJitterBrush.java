@@ -35,7 +35,7 @@ public final class AlphaJitterBrush extends app.brush.Brush {
    }
 
    @Override
-   public final float[] getParams() {
+   public final float[] getPoints() {
       // Alpha is the only saved parameter, and setParams reads it back from index 0.
       float[] params = new float[]{(float)this.alpha};
       return params;
@@ -45,7 +45,7 @@ public final class AlphaJitterBrush extends app.brush.Brush {
    public final void refresh() {
       this.jitter();
       if(this.smooth) {
-         l2.BrushSettings settings = this.effect;
+         app.settings.BrushSettings settings = this.effect;
          this.color = settings != null?settings.pickColor():-65536;
       }
 
@@ -68,7 +68,7 @@ public final class AlphaJitterBrush extends app.brush.Brush {
    }
 
    @Override
-   public final void setParams(float[] params) {
+   public final void setPoints(float[] params) {
       this.alpha = (int)params[0];
       this.prepare();
    }

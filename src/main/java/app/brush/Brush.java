@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import app.curve.QuadTool;
 import app.settings.BrushSettings;
 import app.stroke.Point;
-import app.texture.BrushDrawer;
+import app.drawer.BrushDrawer;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -43,6 +43,7 @@ public abstract class Brush {
     public BrushDrawer texture;
     public long startTime;
     public int alpha = 255;
+    public int maxAlpha = 255;
     public int baseAlpha = 255;
     public int color = -1;
     public boolean finished = false;
@@ -85,43 +86,43 @@ public abstract class Brush {
                 brush = new SparkleBrush();
                 break;
             case 40:
-                brush = new GlitterBrush();
+                brush = new SweepBrush();
                 break;
             case 41:
-                brush = new SketchBrush(1);
+                brush = new PenBrush(1);
                 break;
             case 50:
-                brush = new MazeBrush();
+                brush = new DotBrush();
                 break;
             case 51:
                 brush = new ShapeBrush();
                 break;
             case 53:
-                brush = new SweepBrush(0);
+                brush = new GlowBrush(0);
                 break;
             case 55:
-                brush = new CityBrush();
+                brush = new AlphaJitterBrush();
                 break;
             case 64:
-                brush = new PatternBrush();
+                brush = new SketchBrush();
                 break;
             case 80:
                 brush = new ShapeBrush(2);
                 break;
             case 81:
-                brush = new PatternBrush(0);
-                break;
-            case 96:
                 brush = new SketchBrush(0);
                 break;
+            case 96:
+                brush = new PenBrush(0);
+                break;
             case 112:
-                brush = new PatternBrush(2);
+                brush = new SketchBrush(2);
                 break;
             case 129:
-                brush = new ShellBrush();
+                brush = new NecklaceBrush();
                 break;
             case 130:
-                brush = new NecklaceBrush();
+                brush = new TrailBrush2();
                 break;
             case 131:
                 brush = new SnowBrush(brushType);
@@ -201,10 +202,10 @@ public abstract class Brush {
             case 656:
             case 768:
             case 784:
-                brush = new BitmapBrush(brushType);
+                brush = new StampBrush(brushType);
                 break;
             case 785:
-                brush = new BalloonBrush(brushType);
+                brush = new ScatterBrush(brushType);
                 break;
 
             // Pixel-based brushes
@@ -623,8 +624,32 @@ public abstract class Brush {
         quadTool = tool;
     }
 
-    public final void setScale2(float scale) {
+    public final void setScale(float scale) {
         this.scale = scale;
+    }
+
+    public Path getPath() {
+        return path;
+    }
+
+    /**
+     * Called once the last segment is drawn. Draws nothing by default and returns dirtyRect.
+     */
+    public Rect finishStroke(Canvas canvas) {
+        return dirtyRect;
+    }
+
+    /**
+     * Hook for brushes whose stroke width follows a new size.
+     */
+    public void updateStrokeWidth() {
+    }
+
+    /**
+     * A random colour from the effect, or opaque red without one.
+     */
+    public int pickColor() {
+        return effect != null ? effect.pickColor() : 0xFFFF0000;
     }
 
     public abstract float[] getPoints();

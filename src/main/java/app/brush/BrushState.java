@@ -4,7 +4,7 @@ package app.brush;
  * A copy of brush settings kept with each stroke.
  */
 public final class BrushState {
-    public int style;
+    public int brushType;
     public float size;
     public int color;
     public int alpha = 255;
@@ -15,15 +15,14 @@ public final class BrushState {
     public int spacing;
     public long startTime;
     public int repeat;
-    public int symmetry;
+    public int mirrorMode;
 
     public BrushState() {
 
     }
 
     public BrushState(Brush b) {
-        // style holds the brush type code, not Brush.style.
-        this.style = b.brushType;
+        this.brushType = b.brushType;
         this.size = b.size;
         this.color = b.color;
         this.alpha = b.alpha;
@@ -34,7 +33,7 @@ public final class BrushState {
         this.spacing = b.spacing;
         this.startTime = b.startTime;
         this.repeat = b.repeat;
-        this.symmetry = b.symmetry;
+        this.mirrorMode = b.symmetry;
     }
 
     /**
@@ -42,7 +41,7 @@ public final class BrushState {
      * not rebuilt for the restored symmetry.
      */
     public final void applyTo(Brush b) {
-        b.brushType = this.style;
+        b.brushType = this.brushType;
         b.size = this.size;
         b.color = this.color;
         b.alpha = this.alpha;
@@ -53,6 +52,6 @@ public final class BrushState {
         b.spacing = this.spacing;
         b.startTime = this.startTime;
         b.repeat = this.repeat;
-        b.symmetry = this.symmetry;
+        b.symmetry = this.mirrorMode;
     }
 }

@@ -20,7 +20,7 @@ public final class DotBrush extends app.brush.Brush {
    }
 
    @Override
-   public final float[] getParams() {
+   public final float[] getPoints() {
       // This brush keeps no parameters to save.
       return null;
    }
@@ -36,6 +36,6 @@ public final class DotBrush extends app.brush.Brush {
    }
 
    @Override
-   public final void setParams(float[] params) {
+   public final void setPoints(float[] params) {
    }
 }

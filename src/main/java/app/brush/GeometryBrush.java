@@ -33,7 +33,7 @@ public class GeometryBrush extends app.brush.TrailBrush {
 
    @Override
    public final void drawShape(Canvas canvas, float x, float y) {
-      Path path = this.scratchPath;
+      Path path = this.shapePath;
       switch(this.shapeType) {
       case 0: {
          path.reset();
@@ -90,7 +90,7 @@ public class GeometryBrush extends app.brush.TrailBrush {
          float ringStep = maxRadius / ringCount;
 
          for(int ring = 0; (float)ring < ringCount; ++ring) {
-            Path path = this.scratchPath;
+            Path path = this.shapePath;
             path.reset();
             // Radii go from maxRadius down to one ringStep, and the largest ring is drawn first.
             path.addCircle(centerX, centerY, (ringCount - (float)ring) * ringStep, Path.Direction.CCW);

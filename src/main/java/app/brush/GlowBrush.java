@@ -98,7 +98,7 @@ public class GlowBrush extends Brush {
     if (smooth) {
       BrushSettings be=this.effect;
       if (be !=null) {
-        this.color = this.effect.getColor();
+        this.color = this.effect.pickColor();
       }
       
     }

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
-import d2.BrushDrawer;
+import app.drawer.BrushDrawer;
 
 public final class ImageBrush extends StampBrush2 {
    @Override
@@ -14,7 +14,7 @@ public final class ImageBrush extends StampBrush2 {
          this.paint.setColor(this.color);
          // SRC_OVER replaces any transfer mode left on the paint by earlier draws.
          this.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
-         canvas.drawBitmap(this.texture.shapeBitmap, x, y, this.paint);
+         canvas.drawBitmap(this.texture.stampBitmap, x, y, this.paint);
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -24,7 +24,7 @@ public final class ImageBrush extends StampBrush2 {
    public final void refresh() {
       this.jitter();
       if(this.smooth) {
-         this.color = this.randomColor();
+         this.color = this.pickColor();
       }
 
       // The seed is one of the 14 values from 1109 to 1122.
@@ -34,7 +34,7 @@ public final class ImageBrush extends StampBrush2 {
          int seed = this.seed;
          // The size limits are taken from the rendered texture's metrics. Without a texture they
          // stay unchanged.
-         drawer.render(seed, this.color, false);
+         drawer.configure(seed, this.color, false);
          this.maxSize = this.texture.metrics.maxSize;
          this.minSize = this.texture.metrics.minSize;
       }
@@ -48,19 +48,19 @@ public final class ImageBrush extends StampBrush2 {
    }
 
    @Override
-   public final void setParams(float[] params) {
+   public final void setPoints(float[] params) {
       // The seed is truncated from params[0]. Rendering only happens when a texture is set.
       this.seed = (int)params[0];
       BrushDrawer drawer = this.texture;
       if(drawer != null) {
          int seed = this.seed;
-         drawer.render(seed, this.color, false);
+         drawer.configure(seed, this.color, false);
          this.maxSize = this.texture.metrics.maxSize;
          this.minSize = this.texture.metrics.minSize;
       }
    }
 
-   protected ImageBrush() {
-      super(0);
+   public ImageBrush(int brushType) {
+      super(brushType);
    }
 }

@@ -13,8 +13,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.Log;
 
-import app.geometry.Point;
-import app.quad.QuadTool;
+import app.stroke.Point;
+import app.curve.QuadTool;
 import app.settings.BrushSettings;
 
 /**
@@ -54,10 +54,10 @@ public final class NecklaceBrush extends GlowBrush {
 			this.quadTool = new QuadTool();
 		}
 		QuadTool quad = this.quadTool;
-		// QuadTool.points and pointCount are static, so they must be read right after compute()
-		// and before any other compute() call.
+		// QuadTool.points and pointCount are static, so they must be read right after interpolate()
+		// and before any other interpolate() call.
 		quad.sampleCount = 20;
-		quad.compute(a, b, c);
+		quad.interpolate(a, b, c);
 		int count = QuadTool.pointCount;
 		
 		
@@ -218,7 +218,7 @@ public final class NecklaceBrush extends GlowBrush {
 		if (smooth) {
 			BrushSettings b=this.effect;
 			if (b!=null) {
-				this.color = this.effect.getColor();
+				this.color = this.effect.pickColor();
 				
 			}
 			

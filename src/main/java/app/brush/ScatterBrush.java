@@ -3,7 +3,7 @@ package app.brush;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 
-public final class ScatterBrush extends app.brush.BitmapBrush {
+public final class ScatterBrush extends app.brush.StampBrush {
    public ScatterBrush(int brushType) {
       super(brushType);
       this.locked = true;
@@ -30,11 +30,14 @@ public final class ScatterBrush extends app.brush.BitmapBrush {
    @Override
    public final void refresh() {
       this.jitter();
+      if(this.smooth) {
+         this.color = this.pickColor();
+      }
+
+      // The texture setup (tint, bitmap size, bounds) that StampBrush.refresh does.
+      this.onStop();
       // Example: size 80 gives quality 20 (divided by 4), and size 50 gives 10 (divided by 5).
       this.quality = (int)(this.size / (this.size > 70.0F?4.0F:5.0F));
-      if(this.smooth) {
-         this.color = this.nextColor();
-      }
 
       this.prepare();
    }

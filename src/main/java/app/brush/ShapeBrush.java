@@ -54,7 +54,7 @@ public final class ShapeBrush extends app.brush.Brush {
    }
 
    @Override
-   public final float[] getParams() {
+   public final float[] getPoints() {
       switch(this.kind) {
       default:
          return null;
@@ -130,7 +130,7 @@ public final class ShapeBrush extends app.brush.Brush {
       // Kind 0 only updates the colour and never re-prepares the paint.
       case 0:
          if(this.smooth) {
-            l2.BrushSettings settings = this.effect;
+            app.settings.BrushSettings settings = this.effect;
             if(settings != null) {
                this.color = settings.pickColor();
             }
@@ -138,7 +138,7 @@ public final class ShapeBrush extends app.brush.Brush {
          break;
       case 1:
          if(this.smooth) {
-            l2.BrushSettings settings = this.effect;
+            app.settings.BrushSettings settings = this.effect;
             if(settings != null) {
                this.color = settings.pickColor();
             } else {
@@ -153,7 +153,7 @@ public final class ShapeBrush extends app.brush.Brush {
          // size.
          this.jitter();
          if(this.smooth) {
-            l2.BrushSettings settings = this.effect;
+            app.settings.BrushSettings settings = this.effect;
             if(settings != null) {
                this.color = settings.pickColor();
             }
@@ -173,6 +173,6 @@ public final class ShapeBrush extends app.brush.Brush {
    }
 
    @Override
-   public final void setParams(float[] params) {
+   public final void setPoints(float[] params) {
    }
 }

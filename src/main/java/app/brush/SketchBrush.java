@@ -54,7 +54,7 @@ public final class SketchBrush extends Brush {
     switch (variant) {
       case 0:
         Random random=(Random)state;
-        if (jitterSize) {
+        if (jittered) {
           // nextInt(5) - 2 gives -2..2, so one step changes the size by at most 1.2 (2 * 0.6)
           // before clamping.
           int currentStep = random.nextInt(5)-2;
@@ -107,7 +107,7 @@ public final class SketchBrush extends Brush {
         if (smooth) {
           BrushSettings b=this.effect;
           if (b!=null) {
-            this.color = this.effect.getColor();
+            this.color = this.effect.pickColor();
           }
         }
         prepare();
@@ -120,7 +120,7 @@ public final class SketchBrush extends Brush {
         if (smooth) {
           BrushSettings b=this.effect;
           if (b!=null) {
-            this.color = this.effect.getColor();
+            this.color = this.effect.pickColor();
           }
         }
         prepare();

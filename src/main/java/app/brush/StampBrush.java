@@ -7,9 +7,9 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 
-import b2.QuadTool;
-import d2.BrushDrawer;
-import e2.Point;
+import app.curve.QuadTool;
+import app.drawer.BrushDrawer;
+import app.stroke.Point;
 
 /**
  * Stamps randomly rotated and scaled copies of the texture bitmap along a quadratic curve, using
@@ -36,7 +36,7 @@ public class StampBrush extends app.brush.Brush {
       this.pressureSensitive = true;
    }
 
-   public final void applyStampTransform(Canvas canvas, int x, int y) {
+   public void applyTransform(Canvas canvas, int x, int y) {
       Matrix matrix = this.transform;
       matrix.setTranslate((float)x, (float)y);
       // The rotation is 0 to 359 degrees. prepare reseeds random with startTime, so the same start
@@ -61,12 +61,12 @@ public class StampBrush extends app.brush.Brush {
    }
 
    @Override
-   public final float[] getParams() {
+   public final float[] getPoints() {
       return null;
    }
 
    @Override
-   public final Rect drawCurve(Canvas canvas, Point first, Point second, Point third) {
+   public final Rect drawSpecial(Canvas canvas, Point first, Point second, Point third) {
       Rect rect = this.bounds2;
       try {
          PointF start = this.startPoint2;
@@ -81,12 +81,12 @@ public class StampBrush extends app.brush.Brush {
          }
 
          QuadTool tool = this.quadTool;
-         tool.quality = this.quality;
-         tool.compute(start, mid, end);
+         tool.sampleCount = this.quality;
+         tool.interpolate(start, mid, end);
          // The results are read from static QuadTool fields, so they are only valid right after
-         // compute().
+         // interpolate().
          int count = QuadTool.pointCount;
-         PointF[] points = QuadTool.curvePoints;
+         PointF[] points = QuadTool.points;
          this.dirtyRect.setEmpty();
 
          for(int i = 0; i < count; ++i) {
@@ -95,7 +95,7 @@ public class StampBrush extends app.brush.Brush {
             int top = -this.bitmapHeight / 2;
             canvas.save();
             PointF point = points[i];
-            this.applyStampTransform(canvas, (int)point.x, (int)point.y);
+            this.applyTransform(canvas, (int)point.x, (int)point.y);
             this.paint.setFilterBitmap(true);
             this.paint.setXfermode(this.xfermode);
             canvas.drawBitmap(this.texture.bitmap, (float)left, (float)top, this.paint);
@@ -143,10 +143,10 @@ public class StampBrush extends app.brush.Brush {
    }
 
    @Override
-   public final void refresh() {
+   public void refresh() {
       this.jitter();
       if(this.smooth) {
-         l2.BrushSettings settings = this.effect;
+         app.settings.BrushSettings settings = this.effect;
          this.color = settings != null?settings.pickColor():-65536;
       }
 
@@ -196,7 +196,7 @@ public class StampBrush extends app.brush.Brush {
    }
 
    @Override
-   public final void setParams(float[] params) {
+   public final void setPoints(float[] params) {
    }
 
    @Override

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 
 import app.drawer.BrushDrawer;
 import app.drawer.BrushMetrics;
-import app.geometry.Point;
+import app.stroke.Point;
 
 /**
  * Stamps the host's bitmap, offset, rotated and scaled at random. setHost() must be called before

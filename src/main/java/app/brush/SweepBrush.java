@@ -31,7 +31,7 @@ public final class SweepBrush extends EraserBrush {
 
    @Override
    public final int gradientColor() {
-      l2.BrushSettings settings = this.effect;
+      app.settings.BrushSettings settings = this.effect;
       // Falls back to opaque red (0xFFFF0000) when no settings are attached.
       return settings != null?settings.pickColor():-65536;
    }
@@ -72,7 +72,7 @@ public final class SweepBrush extends EraserBrush {
    }
 
    @Override
-   public final float[] getParams() {
+   public final float[] getPoints() {
       // The length comes from drawCount (10): size, colour and centre take 4 slots and the 6
       // colours take the rest, so drawCount must equal colors.length + 4.
       float[] params = new float[this.drawCount];
@@ -102,7 +102,7 @@ public final class SweepBrush extends EraserBrush {
    }
 
    @Override
-   public final void setParams(float[] params) {
+   public final void setPoints(float[] params) {
       this.size = params[0];
       this.color = (int)params[1];
       this.centerX = (int)params[2];

@@ -16,7 +16,7 @@ import android.util.TypedValue;
 
 import app.curve.QuadTool;
 import app.stroke.Point;
-import app.texture.BrushDrawer;
+import app.drawer.BrushDrawer;
 
 import com.daltalor.colorbook.zoo.R;
 
@@ -118,7 +118,7 @@ public final class TileBrush extends Brush {
 
             QuadTool tool = quadTool;
             // quality is 30% of size, so a 60 px brush interpolates with 18 steps.
-            tool.steps = quality;
+            tool.sampleCount = quality;
 
             tool.interpolate(firstPoint, secondPoint, thirdPoint);
 

@@ -66,7 +66,7 @@ public class TrailBrush extends PathBrush {
                 // path strokes counts.
                 for (int si = strokes.size() - 1; si >= start; si--) {
                     Stroke s = (Stroke)strokes.get(si);
-                    int type = s.state.style;
+                    int type = s.settings.brushType;
                     // Only follow trail (263) and path (256) strokes
                     if (type == 263 ||
                         type == 256) {

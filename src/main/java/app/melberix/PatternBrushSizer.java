@@ -6,7 +6,7 @@ import app.sizing.BrushListener;
 public final class PatternBrushSizer extends BrushListener {
 
 	@Override
-	public final void applySize(Brush brush) {
+	public final void onBrushCreated(Brush brush) {
 		brush.spacing = 255;
 		// Spacing is fixed. Min–max sizes: types 53 and 129 give 8–8, 40 gives 20–20, 39 gives
 		// 6–14, 96 gives 8–14, 81 gives 5–10, and others give 5–12.
@@ -38,8 +38,8 @@ public final class PatternBrushSizer extends BrushListener {
 		}
 
 		// Both bounds are scaled, then truncated. For example, scale 2 with 5–10 gives 7–15.
-		brush.setSizeRange((int) (minSize * scale / 1.33f),
-		                   (int) (size * scale / 1.33f));
+		brush.setSizeRange((int) (minSize * density / 1.33f),
+		                   (int) (size * density / 1.33f));
 	}
 
 }
