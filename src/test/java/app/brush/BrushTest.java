@@ -1,0 +1,148 @@
+package app.brush;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+
+import app.curve.QuadTool;
+import app.drawer.BrushDrawer;
+import app.melberix.PatternBrushSizer;
+import app.settings.BrushSettings;
+import app.stroke.Point;
+import app.stroke.Stroke;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Brushes as the painting builds them, drawing strokes through Stroke onto a bitmap. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BrushTest {
+    static final int SIZE = 200;
+    static final float[][] CURVE = {{30, 30}, {55, 35}, {75, 50}, {88, 70}, {92, 92}, {85, 110}};
+    final BrushDrawer engine = new BrushDrawer(RuntimeEnvironment.getApplication());
+    final ArrayList strokes = new ArrayList();
+
+    /** Set up the way Painting.createBrush does, with the screen-scale listener. */
+    Brush create(int code, int mirrorMode) {
+        Brush b = Brush.create(code);
+        b.quadTool = new QuadTool();
+        b.setTexture(engine);
+        b.strokes = strokes;
+        b.effect = new BrushSettings(2);
+        b.setColor(0xFF3060C0);
+        b.setAlpha(255);
+        b.setSize(10);
+        b.setMirrorMode(mirrorMode, SIZE, SIZE);
+        PatternBrushSizer sizer = new PatternBrushSizer();
+        sizer.density = 2;
+        sizer.onBrushCreated(b);
+        return b;
+    }
+
+    /** Draws CURVE live: start, mid segments, closing segment. */
+    static Stroke draw(Brush b, Canvas c) {
+        Stroke s = new Stroke();
+        s.brush = b;
+        b.strokes.add(s);
+        s.start(new Point(CURVE[0][0], CURVE[0][1]), false);
+        for (int i = 1; i < CURVE.length; i++) {
+            Point p = new Point(CURVE[i][0], CURVE[i][1]);
+            if (i < CURVE.length - 1)
+                s.drawSegment(c, p, false);
+            else
+                s.drawLastSegment(c, p, false);
+        }
+        s.complete();
+        return s;
+    }
+
+    static boolean painted(Bitmap bmp, Rect r) {
+        Rect in = new Rect(r);
+        if (!in.intersect(0, 0, bmp.getWidth(), bmp.getHeight()))
+            return false;
+        for (int y = in.top; y < in.bottom; y++)
+            for (int x = in.left; x < in.right; x++)
+                if (bmp.getPixel(x, y) != 0)
+                    return true;
+        return false;
+    }
+
+    @Test
+    public void everyCodeDrawsItsOwnBrushInsideTheDirtyRect() {
+        int[] codes = {39, 40, 41, 50, 51, 53, 55, 64, 80, 81, 96, 112, 129, 130, 131, 132, 144,
+                256, 257, 258, 259, 260, 261, 262, 263, 264, 265, 266, 267, 268, 269, 270, 271, 272,
+                512, 528, 544, 560, 576, 592, 608, 624, 640, 641, 642, 656, 768, 784, 785,
+                1024, 1060, 1104, 1105, 1361, 2000, 3000};
+        for (int code : codes) {
+            Brush b = create(code, 1);
+            assertEquals(code, b.brushType);
+            Bitmap bmp = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
+            Stroke s = draw(b, new Canvas(bmp));
+            assertEquals(code, s.getBrushType());
+            assertTrue("code " + code + " draws in " + s.bounds, painted(bmp, s.bounds));
+        }
+    }
+
+    @Test
+    public void unknownCodesGiveNoBrush() {
+        assertNull(Brush.create(16));
+        assertNull(Brush.create(1023));
+        assertNull(Brush.create(3001));
+    }
+
+    /** Mode 4 mirrors across both axes: the stroke in the top-left quarter shows in all four. */
+    @Test
+    public void mirrorModesDrawTheMirroredCopies() {
+        int half = SIZE / 2;
+        for (int code : new int[] {81, 256, 1024}) {
+            Brush b = create(code, 4);
+            Bitmap bmp = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
+            Stroke s = draw(b, new Canvas(bmp));
+            assertTrue("code " + code, painted(bmp, new Rect(half + 5, 0, SIZE, half - 5)));
+            assertTrue("code " + code, painted(bmp, new Rect(0, half + 5, half - 5, SIZE)));
+            assertTrue("code " + code, painted(bmp, new Rect(half + 5, half + 5, SIZE, SIZE)));
+            assertTrue("code " + code + " " + s.bounds, s.bounds.right > half + 5 && s.bounds.bottom > half + 5);
+        }
+    }
+
+    /**
+     * A stroke replayed with a new brush, its BrushState applied and each point's parameters
+     * handed back, draws the same pixels, random size, colour, alpha and stamps included.
+     */
+    @Test
+    public void brushStateReplaysTheStrokeOnANewBrush() {
+        for (int code : new int[] {55, 81, 1105}) {
+            Bitmap live = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
+            Stroke s = draw(create(code, 2), new Canvas(live));
+
+            Brush b = create(s.getBrushType(), 1);
+            s.settings.applyTo(b);
+            b.setMirrorMode(s.settings.mirrorMode, SIZE, SIZE);
+            Bitmap replay = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
+            Canvas c = new Canvas(replay);
+            Stroke r = new Stroke();
+            r.brush = b;
+            r.start(s.points.get(0), true);
+            for (int i = 1; i < s.points.size(); i++) {
+                Point p = s.points.get(i);
+                b.setPoints(p.pressure);
+                if (i < s.points.size() - 1)
+                    r.drawSegment(c, p, true);
+                else
+                    r.drawLastSegment(c, p, true);
+            }
+            assertEquals(2, b.symmetry);
+            assertTrue("code " + code, live.sameAs(replay));
+        }
+    }
+}
