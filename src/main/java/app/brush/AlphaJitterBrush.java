@@ -27,7 +27,7 @@ public final class AlphaJitterBrush extends app.brush.Brush {
       this.paint.setStyle(Paint.Style.STROKE);
       this.paint.setStrokeWidth(this.size);
       this.setStyle(1);
-      this.enabled = false;
+      this.hasAlpha = false;
    }
 
    @Override

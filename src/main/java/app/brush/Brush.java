@@ -47,8 +47,10 @@ public abstract class Brush {
     public int baseAlpha = 255;
     public int color = -1;
     public boolean finished = false;
-    public boolean enabled = true;
-    public boolean paused = false;
+    /** False for brushes that ignore the user's opacity; the picker then hides its slider. */
+    public boolean hasAlpha = true;
+    /** True for brushes whose flow (spacing) the picker offers. */
+    public boolean hasSpacing = false;
     public boolean locked = false;
     public boolean reverse = false;
     public boolean pressureSensitive = false;

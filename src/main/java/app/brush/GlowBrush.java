@@ -31,7 +31,7 @@ public class GlowBrush extends Brush {
     repeat = 2;
     glowPaint = new Paint();
     continuing = true;
-    enabled = false;
+    hasAlpha = false;
     
   }
   @Override

@@ -50,7 +50,7 @@ public final class ShapeBrush extends app.brush.Brush {
       this.minSize = 4.0F;
       this.size = 20.0F;
       this.continuing = true;
-      this.enabled = false;
+      this.hasAlpha = false;
    }
 
    @Override

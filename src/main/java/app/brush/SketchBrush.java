@@ -44,7 +44,7 @@ public final class SketchBrush extends Brush {
     continuing = false;
     alpha = 255;
     drawCount = 2;
-    enabled=false;
+    hasAlpha=false;
     
   }
   
@@ -271,7 +271,7 @@ public final class SketchBrush extends Brush {
       state = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
       drawCount = 0;
       smooth = false;
-      enabled = false;
+      hasAlpha = false;
       break;
       
     }

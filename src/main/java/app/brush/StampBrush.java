@@ -30,7 +30,7 @@ public class StampBrush extends app.brush.Brush {
       this.size = 50.0F;
       this.continuing = false;
       this.finished = false;
-      this.paused = true;
+      this.hasSpacing = true;
       this.alpha = 50;
       this.locked = false;
       this.pressureSensitive = true;

@@ -27,7 +27,7 @@ public class StampBrush2 extends BaseStampBrush {
         this.size = 100.0f;
         this.continuing = false;
         this.finished = false;
-        this.paused = false;
+        this.hasSpacing = false;
         this.startTime = System.currentTimeMillis();
         this.drawCount = 1;
     }

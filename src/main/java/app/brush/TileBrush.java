@@ -58,7 +58,7 @@ public final class TileBrush extends Brush {
         size = 50;
         continuing = false;
         finished = false;
-        paused = false;
+        hasSpacing = false;
         startTime = System.currentTimeMillis();
 
         maxSize = 100;

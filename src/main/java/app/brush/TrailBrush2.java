@@ -197,7 +197,7 @@ public final class TrailBrush2 extends GlowBrush {
 			repeat = 2;
 			glowPaint = new Paint();
 			continuing = false;
-			enabled=false;
+			hasAlpha=false;
 			drawCount = 1;
 		}
 	}
