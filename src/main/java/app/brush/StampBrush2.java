@@ -11,8 +11,8 @@ import app.drawer.BrushMetrics;
 import app.stroke.Point;
 
 /**
- * Stamps the host's bitmap, offset, rotated and scaled at random. setHost() must be called before
- * drawing, because the constructor leaves host null.
+ * Stamps the host's bitmap, offset, rotated and scaled at random. The constructor leaves host
+ * null; setTexture() sets it to the painting's texture engine before drawing.
  */
 public class StampBrush2 extends BaseStampBrush {
     public int seed;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PorterDuff;
 import android.graphics.Rect;
 
 import app.curve.QuadTool;
@@ -49,7 +50,10 @@ public class BrushTest {
         return b;
     }
 
-    /** Draws CURVE live: start, mid segments, closing segment. */
+    /**
+     * Draws CURVE live: start, mid segments, closing segment. A continuing brush redraws its whole
+     * path each time, so the layer is wiped first, as Painting does.
+     */
     static Stroke draw(Brush b, Canvas c) {
         Stroke s = new Stroke();
         s.brush = b;
@@ -57,6 +61,8 @@ public class BrushTest {
         s.start(new Point(CURVE[0][0], CURVE[0][1]), false);
         for (int i = 1; i < CURVE.length; i++) {
             Point p = new Point(CURVE[i][0], CURVE[i][1]);
+            if (b.continuing)
+                c.drawColor(0, PorterDuff.Mode.CLEAR);
             if (i < CURVE.length - 1)
                 s.drawSegment(c, p, false);
             else
@@ -117,11 +123,12 @@ public class BrushTest {
 
     /**
      * A stroke replayed with a new brush, its BrushState applied and each point's parameters
-     * handed back, draws the same pixels, random size, colour, alpha and stamps included.
+     * handed back, draws the same pixels, random size, colour, alpha and stamps included. Types
+     * 53, 96 and 51 replay in one pass through drawWith.
      */
     @Test
     public void brushStateReplaysTheStrokeOnANewBrush() {
-        for (int code : new int[] {55, 81, 1105}) {
+        for (int code : new int[] {55, 81, 1105, 53, 96, 51}) {
             Bitmap live = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
             Stroke s = draw(create(code, 2), new Canvas(live));
 
@@ -132,8 +139,11 @@ public class BrushTest {
             Canvas c = new Canvas(replay);
             Stroke r = new Stroke();
             r.brush = b;
-            r.start(s.points.get(0), true);
-            for (int i = 1; i < s.points.size(); i++) {
+            if (b.continuing)
+                s.drawWith(c, b);
+            else
+                r.start(s.points.get(0), true);
+            for (int i = 1; i < s.points.size() && !b.continuing; i++) {
                 Point p = s.points.get(i);
                 b.setPoints(p.pressure);
                 if (i < s.points.size() - 1)
