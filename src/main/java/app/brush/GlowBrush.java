@@ -31,7 +31,7 @@ public class GlowBrush extends Brush {
     repeat = 2;
     glowPaint = new Paint();
     continuing = true;
-    enabled = false;
+    hasAlpha = false;
     
   }
   @Override
@@ -98,7 +98,7 @@ public class GlowBrush extends Brush {
     if (smooth) {
       BrushSettings be=this.effect;
       if (be !=null) {
-        this.color = this.effect.getColor();
+        this.color = this.effect.pickColor();
       }
       
     }

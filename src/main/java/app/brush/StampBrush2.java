@@ -8,11 +8,11 @@ import android.graphics.Rect;
 
 import app.drawer.BrushDrawer;
 import app.drawer.BrushMetrics;
-import app.geometry.Point;
+import app.stroke.Point;
 
 /**
- * Stamps the host's bitmap, offset, rotated and scaled at random. setHost() must be called before
- * drawing, because the constructor leaves host null.
+ * Stamps the host's bitmap, offset, rotated and scaled at random. The constructor leaves host
+ * null; setTexture() sets it to the painting's texture engine before drawing.
  */
 public class StampBrush2 extends BaseStampBrush {
     public int seed;
@@ -27,7 +27,7 @@ public class StampBrush2 extends BaseStampBrush {
         this.size = 100.0f;
         this.continuing = false;
         this.finished = false;
-        this.paused = false;
+        this.hasSpacing = false;
         this.startTime = System.currentTimeMillis();
         this.drawCount = 1;
     }
