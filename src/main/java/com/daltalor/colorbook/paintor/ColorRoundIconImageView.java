@@ -14,7 +14,7 @@ import android.util.DisplayMetrics;
 
 import widget.BaseImageView;
 
-import colors.HsvColor;
+import ui.HsvColor;
 
 /**
  * Draws a round icon: a filled color disk when there is no drawable, or the bitmap cropped to a
