@@ -15,8 +15,8 @@ import android.view.SurfaceHolder;
 import android.widget.Toast;
 
 import app.media.ImageLoader;
-import model.Point;
-import model.Stroke;
+import app.stroke.Point;
+import app.stroke.Stroke;
 import app.task.BackgroundTask;
 import tear.BrushInfo;
 import tear.Painter;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Random;
 
-public final class Painting extends base.Painting {
+public final class Painting extends app.painting.Painting {
 
 	public BrushInfo tearMask;
 	public Bitmap tearBitmap = null;
@@ -40,6 +40,8 @@ public final class Painting extends base.Painting {
 	public final PorterDuffXfermode srcInXfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
 	public final Paint tearPaint = new Paint();
 	public Bitmap maskBitmap = null;
+	/** The saved picture that a loaded painting starts from. */
+	public Bitmap baseBitmap;
 	public final Rect tmpRect;
 
 	public Painting(Context context) {
@@ -108,7 +110,7 @@ public final class Painting extends base.Painting {
 			if (newStroke && !strokeBounds.isEmpty()) {
 				clearRect(this.strokeCanvas, strokeBounds);
 			}
-			final Rect copy = simplified ? stroke.drawSimplified(canvas, point, incremental) : stroke.drawSegment(canvas, point, incremental);
+			final Rect copy = simplified ? stroke.drawSegment(canvas, point, incremental) : stroke.drawLastSegment(canvas, point, incremental);
 			if (copy == null) {
 				return null;
 			}
@@ -137,7 +139,7 @@ public final class Painting extends base.Painting {
 			if (newStroke && !bounds.isEmpty()) {
 				clearRect(this.strokeCanvas, bounds);
 			}
-			final Rect copy = stroke.extendTo(point);
+			final Rect copy = stroke.addPoint(point);
 			if (copy == null) {
 				return null;
 			}
@@ -153,8 +155,8 @@ public final class Painting extends base.Painting {
 	}
 
 	@Override
-	public final void replayStroke(Canvas canvas, Stroke stroke, ArrayList<Stroke> strokes) {
-		final int brushType = stroke.settings.brushType;
+	public final void replayStroke(Canvas canvas, Stroke stroke, ArrayList strokes) {
+		final int brushType = stroke.settings.style;
 
 		// A tear stroke is replayed by re-selecting the block at its first point and filling it
 		// again.
@@ -169,18 +171,18 @@ public final class Painting extends base.Painting {
 			return;
 		}
 		final Rect bounds = new Rect();
-		final Brush brush = Brush.create(stroke.settings.brushType);
+		final Brush brush = Brush.create(stroke.settings.style);
 		brush.setTexture(engine);
 		brush.quadTool = filter;
 		brush.scale = density;
 		stroke.settings.applyTo(brush);
 		brush.strokes = strokes;
-		brush.setMirrorMode(stroke.settings.mirrorMode, width, height);
+		brush.setMirrorMode(stroke.settings.symmetry, width, height);
 
-		final int type = stroke.settings.brushType;
+		final int type = stroke.settings.style;
 		// These brush types replay themselves from the stored stroke.
 		if (type == 53 || type == 96 || type == 51) {
-			stroke.replay(canvas, brush);
+			stroke.drawWith(canvas, brush);
 
 			return;
 		}
@@ -192,7 +194,7 @@ public final class Painting extends base.Painting {
 		final ArrayList<Point> points = stroke.points;
 
 		Point point = points.get(0);
-		newStroke.begin(point, true);
+		newStroke.start(point, true);
 		if (tearMask != null) {
 			tearMask.selectAt((int)point.x, (int)point.y);
 		}
@@ -258,19 +260,23 @@ public final class Painting extends base.Painting {
 
 	@Override
 	public final Bitmap render() {
-		strokeCanvas.save();
-		strokeCanvas.clipRect(bounds);
-		strokeCanvas.drawColor(0xffffffff);
-		strokeCanvas.drawBitmap(mainBitmap, 0, 0, null);
-		drawMaskOnto(strokeCanvas);
-		strokeCanvas.restore();
-		return strokeBitmap;
+		// The layer is scratch that each composite clears first; the stroke layer must stay empty
+		// between strokes.
+		layerCanvas.save();
+		layerCanvas.clipRect(bounds);
+		layerCanvas.drawColor(0xffffffff);
+		layerCanvas.drawBitmap(mainBitmap, 0, 0, null);
+		drawMaskOnto(layerCanvas);
+		layerCanvas.restore();
+		return layerBitmap;
 	}
 
 	public final void drawMaskOnto(Canvas canvas) {
 		Paint mask = new Paint();
 		mask.setColor(0xff000000);
-		canvas.drawBitmap(maskBitmap, 0, 0, null);
+		if (maskBitmap != null) {
+			canvas.drawBitmap(maskBitmap, 0, 0, null);
+		}
 	}
 
 	@Override
@@ -582,7 +588,7 @@ public final class Painting extends base.Painting {
 	public final int getPixel(final int x, final int y) {
 		// Coordinates are clamped into the bitmap, so out-of-range touches read the nearest edge
 		// pixel.
-		return strokeBitmap.getPixel(Math.min(Math.max(0, x), width - 1), Math.min(Math.max(0, y), height - 1));
+		return layerBitmap.getPixel(Math.min(Math.max(0, x), width - 1), Math.min(Math.max(0, y), height - 1));
 	}
 
 	@Override
@@ -907,6 +913,11 @@ public final class Painting extends base.Painting {
 		displayBitmap = null;
 	}
 
+	/** True while a replay worker runs. */
+	public final boolean isBusy() {
+		return worker != null && worker.isAlive();
+	}
+
 	public final void markPaused() {
 		// Only a saved state (1) becomes paused (2). The next saveOnscreen then skips writing the
 		// file.
@@ -985,7 +996,7 @@ public final class Painting extends base.Painting {
 			normalStyle = null;
 			eraserStyle = null;
 
-			filter.owner = null;
+			filter.source = null;
 			filter = null;
 
 			if (tearMask != null) {

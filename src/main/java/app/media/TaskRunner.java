@@ -25,7 +25,7 @@ import k.q_2;
 
 import app.paint.PaintBaseActivity;
 
-import app.callback.AdLoader;
+import app.save.SaveCallback;
 
 import app.ads2.j_2;
 
@@ -152,17 +152,17 @@ public final class TaskRunner extends AsyncTask {
                     boolean saved = false;
                     // savedState and saving are updated whenever an adLoader exists; only
                     // paintController.saved reflects whether the save succeeded.
-                    if (((ImageLoader) owner0).adLoader != null) {
+                    if (((ImageLoader) owner0).saveListener != null) {
                         if (result == 0) {
                             saved = true;
                         }
-                        AdLoader adLoad = (AdLoader) ((ImageLoader) owner0).adLoader;
+                        SaveCallback adLoad = (SaveCallback) ((ImageLoader) owner0).saveListener;
                         PaintBaseActivity act = (PaintBaseActivity) adLoad.activity;
                         PaintView paintView = act.paintView;
-                        paintView.savedState = paintView.currentState;
+                        paintView.interactionState = paintView.pointerIndex;
                         act.saving = false;
                         boolean shepherd = saved;
-                        act.paintController.saved = shepherd;
+                        act.paintController.dirty = shepherd;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

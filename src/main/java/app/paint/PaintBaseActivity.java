@@ -36,18 +36,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.c0_2;
 
 import app.ads.AdEventSource;
 import app.ads.AdListenerWrapper;
 import app.graphics.BitmapLoader;
 import app.media.ImageLoader;
-import app.media.SaveTask;
+import app.media.TaskRunner;
 import app.menu.MenuButtonAdapter;
-import app.painting.Painting;
+import painting.Painting;
 import app.save.SaveCallback;
 import app.settings.AppSettings;
-import app.util.ScreenScale;
+import app.melberix.PatternBrushSizer;
 
 import com.daltalor.colorbook.paintor.ColorBookPaintView;
 import com.daltalor.colorbook.paintor.ColorBookPaintor;
@@ -118,7 +117,7 @@ public abstract class PaintBaseActivity extends Activity  implements
 	 */
 	public float xDpi;
 	public float density;
-    public ScreenScale screenScale;
+    public PatternBrushSizer screenScale;
     
     /**
      * Form based paint mode:
@@ -162,11 +161,11 @@ public abstract class PaintBaseActivity extends Activity  implements
             ColorBookPaintor paintor = (ColorBookPaintor) this;
             paintor.playbackBar.setVisibility(View.VISIBLE);
             paintor.updateSpeedLabel();
-            paintor.topToolbar.setVisibility(View.GONE);
+            paintor.toolbarLayout.setVisibility(View.GONE);
             paintor.playbackBar.setVisibility(View.VISIBLE);
             paintor.updateSpeedLabel();
-            paintor.topToolbar.setVisibility(View.GONE);
-            paintController.startPlayback(paintView.holder);
+            paintor.toolbarLayout.setVisibility(View.GONE);
+            paintController.saveOnscreen(paintView.surfaceHolder);
         }
     }
 
@@ -260,14 +259,14 @@ public abstract class PaintBaseActivity extends Activity  implements
     		str += String.valueOf(xdpi);
     		str += String.valueOf(ydpi);
     		
-            screenScale = new ScreenScale();
+            screenScale = new PatternBrushSizer();
              
             screenScale.density = this.density; 
             
 			brushMode = 1;
 			setContentView(R.layout.cb_main_lite);
 
-			((ColorBookPaintor) this).topToolbar = (RelativeLayout) findViewById(R.id.top_toolbar);
+			((ColorBookPaintor) this).toolbarLayout = (RelativeLayout) findViewById(R.id.top_toolbar);
 			paintView = (ColorBookPaintView) findViewById(R.id.my_canvas);
 		
             adView = (AdView)this.findViewById(R.id.ad);
@@ -294,10 +293,10 @@ public abstract class PaintBaseActivity extends Activity  implements
             paintController	= new Painting((ColorBookPaintor) this);
             // Brush size scales with horizontal dpi, e.g. xDpi 480 gives 480*5/240 = 10. onResume
             // later replaces it with brushSize.
-            paintController.brushSize = (xDpi * 5)/240;
-            paintController.storage = storage;
+            paintController.brushWidth = (xDpi * 5)/240;
+            paintController.imageLoader = storage;
            
-            paintView.density = this.density;
+            paintView.pixelScale = this.density;
             paintView.setPaintViewCallback(this);
             paintView.setPainting(paintController);
             paintView.setOnKeyListener(this);
@@ -422,7 +421,7 @@ public abstract class PaintBaseActivity extends Activity  implements
     {
         ImageLoader imageLoader =  storage;
         // The recovery file is "recovery.stk" under the loader's recovery path.
-        File  recoveryFile = new File(c0_2.b(new StringBuilder(), imageLoader.recoveryPath, "recovery.stk"));
+        File  recoveryFile = new File(imageLoader.recoveryPath + "recovery.stk");
         
         return recoveryFile.exists(); 
     }
@@ -483,12 +482,12 @@ public abstract class PaintBaseActivity extends Activity  implements
         }
         else if (view.getId() == R.id.playback_pause ){
             Painting gc = (Painting)paintController;
-            gc.pausePlayback();
+            gc.markPaused();
         }
         else if (view.getId() == R.id.playback_play)
         {
         	Painting gc = (Painting)paintController;
-            gc.startPlayback(paintView.holder);  
+            gc.saveOnscreen(paintView.surfaceHolder);  
         }
          else if (view.getId() == R.id.playback_stop ){
              stopPlayback();
@@ -541,8 +540,8 @@ public abstract class PaintBaseActivity extends Activity  implements
          	this.paintScale = scale;
          	
          	PaintView view = this.paintView;
-         	view.matrix.set(matrix);
-         	Matrix drawMatrix = view.drawMatrix;
+         	view.baseMatrix.set(matrix);
+         	Matrix drawMatrix = view.viewMatrix;
          	drawMatrix.set(matrix);
          	// The inverse maps touch points on screen back to page coordinates, so it has to be
          	// rebuilt whenever drawMatrix changes.
@@ -600,8 +599,8 @@ public abstract class PaintBaseActivity extends Activity  implements
 	    		Bundle b = data.getExtras();
 	    		// The current painting is backed up before it is replaced, so it can be recovered.
 	    		this.saveRecovery();//backup for undo
-	    		paintController.setBackgroundImage((Bitmap)null);
-	    		paintController.applyBackground();
+	    		paintController.setOverlayBitmap((Bitmap)null);
+	    		paintController.clear();
 
 	    	    storage.load(paintController, b.getString("file_name"));
 	    	   
@@ -645,8 +644,8 @@ public abstract class PaintBaseActivity extends Activity  implements
 	    		// fields and prefs; the painting gets them in onResume, which follows
 	    		// onActivityResult.
 	    		paintController.brushColor = selectedColor;
-	    		paintController.brushMode = brushMode;
-	    		paintController.brushPressure = brushPressure;
+	    		paintController.brushSize = brushMode;
+	    		paintController.opacity = brushPressure;
 	    		
 	    		this.savePreferences();//update preference setting
 			}
@@ -658,10 +657,10 @@ public abstract class PaintBaseActivity extends Activity  implements
 	    		this.backgroundColor = data.getIntExtra("color-selected", Color.RED );
 	    		this.savePreferences();
 	    		
-		    	paintController.setBackgroundImage((Bitmap)null);
+		    	paintController.setOverlayBitmap((Bitmap)null);
 		    	paintController.backgroundColor = backgroundColor;
-		    	paintController.setBackgroundImage((Bitmap)null);
-		    	paintController.applyBackground();
+		    	paintController.setOverlayBitmap((Bitmap)null);
+		    	paintController.clear();
         		paintView.redraw(null);
         		this.saveRecovery();
 			}
@@ -688,12 +687,12 @@ public abstract class PaintBaseActivity extends Activity  implements
                         Painting painting = this.paintController;
                         
                         // The photo is decoded against the painting's input image size.
-                        Bitmap bgPhoto = BitmapLoader.decodeBitmap(parcelFD, painting.inputImageWidth, painting.inputImageHeight);
+                        Bitmap bgPhoto = BitmapLoader.decodeBitmap(parcelFD, painting.width, painting.height);
 
                         if (bgPhoto != null)
                         {
-	                    	painting.setBackgroundImage(bgPhoto);
-	                        painting.applyBackground();
+	                    	painting.setOverlayBitmap(bgPhoto);
+	                        painting.clear();
 	                        paintView.redraw(null);
 	                        this.saveRecovery();
                         }
@@ -728,7 +727,7 @@ public abstract class PaintBaseActivity extends Activity  implements
         {
             state = 6;
             paintView.interactionState = 104;
-            paintController.getCurrentBitmap();
+            paintController.render();
             PaintView view = paintView;
             try
             {
@@ -736,8 +735,8 @@ public abstract class PaintBaseActivity extends Activity  implements
                 float y = view.cursorY;
                 // The cursor moves down by cursorOffset scaled by density, e.g. offset 20 at
                 // density 2 moves it 40 px.
-                view.moveCursor(x, view.cursorOffset * view.density + y);
-                view.refreshCursor();
+                view.moveCursor(x, view.cursorOffsetY * view.pixelScale + y);
+                view.drawPainting();
             }
             catch (Exception e)
             {
@@ -773,7 +772,7 @@ public abstract class PaintBaseActivity extends Activity  implements
 		}
 		if (paintController != null)
 		{
-			paintController.release();
+			paintController.destroy();
 			paintController = null;
 		}
 		storage.release();
@@ -841,7 +840,7 @@ public abstract class PaintBaseActivity extends Activity  implements
 		{
 			PaintBaseActivity paintor = (ColorBookPaintor) this;
 			paintor.state = 1;
-			paintor.paintController.applyBackground();
+			paintor.paintController.clear();
 			paintor.paintView.redraw(null);
 			break;
 		}
@@ -941,17 +940,17 @@ public abstract class PaintBaseActivity extends Activity  implements
 		}
 		Painting painting = paintController;
 		painting.backgroundColor = backgroundColor;
-		painting.brushStyle = brushStyle;
+		painting.brushType = brushStyle;
 		// Style 112 always draws red, whatever colour is stored.
 		if (brushStyle == 112)
 			painting.brushColor = Color.RED;
 		else
 			painting.brushColor = brushColor;
-		painting.brushSize = brushSize;
-		painting.brushMode = brushMode;
-		painting.brushPressure = brushPressure;
-		painting.brushFlow = brushFlow;
-		float[] hsv = paintor.hsv;
+		painting.brushWidth = brushSize;
+		painting.brushSize = brushMode;
+		painting.opacity = brushPressure;
+		painting.flow = brushFlow;
+		float[] hsv = paintor.hsvScratch;
 		Color.colorToHSV(brushColor, hsv);
 		hsv[0] = 0.0f;
 		hsv[1] = 1.0f;
@@ -964,8 +963,8 @@ public abstract class PaintBaseActivity extends Activity  implements
 				// Redraws the layer bitmap onto the painting canvas with the painting's xfermode.
 				// Any failure is ignored so resume goes on.
 				Paint paint = new Paint();
-				paint.setXfermode(current.xfermode);
-				Canvas canvas = current.canvas;
+				paint.setXfermode(current.srcOverMode);
+				Canvas canvas = current.mainCanvas;
 				if (canvas != null)
 					canvas.drawBitmap(current.layerBitmap, 0.0f, 0.0f, paint);
 			}
@@ -1039,7 +1038,7 @@ public abstract class PaintBaseActivity extends Activity  implements
 	        	{
 	        		// The save runs on a SaveTask given a single null URL; the callback set above
 	        		// is the listener.
-	        		new SaveTask(loader, 0).execute(new URL[]{null});
+	        		new TaskRunner(loader, 0).execute(new URL[]{null});
 	        	}
 	        	catch (Exception e)
 	        	{
@@ -1088,7 +1087,7 @@ public abstract class PaintBaseActivity extends Activity  implements
 			// The timestamp is taken before the file is written, so a failed write still blocks
 			// another share for 10 s.
 			lastSaveTime = System.currentTimeMillis();
-			Bitmap bitmap = paintController.getCurrentBitmap();
+			Bitmap bitmap = paintController.render();
 			
 			File f = null;
 			ImageLoader loader = storage;

@@ -3,7 +3,7 @@ package app.painting;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
-import stroke.Stroke;
+import app.stroke.Stroke;
 
 import java.util.ArrayList;
 

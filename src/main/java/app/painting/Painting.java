@@ -17,16 +17,16 @@ import android.widget.Toast;
 import app.brush.Brush;
 import app.media.ImageLoader;
 
-import tool.QuadTool;
+import app.curve.QuadTool;
 
-import draw.BrushDrawer;
+import app.drawer.BrushDrawer;
 
-import stroke.Point;
-import stroke.Stroke;
+import app.stroke.Point;
+import app.stroke.Stroke;
 
-import listener.BrushListener;
+import app.sizing.BrushListener;
 
-import style.BrushSettings;
+import app.settings.BrushSettings;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public class Painting
      */
     public void applyBrush(Brush strokeBrush)
     {
-        int i = strokeBrush.type;
+        int i = strokeBrush.brushType;
         boolean layered;
         if(i == 112 || i == 144)
             layered = false;
@@ -240,7 +240,7 @@ public class Painting
     {
         if(brushType == 16)
             return null;
-        if(strokeBrush.type != 112)
+        if(strokeBrush.brushType != 112)
             canvas = strokeCanvas;
         try
         {
@@ -549,7 +549,7 @@ public class Painting
         newBrush.spacing = flow;
         newBrush.setMirrorMode(brushShape, width, height);
         if(listener != null)
-            listener.onBrushCreated(newBrush);
+            listener.applySize(newBrush);
         if(smoothing)
             newBrush.startTime = 1L;
         if(brushType == 112 && overlayBitmap != null)
@@ -720,7 +720,7 @@ public class Painting
      * Draws the background, then the main bitmap, into displayBitmap. Returns null when a step
      * fails.
      */
-    public Bitmap composeDisplayBitmap()
+    public Bitmap render()
     {
         try
         {
@@ -761,16 +761,16 @@ public class Painting
     public void replayStroke(Canvas canvas, Stroke stroke, ArrayList strokeList)
     {
         Rect rect = new Rect();
-        Brush replayBrush = Brush.create(stroke.settings.brushType);
+        Brush replayBrush = Brush.create(stroke.settings.style);
         replayBrush.setTexture(engine);
         replayBrush.quadTool = filter;
         replayBrush.scale = density;
         if(listener != null)
-            listener.onBrushCreated(replayBrush);
-        stroke.settings.apply(replayBrush);
+            listener.applySize(replayBrush);
+        stroke.settings.applyTo(replayBrush);
         replayBrush.strokes = strokeList;
-        replayBrush.setMirrorMode(stroke.settings.mirrorMode, width, height);
-        int type = stroke.settings.brushType;
+        replayBrush.setMirrorMode(stroke.settings.symmetry, width, height);
+        int type = stroke.settings.style;
         if(type != 53 && type != 96 && type != 51)
         {
             // Redraw the recorded points one by one with a fresh stroke

@@ -70,18 +70,17 @@ import org.json.JSONObject;
 
 import painting.Painting;
 
-import playback.LayeredPainting;
 
 import query.InfoCallback;
 
-import render.TearRenderer;
+import tear.Painter;
 
 import request.AdRequestTask;
 
 import settings.SettingsStore;
 
-import stroke.Point;
-import stroke.Stroke;
+import app.stroke.Point;
+import app.stroke.Stroke;
 
 import text.TypefaceHolder;
 
@@ -133,24 +132,24 @@ public final class BackgroundTask implements Runnable {
         Object paintingObject = this.extra;
         try {
             // Progress messages use what = 238; 255 signals that the replay has ended.
-            Message message = LayeredPainting.progressSource((LayeredPainting) paintingObject).obtainMessage();
+            Message message = ((Painting) paintingObject).handler.obtainMessage();
             message.what = 238;
             message.arg1 = 0;
             // dispatchMessage runs the handler on this thread straight away. The one Message can
             // therefore be reused for every progress report, because it is never queued.
-            LayeredPainting.startHandler((LayeredPainting) paintingObject).dispatchMessage(message);
+            ((Painting) paintingObject).handler.dispatchMessage(message);
             Rect segmentRect = new Rect();
             Rect dirtyRect = new Rect();
             Rect screenDirty = new Rect();
-            LayeredPainting painting = (LayeredPainting) paintingObject;
+            Painting painting = (Painting) paintingObject;
             SurfaceHolder holder = (SurfaceHolder) holderObject;
-            LayeredPainting.resetLayers(painting);
-            LayeredPainting.fullRect(painting).set(0, 0, painting.width, painting.height);
+            painting.clearRect(painting.displayCanvas, painting.bounds);
+            painting.emptyRect.set(0, 0, painting.width, painting.height);
             // -1 is opaque white, so the background is cleared to white before the base layer and
             // the first frame are drawn.
-            LayeredPainting.backgroundCanvas(painting).drawColor(-1);
-            LayeredPainting.drawBase(painting, LayeredPainting.baseCanvas(painting), painting.bounds);
-            LayeredPainting.mapScreenRect(painting, LayeredPainting.screenRect(painting), screenDirty);
+            painting.displayCanvas.drawColor(-1);
+            painting.clearRect(painting.strokeCanvas, painting.bounds);
+            painting.transformRect(painting.bounds, screenDirty);
             Canvas firstCanvas = holder.lockCanvas(screenDirty);
             this.payload = firstCanvas;
             if (firstCanvas != null) {
@@ -160,53 +159,54 @@ public final class BackgroundTask implements Runnable {
             }
             // With no strokes the method returns here, but the finally block still sends 255 and
             // marks the painting stopped.
-            int size = LayeredPainting.strokeList(painting).size();
+            int size = painting.strokes.size();
             if (size == 0) {
                 return;
             }
             // Holds the copies replayed so far. Every brush gets this same growing list, so a
             // brush sees all earlier replayed strokes.
             ArrayList list = new ArrayList<>();
-            int total = LayeredPainting.pointCount(painting);
+            int total = 0;
+            for (Object stroke : painting.strokes) {
+                total += ((Stroke) stroke).points.size();
+            }
             int batch = 0;
             int drawn = 0;
             for (int strokeIndex = 0; strokeIndex < size; strokeIndex++) {
-                Stroke source = (Stroke) LayeredPainting.strokesOf(painting).get(strokeIndex);
+                Stroke source = (Stroke) painting.strokes.get(strokeIndex);
                 Stroke copy = new Stroke();
                 Rect copyBounds = copy.bounds;
                 list.add(copy);
                 int brushType = source.getBrushType();
-                LayeredPainting.beforeStroke(painting);
+                painting.resetStrokeState();
                 Brush brush = Brush.create(brushType);
-                brush.setTexture(painting.texture);
+                brush.setTexture(painting.engine);
                 copy.setBrush(brush);
-                brush.setScale(LayeredPainting.brushScale(painting));
+                brush.setScale2(painting.density);
                 brush.strokes = list;
-                brush.setMirrorMode(source.params.mirrorMode, painting.width, painting.height);
+                brush.setMirrorMode(source.settings.symmetry, painting.width, painting.height);
                 ArrayList points = source.points;
                 // Each stored stroke must have at least one point. An empty stroke throws here,
                 // and the catch below ends the whole replay.
                 Point first = (Point) points.get(0);
-                source.params.apply(brush);
-                brush.setZoom(LayeredPainting.brushZoom(painting));
+                source.settings.applyTo(brush);
+                brush.setQuadTool(painting.filter);
                 // Brush type 144 renders its whole path in one call instead of point by point. It
                 // adds nothing to the drawn count, so progress does not move for such strokes.
                 if (brush.brushType == 144) {
-                    if (LayeredPainting.tearMask(painting) != null) {
-                        LayeredPainting.tearMask(painting).moveTo((int) first.x, (int) first.y);
+                    if (painting.tearMask != null) {
+                        painting.tearMask.selectAt((int) first.x, (int) first.y);
                     }
-                    painting.beginStroke(brush);
-                    ((TearRenderer) LayeredPainting.tearMask(painting).renderer)
-                            .render(LayeredPainting.tearCanvas(painting), LayeredPainting.tearMask(painting).path(),
-                                    brush.getPath());
-                    LayeredPainting.mapTearRegion(painting, (Rect) LayeredPainting.tearMask(painting).bounds,
-                            screenDirty);
+                    painting.applyBrush(brush);
+                    ((Painter) painting.tearMask.segmentation).drawTear(painting.mainCanvas, painting.tearMask.blockIndex,
+                            brush.getColor());
+                    painting.transformRect((Rect) painting.tearMask.bounds, screenDirty);
                     Canvas canvas = holder.lockCanvas(screenDirty);
                     this.payload = canvas;
                     if (canvas != null) {
                         canvas.save();
                         ((Canvas) this.payload).setMatrix(painting.transform);
-                        painting.draw((Canvas) this.payload, (Rect) LayeredPainting.tearMask(painting).bounds, true);
+                        painting.draw((Canvas) this.payload, (Rect) painting.tearMask.bounds, true);
                         ((Canvas) this.payload).restore();
                         holder.unlockCanvasAndPost((Canvas) this.payload);
                     }
@@ -215,9 +215,8 @@ public final class BackgroundTask implements Runnable {
                         if (painting.sampleSpacing == 4) {
                             try {
                                 this.payload = holder.lockCanvas(null);
-                                LayeredPainting.deactivate(painting);
-                                LayeredPainting.restoreLayer(painting, LayeredPainting.restoreCanvas(painting),
-                                        painting.bounds);
+                                painting.useStrokeLayer = false;
+                                painting.clearRect(painting.strokeCanvas, painting.bounds);
                                 if (this.payload != null) {
                                     ((Canvas) this.payload).setMatrix(painting.transform);
                                     painting.draw((Canvas) this.payload, painting.bounds, false);
@@ -244,11 +243,11 @@ public final class BackgroundTask implements Runnable {
                         e.printStackTrace();
                     }
                 } else {
-                    if (LayeredPainting.tearMask(painting) != null) {
-                        LayeredPainting.tearMask(painting).moveTo((int) first.x, (int) first.y);
+                    if (painting.tearMask != null) {
+                        painting.tearMask.selectAt((int) first.x, (int) first.y);
                     }
-                    copy.appendPoint(first, true);
-                    painting.beginStroke(brush);
+                    copy.start(first, true);
+                    painting.applyBrush(brush);
                     for (int pointIndex = 1; pointIndex < points.size(); pointIndex++) {
                         Point point = (Point) points.get(pointIndex);
                         brush.setPoints(point.pressure);
@@ -257,18 +256,18 @@ public final class BackgroundTask implements Runnable {
                             // Points are only added incrementally while the brush is continuing
                             // and the current batch is still under addLimit. Otherwise the segment
                             // is drawn in full.
-                            segment = brush.continuing && batch < LayeredPainting.addLimit(painting)
-                                    ? painting.addPoint(LayeredPainting.addCanvas(painting), copy, brush, point)
-                                    : painting.drawStrokeSegment(LayeredPainting.segmentCanvas(painting), copy, brush,
+                            segment = brush.continuing && batch < painting.maxLayers
+                                    ? painting.addPoint(painting.displayCanvas, copy, brush, point)
+                                    : painting.drawStrokeSegment(painting.displayCanvas, copy, brush,
                                             point, true, true);
                         } else {
                             // The last point closes the segment (final flag false) and draws the
                             // stroke layer and overlay straight away. The flush below then always
                             // fires for it.
-                            segment = painting.drawStrokeSegment(LayeredPainting.lastSegmentCanvas(painting), copy,
+                            segment = painting.drawStrokeSegment(painting.displayCanvas, copy,
                                     brush, point, true, false);
-                            painting.drawStrokeLayer(LayeredPainting.strokeLayerCanvas(painting), copy);
-                            LayeredPainting.drawOverlay(painting, LayeredPainting.overlayCanvas(painting), copyBounds);
+                            painting.drawStrokeLayer(painting.displayCanvas, copy);
+                            painting.clearRect(painting.strokeCanvas, copyBounds);
                         }
                         segmentRect.set(segment);
                         segmentRect.intersect(painting.bounds);
@@ -276,11 +275,11 @@ public final class BackgroundTask implements Runnable {
                         batch++;
                         // A flush happens after flushLimit + 1 points or at the stroke's last
                         // point. For example, a limit of 10 redraws the screen every 11 points.
-                        if (batch > LayeredPainting.flushLimit(painting) || pointIndex == points.size() - 1) {
+                        if (batch > painting.minDistance || pointIndex == points.size() - 1) {
                             dirtyRect.intersect(painting.bounds);
                             // screenDirty is mapped before the 3-pixel growth below. Only the
                             // rectangle passed to draw grows, not the locked screen area.
-                            LayeredPainting.mapDirtyRegion(painting, dirtyRect, screenDirty);
+                            painting.transformRect(dirtyRect, screenDirty);
                             // Grow the dirty area slightly before redrawing it.
                             dirtyRect.left -= 3;
                             dirtyRect.right += 3;
@@ -305,7 +304,7 @@ public final class BackgroundTask implements Runnable {
                             int progress = drawn * 100 / total;
                             message.what = 238;
                             message.arg1 = progress;
-                            LayeredPainting.progressHandler(painting).dispatchMessage(message);
+                            painting.handler.dispatchMessage(message);
                             try {
                                 // Spaces the flushes 20 ms apart so the replay is visible as an
                                 // animation.
@@ -318,11 +317,10 @@ public final class BackgroundTask implements Runnable {
                         if (pointIndex == points.size() - 1) {
                             // Finalising the stroke after the flush keeps the last batch on screen
                             // before the stroke is committed to its final layers.
-                            painting.drawStrokeLayer(LayeredPainting.finalStrokeCanvas(painting), copy);
-                            LayeredPainting.drawFinalOverlay(painting, LayeredPainting.finalOverlayCanvas(painting),
-                                    copyBounds);
-                            LayeredPainting.finishStroke(painting);
-                            copy.finish();
+                            painting.drawStrokeLayer(painting.displayCanvas, copy);
+                            painting.clearRect(painting.strokeCanvas, copyBounds);
+                            painting.resetStrokeState();
+                            copy.complete();
                         }
                         while (painting.sampleSpacing != 1) {
                             if (painting.sampleSpacing == 4) {
@@ -331,9 +329,8 @@ public final class BackgroundTask implements Runnable {
                                     // final flag off before returning. The finally block still
                                     // runs afterwards.
                                     this.payload = holder.lockCanvas(null);
-                                    LayeredPainting.stopDrawing(painting);
-                                    LayeredPainting.drawStopped(painting, LayeredPainting.stoppedCanvas(painting),
-                                            painting.bounds);
+                                    painting.useStrokeLayer = false;
+                                    painting.clearRect(painting.strokeCanvas, painting.bounds);
                                     if (this.payload != null) {
                                         ((Canvas) this.payload).setMatrix(painting.transform);
                                         painting.draw((Canvas) this.payload, painting.bounds, false);
@@ -357,16 +354,16 @@ public final class BackgroundTask implements Runnable {
             }
             message.what = 238;
             message.arg1 = 100;
-            LayeredPainting.completionHandler(painting).dispatchMessage(message);
+            painting.handler.dispatchMessage(message);
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Error e) {
             e.printStackTrace();
         } finally {
-            LayeredPainting painting = (LayeredPainting) paintingObject;
+            Painting painting = (Painting) paintingObject;
             // Always sent, whether the replay finished, returned early, was stopped or failed. It
             // is sent after the completion message and is queued rather than dispatched.
-            LayeredPainting.stopHandler(painting).sendEmptyMessage(255);
+            painting.handler.sendEmptyMessage(255);
             // Leaves the painting stopped, so any later check of sampleSpacing sees the replay as
             // over.
             painting.sampleSpacing = 4;
@@ -396,9 +393,9 @@ public final class BackgroundTask implements Runnable {
             Painting painting = (Painting) paintingObject;
             SurfaceHolder holder = (SurfaceHolder) holderObject;
             painting.emptyRect.set(0, 0, painting.width, painting.height);
-            painting.drawLayer(painting.displayCanvas, painting.bounds);
-            painting.drawLayer(painting.strokeCanvas, painting.bounds);
-            painting.prepareCanvas(painting.displayCanvas);
+            painting.clearRect(painting.displayCanvas, painting.bounds);
+            painting.clearRect(painting.strokeCanvas, painting.bounds);
+            painting.drawBackground(painting.displayCanvas);
             Canvas canvas = holder.lockCanvas(null);
             this.payload = canvas;
             if (canvas != null) {
@@ -431,25 +428,25 @@ public final class BackgroundTask implements Runnable {
                 Stroke copy = new Stroke();
                 Rect copyBounds = copy.bounds;
                 list.add(copy);
-                int brushType = source.params.brushType;
+                int brushType = source.settings.style;
                 Brush brush = Brush.create(brushType);
-                brush.setTexture(painting.texture);
+                brush.setTexture(painting.engine);
                 if (painting.listener != null) {
                     // The listener sees each brush before the stored stroke parameters are applied
                     // to it.
-                    painting.listener.onBrushCreated(brush);
+                    painting.listener.applySize(brush);
                 }
                 copy.brush = brush;
                 brush.scale = painting.density;
                 brush.strokes = list;
-                brush.setMirrorMode(source.params.mirrorMode, painting.width, painting.height);
+                brush.setMirrorMode(source.settings.symmetry, painting.width, painting.height);
                 ArrayList points = source.points;
                 Point first = (Point) points.get(0);
-                source.params.apply(brush);
-                brush.quadTool = painting.zoom;
+                source.settings.applyTo(brush);
+                brush.quadTool = painting.filter;
                 brush.prepare();
-                copy.appendPoint(first, true);
-                painting.beginStroke(brush);
+                copy.start(first, true);
+                painting.applyBrush(brush);
                 for (int pointIndex = 1; pointIndex < points.size(); pointIndex++) {
                     Point point = (Point) points.get(pointIndex);
                     brush.setPoints(point.pressure);
@@ -461,7 +458,7 @@ public final class BackgroundTask implements Runnable {
                     } else {
                         segment = painting.drawStrokeSegment(painting.displayCanvas, copy, brush, point, true, false);
                         painting.drawStrokeLayer(painting.displayCanvas, copy);
-                        painting.drawLayer(painting.strokeCanvas, copyBounds);
+                        painting.clearRect(painting.strokeCanvas, copyBounds);
                     }
                     segmentRect.set(segment);
                     segmentRect.intersect(painting.bounds);
@@ -469,7 +466,7 @@ public final class BackgroundTask implements Runnable {
                     batch++;
                     if (batch > painting.maxLayers || pointIndex == points.size() - 1) {
                         dirtyRect.intersect(painting.bounds);
-                        painting.invalidateRegion(dirtyRect, screenDirty);
+                        painting.transformRect(dirtyRect, screenDirty);
                         // Grow the dirty area slightly before redrawing it.
                         dirtyRect.left -= 3;
                         dirtyRect.right += 3;
@@ -510,17 +507,17 @@ public final class BackgroundTask implements Runnable {
                     }
                     if (pointIndex == points.size() - 1) {
                         painting.drawStrokeLayer(painting.displayCanvas, copy);
-                        painting.drawLayer(painting.strokeCanvas, copyBounds);
-                        painting.refreshTear();
-                        copy.finish();
+                        painting.clearRect(painting.strokeCanvas, copyBounds);
+                        painting.resetStrokeState();
+                        copy.complete();
                     }
                     // Wait while paused; redraw the whole surface and stop once stopped.
                     while (painting.sampleSpacing != 1) {
                         if (painting.sampleSpacing == 4) {
                             try {
                                 this.payload = holder.lockCanvas(null);
-                                painting.tracking = false;
-                                painting.drawLayer(painting.strokeCanvas, painting.bounds);
+                                painting.useStrokeLayer = false;
+                                painting.clearRect(painting.strokeCanvas, painting.bounds);
                                 if (this.payload != null) {
                                     try {
                                         ((Canvas) this.payload).setMatrix(painting.transform);

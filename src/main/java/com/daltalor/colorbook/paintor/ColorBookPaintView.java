@@ -41,7 +41,7 @@ public class ColorBookPaintView extends PaintView {
         if (scale < minScale) {
             viewMatrix.set(baseMatrix);
             viewMatrix.invert(inverseMatrix);
-            scale = defaultScale;
+            scale = fallbackScale;
         }
 
         redraw(null);

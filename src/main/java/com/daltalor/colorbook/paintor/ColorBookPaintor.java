@@ -118,8 +118,8 @@ public class ColorBookPaintor extends PaintBaseActivity {
         if (paintController != null) {
             try {
                 Paint paint = new Paint();
-                paint.setXfermode(paintController.xfermode);
-                Canvas canvas = paintController.drawCanvas;
+                paint.setXfermode(paintController.srcOverMode);
+                Canvas canvas = paintController.mainCanvas;
                 // The loaded base bitmap is painted with the controller's xfermode into both the
                 // draw canvas and the cache canvas, so both start from it. Each draw has its own
                 // try, so a failure in one does not stop the other.
@@ -130,7 +130,7 @@ public class ColorBookPaintor extends PaintBaseActivity {
             }
             try {
                 Paint paint = new Paint();
-                paint.setXfermode(paintController.xfermode);
+                paint.setXfermode(paintController.srcOverMode);
                 Canvas canvas = paintController.cacheCanvas;
                 if (canvas != null) {
                     canvas.drawBitmap(paintController.baseBitmap, 0.0f, 0.0f, paint);
@@ -459,13 +459,13 @@ public class ColorBookPaintor extends PaintBaseActivity {
                     ((Integer) v.getTag()).intValue();
                 } else if (v.getId() == R.id.icon_zoom_in) {
                     // Both zoom buttons scale from lastScale, which is captured when zoom mode is
-                    // entered, not from the current scale. The result is truncated to int:
-                    // lastScale 100 gives 130 here and 90 below. clampZoom runs after each change.
-                    paintView.scale = (int) ((float) paintView.lastScale * 1.3f);
+                    // entered, not from the current scale: lastScale 1.0 gives 1.3 here and 0.9
+                    // below. clampZoom runs after each change.
+                    paintView.scale = paintView.lastScale * 1.3f;
                     paintView.clampZoom();
                     break;
                 } else if (v.getId() == R.id.icon_zoom_out) {
-                    paintView.scale = (int) ((float) paintView.lastScale * 0.9f);
+                    paintView.scale = paintView.lastScale * 0.9f;
                     paintView.clampZoom();
                     break;
                 } else {
@@ -526,8 +526,8 @@ public class ColorBookPaintor extends PaintBaseActivity {
         brushPanel.bringToFront();
         colorListScrollbar = (LinearLayout) findViewById(R.id.colorlist_horizontal_scrollbar);
         colorRecyclerView = (RecyclerView) findViewById(R.id.colorlist_recycler_view);
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
-        layoutManager.Q0(RecyclerView.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         colorRecyclerView.setLayoutManager(layoutManager);
         ColorListAdapter adapter = new ColorListAdapter();
         ArrayList colors = new ArrayList();

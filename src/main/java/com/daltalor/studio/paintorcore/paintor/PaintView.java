@@ -81,6 +81,8 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 	/* ========== state ========== */
 
 	public int interactionState;
+	/** interactionState kept while a load or a save blocks drawing. */
+	public int pointerIndex;
 	// user is drawing on image
 	private static final int DRAWING_STATE = 101;
 	// user is zooming in on the image
@@ -142,7 +144,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 	public final float maxScale = 7f;
 
 	/** the minimum amount by which the painting might be zoomed */
-	public final float minScale = 0.4f;
+	public float minScale = 0.4f;
 	
 	/** below this amount the zoom is reset when the pinch ends */
 	public final float resetScale = 0.2f;
@@ -375,7 +377,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 					}
 					// previewAt returns a dirty rectangle in painting coordinates, and redraw maps
 					// it to the view.
-					redraw(painting.previewAt(tmpX, tmpY));
+					redraw(painting.addPreviewPoint(tmpX, tmpY));
 				}
 
 				// A pinch always switches interactionState to ZOOMING_STATE, so this state cannot
@@ -415,7 +417,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 				redraw(null);
 				interactionState = ZOOMING_STATE;
 
-				((PaintBaseActivity) callback).showZoomButton();
+				((PaintBaseActivity) callback).enterZoomMode();
 				gestureState = PINCHING_STATE;
 				// Baseline for the pinch. Each move scales relative to this distance and this
 				// scale.
@@ -515,7 +517,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 			case MotionEvent.ACTION_POINTER_DOWN:
 				onTouchUpdate();
 
-				((PaintBaseActivity) callback).showZoomButton();
+				((PaintBaseActivity) callback).enterZoomMode();
 				// An extra finger re-baselines the pinch so the scale does not jump.
 				gestureState = PINCHING_STATE;
 				lastPinchDistance = spacing(event);
@@ -564,7 +566,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 				// must already be set.
 				interactionState = DRAWING_STATE;
 				final int c = color;
-				((PaintBaseActivity) callback).setColorPickerMode(false);
+				((PaintBaseActivity) callback).setPaused(false);
 				((ColorBookPaintor) callback).applyBrushColor(c);
 
 				uiHandler.sendEmptyMessageDelayed(254, 250);
@@ -613,7 +615,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 				continue;
 			}
 
-			final Rect gestureDirty = painting.previewAt(tmpX, tmpY);
+			final Rect gestureDirty = painting.addPreviewPoint(tmpX, tmpY);
 			dirty.union(gestureDirty);
 		}
 

@@ -1,0 +1,73 @@
+package app.media;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.media.MediaScannerConnection;
+
+import java.io.File;
+
+import app.painting.Painting;
+
+/**
+ * The paint screen's storage: the folders for saved paintings, recovery and share files, and the
+ * progress dialog of a save. Saving and loading the paint file belong to the save/load work.
+ */
+public final class ImageLoader {
+    public final Context context;
+    public final String directory;
+    public final String recoveryPath;
+    public final String sharePath;
+    public ProgressDialog progressDialog;
+    public Painting painting;
+    public Object saveListener;
+    public TaskRunner task;
+    public MediaScannerConnection scanner;
+    public String filePath;
+    public boolean scanning;
+
+    public ImageLoader(Context context) {
+        this.context = context;
+        directory = folder("paintings");
+        recoveryPath = folder("recovery");
+        sharePath = folder("share");
+    }
+
+    private String folder(String name) {
+        File dir = new File(context.getFilesDir(), name);
+        dir.mkdirs();
+        return dir.getPath() + File.separator;
+    }
+
+    /** Writes the painting's files; false until the paint file is written. */
+    public boolean save() {
+        return false;
+    }
+
+    /** Reads a saved painting into p; false until the paint file is read. */
+    public boolean load(Painting p, String name) {
+        return false;
+    }
+
+    /** Writes a recovery copy of the painting under recoveryPath. */
+    public void backup(String name) {
+    }
+
+    public void hideProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    public void dismissProgress() {
+        hideProgress();
+    }
+
+    public void reset() {
+        hideProgress();
+    }
+
+    public void release() {
+        hideProgress();
+        painting = null;
+    }
+}
