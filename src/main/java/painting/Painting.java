@@ -156,7 +156,7 @@ public final class Painting extends app.painting.Painting {
 
 	@Override
 	public final void replayStroke(Canvas canvas, Stroke stroke, ArrayList strokes) {
-		final int brushType = stroke.settings.style;
+		final int brushType = stroke.settings.brushType;
 
 		// A tear stroke is replayed by re-selecting the block at its first point and filling it
 		// again.
@@ -171,15 +171,15 @@ public final class Painting extends app.painting.Painting {
 			return;
 		}
 		final Rect bounds = new Rect();
-		final Brush brush = Brush.create(stroke.settings.style);
+		final Brush brush = Brush.create(stroke.settings.brushType);
 		brush.setTexture(engine);
 		brush.quadTool = filter;
 		brush.scale = density;
 		stroke.settings.applyTo(brush);
 		brush.strokes = strokes;
-		brush.setMirrorMode(stroke.settings.symmetry, width, height);
+		brush.setMirrorMode(stroke.settings.mirrorMode, width, height);
 
-		final int type = stroke.settings.style;
+		final int type = stroke.settings.brushType;
 		// These brush types replay themselves from the stored stroke.
 		if (type == 53 || type == 96 || type == 51) {
 			stroke.drawWith(canvas, brush);

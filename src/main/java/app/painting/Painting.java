@@ -549,7 +549,7 @@ public class Painting
         newBrush.spacing = flow;
         newBrush.setMirrorMode(brushShape, width, height);
         if(listener != null)
-            listener.applySize(newBrush);
+            listener.onBrushCreated(newBrush);
         if(smoothing)
             newBrush.startTime = 1L;
         if(brushType == 112 && overlayBitmap != null)
@@ -761,16 +761,16 @@ public class Painting
     public void replayStroke(Canvas canvas, Stroke stroke, ArrayList strokeList)
     {
         Rect rect = new Rect();
-        Brush replayBrush = Brush.create(stroke.settings.style);
+        Brush replayBrush = Brush.create(stroke.settings.brushType);
         replayBrush.setTexture(engine);
         replayBrush.quadTool = filter;
         replayBrush.scale = density;
         if(listener != null)
-            listener.applySize(replayBrush);
+            listener.onBrushCreated(replayBrush);
         stroke.settings.applyTo(replayBrush);
         replayBrush.strokes = strokeList;
-        replayBrush.setMirrorMode(stroke.settings.symmetry, width, height);
-        int type = stroke.settings.style;
+        replayBrush.setMirrorMode(stroke.settings.mirrorMode, width, height);
+        int type = stroke.settings.brushType;
         if(type != 53 && type != 96 && type != 51)
         {
             // Redraw the recorded points one by one with a fresh stroke

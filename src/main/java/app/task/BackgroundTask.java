@@ -182,9 +182,9 @@ public final class BackgroundTask implements Runnable {
                 Brush brush = Brush.create(brushType);
                 brush.setTexture(painting.engine);
                 copy.setBrush(brush);
-                brush.setScale2(painting.density);
+                brush.scale = painting.density;
                 brush.strokes = list;
-                brush.setMirrorMode(source.settings.symmetry, painting.width, painting.height);
+                brush.setMirrorMode(source.settings.mirrorMode, painting.width, painting.height);
                 ArrayList points = source.points;
                 // Each stored stroke must have at least one point. An empty stroke throws here,
                 // and the catch below ends the whole replay.
@@ -428,18 +428,18 @@ public final class BackgroundTask implements Runnable {
                 Stroke copy = new Stroke();
                 Rect copyBounds = copy.bounds;
                 list.add(copy);
-                int brushType = source.settings.style;
+                int brushType = source.settings.brushType;
                 Brush brush = Brush.create(brushType);
                 brush.setTexture(painting.engine);
                 if (painting.listener != null) {
                     // The listener sees each brush before the stored stroke parameters are applied
                     // to it.
-                    painting.listener.applySize(brush);
+                    painting.listener.onBrushCreated(brush);
                 }
                 copy.brush = brush;
                 brush.scale = painting.density;
                 brush.strokes = list;
-                brush.setMirrorMode(source.settings.symmetry, painting.width, painting.height);
+                brush.setMirrorMode(source.settings.mirrorMode, painting.width, painting.height);
                 ArrayList points = source.points;
                 Point first = (Point) points.get(0);
                 source.settings.applyTo(brush);
