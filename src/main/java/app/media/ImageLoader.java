@@ -20,7 +20,7 @@ public final class ImageLoader {
     public ProgressDialog progressDialog;
     public Painting painting;
     public Object saveListener;
-    public TaskRunner task;
+    public Object task;
     public MediaScannerConnection scanner;
     public String filePath;
     public boolean scanning;
