@@ -168,7 +168,7 @@ public abstract class ThumbnailActivity extends Activity {
         // Equals the width when bd1.m is set. Otherwise it is the width times bd1.n, truncated.
         this.thumbHeight = bd1.m ? bd1.k : (int) (bd1.k * bd1.n);
         bd1.l = this.columns;
-        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(this.columns);
+        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(this.columns, StaggeredGridLayoutManager.VERTICAL);
         this.thumbnailList.setLayoutManager(staggeredGridLayoutManager);
         // A new adapter on each resume picks up the reloaded list and current sizes.
         this.thumbnailAdapter = new ThumbnailAdapter();

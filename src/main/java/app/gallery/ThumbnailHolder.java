@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.daltalor.colorbook.zoo.R;
 
-import app.recycler.BaseViewHolder;
+import app.support.BaseViewHolder;
 
 /**
  * Holds one coloring-page cell's thumbnail view, looked up once when the holder is built.

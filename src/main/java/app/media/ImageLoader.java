@@ -2,10 +2,15 @@ package app.media;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
+import app.painting.NamedBitmap;
 import app.painting.Painting;
 
 /**
@@ -69,5 +74,44 @@ public final class ImageLoader {
     public void release() {
         hideProgress();
         painting = null;
+    }
+
+    /** The saved paintings' screens: one entry per saved PNG, its bitmap left to loadBitmap. */
+    public void loadPaintings(ArrayList list) {
+        String[] names = new File(directory).list();
+        if (names == null) {
+            return;
+        }
+        Arrays.sort(names);
+        for (String file : names) {
+            if (file.endsWith(".png") && !file.equals("onscreen.png") && !file.startsWith("recovery.")) {
+                list.add(new NamedBitmap(file.substring(0, file.length() - 4)));
+            }
+        }
+    }
+
+    /** The saved picture of a painting, or null when it cannot be read. */
+    public Bitmap loadBitmap(String name) {
+        File file = new File(directory + name + ".png");
+        return file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
+    }
+
+    /** Deletes every file of the painting: its picture and whatever else is saved under its name. */
+    public void deletePainting(String name) {
+        File[] files = new File(directory).listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            String fileName = file.getName();
+            if (fileName.lastIndexOf('.') == name.length() && fileName.startsWith(name)) {
+                file.delete();
+            }
+        }
+    }
+
+    /** The gallery screens' name for release. */
+    public void close() {
+        release();
     }
 }

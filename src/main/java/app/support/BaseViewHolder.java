@@ -1,0 +1,15 @@
+package app.support;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * The holder type of RecyclerAdapter; each adapter mode keeps its own subclass. The name
+ * app.recycler.BaseViewHolder points here.
+ */
+public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
+    public BaseViewHolder(View itemView) {
+        super(itemView);
+    }
+}
