@@ -42,7 +42,7 @@ import app.banner.AdListenerWrapper;
 import app.graphics.BitmapLoader;
 import app.media.ImageLoader;
 import app.media.TaskRunner;
-import app.menu.MenuButtonAdapter;
+import app.adapter.MenuButtonAdapter;
 import painting.Painting;
 import app.save.SaveCallback;
 import app.settings.AppSettings;
