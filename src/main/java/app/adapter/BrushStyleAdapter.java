@@ -68,7 +68,9 @@ public final class BrushStyleAdapter extends BaseAdapter {
             painting.bitmap = gallery.storage.loadBitmap(painting.name);
         }
         ImageView view = new ImageView(activity);
-        view.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
+        // Two thirds of the gallery's width, so that the spaced neighbours are laid out and a
+        // fling (DPAD left or right) has a painting to step to.
+        view.setLayoutParams(new Gallery.LayoutParams(parent.getWidth() * 2 / 3, Gallery.LayoutParams.MATCH_PARENT));
         view.setScaleType(ImageView.ScaleType.FIT_CENTER);
         view.setImageBitmap(painting.bitmap);
         return view;
