@@ -9,6 +9,8 @@ import android.content.Context;
  */
 public final class AppSettings {
     public static final String MARKET = "GOOGLE_MARKET";
+    /** The market this build is for: MARKET, or "AMAZON_MARKET" for the Amazon store. */
+    public static String market = MARKET;
 
     /** First launch, in ms; set once by the start screen. */
     public static long firstLaunchTime;
@@ -17,7 +19,7 @@ public final class AppSettings {
     public static long sessionWindowMillis;
 
     public static String getMarket(Context context) {
-        return MARKET;
+        return market;
     }
 
     public static boolean isAmazonStore(Context context) {
