@@ -115,7 +115,7 @@ public class CanvasPickerActivity extends Activity {
         // Items are 3:4 portrait, e.g. 346 wide gives 461 tall.
         itemHeight = width * 4 / 3;
 
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(mColumCount);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(mColumCount, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter holds this same list object, not a copy.
         adapter.items = canvasNames;
