@@ -544,12 +544,13 @@ public class Painting
         newBrush.effect = brushSettings;
         newBrush.setColor(brushColor);
         newBrush.setAlpha(opacity);
-        newBrush.setSize(brushWidth);
         newBrush.setStyle(brushSize);
         newBrush.spacing = flow;
         newBrush.setMirrorMode(brushShape, width, height);
         if(listener != null)
             listener.onBrushCreated(newBrush);
+        // The size is clamped into the range the listener sets, so it comes after the listener.
+        newBrush.setSize(brushWidth);
         if(smoothing)
             newBrush.startTime = 1L;
         if(brushType == 112 && overlayBitmap != null)
