@@ -25,9 +25,9 @@ public final class BrushItemClickListener implements AdapterView.OnItemClickList
 				// The outgoing brush's settings are saved before selectBrush replaces
 				// currentBrush.
 				activity.saveBrushSettings(activity.currentBrush.brushType);
-				// Every id in brushIds needs a matching entry in brushes, since info is
+				// Every id in brushOrder needs a matching entry in brushes, since info is
 				// dereferenced below.
-				int brushNum = (Integer) ((ArrayList) activity.brushStore.brushIds).get(position);
+				int brushNum = (Integer) ((ArrayList) activity.brushStore.brushOrder).get(position);
 				int i = 0;
 				do {
 					if (i >= activity.brushes.length) {

@@ -18,7 +18,7 @@ public final class BrushListAdapter extends BaseAdapter {
 	public final int getCount() {
 		// Any failure reading the id list, such as a null store, reports an empty list.
 		try {
-			return ((ArrayList) activity.brushStore.brushIds).size();
+			return ((ArrayList) activity.brushStore.brushOrder).size();
 		} catch (Exception e) {
 		}
 		return 0;
@@ -27,7 +27,7 @@ public final class BrushListAdapter extends BaseAdapter {
 	@Override
 	public final Object getItem(int position) {
 		// The item is the brush id, not the BrushInfo.
-		return ((Integer) ((ArrayList) activity.brushStore.brushIds).get(position)).intValue();
+		return ((Integer) ((ArrayList) activity.brushStore.brushOrder).get(position)).intValue();
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public final class BrushListAdapter extends BaseAdapter {
 			}
 
 			BrushInfo info;
-			int brushNum = (Integer) ((ArrayList) activity.brushStore.brushIds).get(position);
+			int brushNum = (Integer) ((ArrayList) activity.brushStore.brushOrder).get(position);
 			// Linear search by id; a missing id leaves info null, and the outer catch then returns
 			// null for the row.
 			int i = 0;

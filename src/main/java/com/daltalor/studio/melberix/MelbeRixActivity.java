@@ -31,7 +31,7 @@ import app.painting.Painting;
 
 import com.daltalor.colorbook.zoo.R;
 
-import drawing.BrushDrawer;
+import app.drawer.BrushDrawer;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -40,11 +40,12 @@ import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import effect.BrushSettings;
+import app.settings.BrushSettings;
 
 import store.BrushStore;
 
-import catalog.BrushInfo;
+import app.brushes.BrushInfo;
+import app.brushes.PatternSet;
 
 public class MelbeRixActivity extends Activity {
     public final String logTag = "MelbeRixActivity";
@@ -154,6 +155,7 @@ public class MelbeRixActivity extends Activity {
         new BrushInfo(this, 130, R.string.brush_neonpen, R.drawable.brush_demo_neonpen, R.drawable.brush_banner_neonpen, null),
         new BrushInfo(this, 785, R.string.brush_crayonwax, R.drawable.brush_demo_crayonwax, R.drawable.brush_banner_crayon, null),
     };
+    public final PatternSet patternSet = new PatternSet(brushes);
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -279,6 +281,13 @@ public class MelbeRixActivity extends Activity {
 
         brushStyle = style;
         currentBrush = Brush.create(brushStyle);
+        if (currentBrush == null) {
+            // A code with no brush (16 is none) falls back to the brush listed after the eraser.
+            style = ((Integer) ((ArrayList) brushStore.brushOrder).get(1)).intValue();
+            brushStyle = style;
+            currentBrush = Brush.create(style);
+        }
+        displayScale.onBrushCreated(currentBrush);
         currentBrush.effect = paintModel;
         currentBrush.setTexture(brushDrawer);
         // The preview always draws in red, whatever the caller's brush color.
@@ -313,7 +322,7 @@ public class MelbeRixActivity extends Activity {
                     break;
                 }
             }
-            brushPreview.setStrokePoints((float[]) brushes[index].points);
+            brushPreview.setStrokePoints((float[]) brushes[index].strokePoints);
         }
 
         // INVISIBLE rather than GONE keeps the slider rows' space, so the layout does not jump
@@ -421,7 +430,7 @@ public class MelbeRixActivity extends Activity {
         BrushAttributes pressureSettings = brushStore.settingsFor(brush);
         if (pressureSettings == null) {
             pressureSettings = new BrushAttributes();
-            pressureSettings.brushId = brush;
+            pressureSettings.brushType = brush;
             ((ArrayList) brushStore.brushSettings).add(pressureSettings);
         }
         pressureSettings.opacity = brushPressure;
@@ -429,7 +438,7 @@ public class MelbeRixActivity extends Activity {
         BrushAttributes flowSettings = brushStore.settingsFor(brush);
         if (flowSettings == null) {
             flowSettings = new BrushAttributes();
-            flowSettings.brushId = brush;
+            flowSettings.brushType = brush;
             ((ArrayList) brushStore.brushSettings).add(flowSettings);
         }
         flowSettings.flow = brushFlow;
@@ -437,7 +446,7 @@ public class MelbeRixActivity extends Activity {
         BrushAttributes sizeSettings = brushStore.settingsFor(brush);
         if (sizeSettings == null) {
             sizeSettings = new BrushAttributes();
-            sizeSettings.brushId = brush;
+            sizeSettings.brushType = brush;
             ((ArrayList) brushStore.brushSettings).add(sizeSettings);
         }
         sizeSettings.size = brushSize;
