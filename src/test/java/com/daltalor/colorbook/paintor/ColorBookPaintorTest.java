@@ -103,8 +103,12 @@ public class ColorBookPaintorTest {
     public void newPaintShowsTheContourOnWhiteSizedToTheView() {
         int w = screen.paintController.width;
         int h = screen.paintController.height;
-        assertTrue(w > 0 && h > 0);
-        assertTrue(w <= screen.paintView.getWidth() * 1.2 && h <= screen.paintView.getHeight());
+        assertEquals(480f / 640, w / (float) h, 0.01f);
+        android.graphics.RectF shown = new android.graphics.RectF(0, 0, w, h);
+        screen.paintView.viewMatrix.mapRect(shown);
+        assertTrue(shown.left >= 0 && shown.top >= 0 && shown.right <= screen.paintView.getWidth()
+                && shown.bottom <= screen.paintView.getHeight());
+        assertTrue(shown.width() > screen.paintView.getWidth() * 0.9f);
         Bitmap page = screen.paintController.render();
         assertEquals(Color.WHITE, page.getPixel(cx, cy));
         int dark = 0;
@@ -213,6 +217,9 @@ public class ColorBookPaintorTest {
         screen.paintView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, p[0], below, 0));
         assertEquals(1, screen.state);
         assertNear(filled, screen.paintController.brushColor);
+        pickColour(9);
+        draw(cx, cy, cx, cy);
+        assertNear(screen.brushColor, at(cx + 20, cy - 20));
     }
 
     @Test
