@@ -195,6 +195,9 @@ public final class Painting extends app.painting.Painting {
 
 		Point point = points.get(0);
 		newStroke.start(point, true);
+		// As in the base's replay: a replayed brush gets refresh's setup (a stamp's bitmap size
+		// and sample count) from onStop, since start does not refresh it.
+		brush.onStop();
 		if (tearMask != null) {
 			tearMask.selectAt((int)point.x, (int)point.y);
 		}

@@ -175,7 +175,6 @@ public class ColorBookPaintorTest {
         screen.onToolbarUndo(null);
         assertEquals(screen.getString(R.string.no_undo), ShadowToast.getTextOfLatestToast());
         pickColour(1);
-        item(R.id.brush_grid, 81).performClick();
         line();
         Bitmap painted = screen.paintController.mainBitmap.copy(Bitmap.Config.RGB_565, false);
         screen.onToolbarUndo(null);
