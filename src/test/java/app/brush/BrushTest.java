@@ -1,13 +1,18 @@
 package app.brush;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
+import android.graphics.RectF;
 
 import app.curve.QuadTool;
 import app.drawer.BrushDrawer;
@@ -16,17 +21,16 @@ import app.settings.BrushSettings;
 import app.stroke.Point;
 import app.stroke.Stroke;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
-/** Brushes as the painting builds them, drawing strokes through Stroke onto a bitmap. */
+/** Brushes as the painting builds them, drawing strokes through Stroke onto a recording canvas. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrushTest {
     static final int SIZE = 200;
     static final float[][] CURVE = {{30, 30}, {55, 35}, {75, 50}, {88, 70}, {92, 92}, {85, 110}};
@@ -54,7 +58,7 @@ public class BrushTest {
      * Draws CURVE live: start, mid segments, closing segment. A continuing brush redraws its whole
      * path each time, so the layer is wiped first, as Painting does.
      */
-    static Stroke draw(Brush b, Canvas c) {
+    static Stroke draw(Brush b, Recorder c) {
         Stroke s = new Stroke();
         s.brush = b;
         b.strokes.add(s);
@@ -72,15 +76,65 @@ public class BrushTest {
         return s;
     }
 
-    static boolean painted(Bitmap bmp, Rect r) {
-        Rect in = new Rect(r);
-        if (!in.intersect(0, 0, bmp.getWidth(), bmp.getHeight()))
-            return false;
-        for (int y = in.top; y < in.bottom; y++)
-            for (int x = in.left; x < in.right; x++)
-                if (bmp.getPixel(x, y) != 0)
+    /**
+     * Legacy graphics paints no pixels, so the canvas records where each draw lands instead: the
+     * bounds of the path (widened by half the stroke) or bitmap, through the matrix that the
+     * brushes' save, concat and restore build, with the paint's colour for comparing replays.
+     */
+    static final class Recorder extends Canvas {
+        final ArrayList<RectF> draws = new ArrayList<>();
+        final ArrayList<String> log = new ArrayList<>();
+        final ArrayDeque<Matrix> saved = new ArrayDeque<>();
+        Matrix matrix = new Matrix();
+
+        Recorder() {
+            super(Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888));
+        }
+
+        @Override public int save() {
+            saved.push(new Matrix(matrix));
+            return saved.size();
+        }
+
+        @Override public void restore() {
+            matrix = saved.pop();
+        }
+
+        @Override public void concat(Matrix m) {
+            matrix.preConcat(m);
+        }
+
+        /** The wipe before a continuing brush redraws its whole path. */
+        @Override public void drawColor(int color, PorterDuff.Mode mode) {
+            draws.clear();
+            log.clear();
+        }
+
+        @Override public void drawPath(Path path, Paint paint) {
+            RectF r = new RectF();
+            path.computeBounds(r, false);
+            add(r, paint);
+        }
+
+        @Override public void drawBitmap(Bitmap b, float left, float top, Paint paint) {
+            add(new RectF(left, top, left + b.getWidth(), top + b.getHeight()), paint);
+        }
+
+        void add(RectF r, Paint p) {
+            if (p != null && p.getStyle() != Paint.Style.FILL)
+                r.inset(-p.getStrokeWidth() / 2, -p.getStrokeWidth() / 2);
+            matrix.mapRect(r);
+            draws.add(r);
+            log.add(r.toShortString() + (p == null ? "" : " " + Integer.toHexString(p.getColor())));
+        }
+
+        /** Some draw lands in r. */
+        boolean drawsIn(Rect r) {
+            for (RectF d : draws)
+                if (RectF.intersects(d, new RectF(r)))
                     return true;
-        return false;
+            return false;
+        }
     }
 
     @Test
@@ -92,10 +146,18 @@ public class BrushTest {
         for (int code : codes) {
             Brush b = create(code, 1);
             assertEquals(code, b.brushType);
-            Bitmap bmp = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
-            Stroke s = draw(b, new Canvas(bmp));
+            Recorder c = new Recorder();
+            Stroke s = draw(b, c);
             assertEquals(code, s.getBrushType());
-            assertTrue("code " + code + " draws in " + s.bounds, painted(bmp, s.bounds));
+            assertTrue("code " + code + " draws in " + s.bounds, c.drawsIn(s.bounds));
+            // What lands on the layer lies inside the reported rect, give or take its rounding.
+            RectF dirty = new RectF(s.bounds);
+            dirty.inset(-1, -1);
+            for (RectF d : c.draws) {
+                RectF on = new RectF(d);
+                if (on.intersect(0, 0, SIZE, SIZE))
+                    assertTrue("code " + code + ": " + d + " outside " + s.bounds, dirty.contains(on));
+            }
         }
     }
 
@@ -112,31 +174,30 @@ public class BrushTest {
         int half = SIZE / 2;
         for (int code : new int[] {81, 256, 1024}) {
             Brush b = create(code, 4);
-            Bitmap bmp = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
-            Stroke s = draw(b, new Canvas(bmp));
-            assertTrue("code " + code, painted(bmp, new Rect(half + 5, 0, SIZE, half - 5)));
-            assertTrue("code " + code, painted(bmp, new Rect(0, half + 5, half - 5, SIZE)));
-            assertTrue("code " + code, painted(bmp, new Rect(half + 5, half + 5, SIZE, SIZE)));
+            Recorder c = new Recorder();
+            Stroke s = draw(b, c);
+            assertTrue("code " + code, c.drawsIn(new Rect(half + 5, 0, SIZE, half - 5)));
+            assertTrue("code " + code, c.drawsIn(new Rect(0, half + 5, half - 5, SIZE)));
+            assertTrue("code " + code, c.drawsIn(new Rect(half + 5, half + 5, SIZE, SIZE)));
             assertTrue("code " + code + " " + s.bounds, s.bounds.right > half + 5 && s.bounds.bottom > half + 5);
         }
     }
 
     /**
      * A stroke replayed with a new brush, its BrushState applied and each point's parameters
-     * handed back, draws the same pixels, random size, colour, alpha and stamps included. Types
+     * handed back, makes the same draws, random size, colour, alpha and stamps included. Types
      * 53, 96 and 51 replay in one pass through drawWith.
      */
     @Test
     public void brushStateReplaysTheStrokeOnANewBrush() {
         for (int code : new int[] {55, 81, 1105, 53, 96, 51}) {
-            Bitmap live = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
-            Stroke s = draw(create(code, 2), new Canvas(live));
+            Recorder live = new Recorder();
+            Stroke s = draw(create(code, 2), live);
 
             Brush b = create(s.getBrushType(), 1);
             s.settings.applyTo(b);
             b.setMirrorMode(s.settings.mirrorMode, SIZE, SIZE);
-            Bitmap replay = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
-            Canvas c = new Canvas(replay);
+            Recorder c = new Recorder();
             Stroke r = new Stroke();
             r.brush = b;
             if (b.continuing)
@@ -152,7 +213,8 @@ public class BrushTest {
                     r.drawLastSegment(c, p, true);
             }
             assertEquals(2, b.symmetry);
-            assertTrue("code " + code, live.sameAs(replay));
+            assertFalse("code " + code, live.log.isEmpty());
+            assertEquals("code " + code, live.log, c.log);
         }
     }
 }
