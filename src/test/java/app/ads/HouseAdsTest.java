@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 public class HouseAdsTest {
     final Context ctx = RuntimeEnvironment.getApplication();
 
-    static void install(String pkg, int flags) {
+    public static void install(String pkg, int flags) {
         PackageInfo p = new PackageInfo();
         p.packageName = pkg;
         p.applicationInfo = new ApplicationInfo();
