@@ -32,8 +32,8 @@ public class HouseAdsTest {
         assertEquals(R.drawable.app_zoo, config.getIconRes(114));
         assertEquals(R.drawable.app_xmas_doodle, config.getIconRes(118));
         assertEquals(0, config.getIconRes(112));
-        AdConfig.source = "ColoringZoo";
-        assertEquals("&referrer=utm_source%3DColoringZoo%26utm_medium%3Dposter%26utm_term%3Dcross"
+        AdConfig.source = "preface";
+        assertEquals("&referrer=utm_source%3Dpreface%26utm_medium%3Dposter%26utm_term%3Dcross"
                 + "%26utm_content%3Ddjs%26utm_campaign%3Dhouse_ads", AdConfig.buildReferrer());
 
         install("com.daltalor.colorbook.pets", 0);
