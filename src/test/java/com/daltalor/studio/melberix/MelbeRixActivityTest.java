@@ -10,18 +10,24 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import app.stroke.Stroke;
+import com.daltalor.colorbook.paintor.ColorBookPaintor;
 import com.daltalor.colorbook.zoo.R;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The brush picker as the paint screen opens it (menu item 60, request 100). */
 @RunWith(RobolectricTestRunner.class)
@@ -177,6 +183,35 @@ public class MelbeRixActivityTest {
         assertEquals(5.5f, a.currentBrush.size, 0f);
         MelbeRixActivity b = open(16, 8f, 255, 255);
         assertEquals(785, b.currentBrush.brushType);
+    }
+
+    @Test
+    public void thePaintScreenAppliesThePickedBrushToItsNextStroke() {
+        Intent page = new Intent("New Paint").putExtra("canvas_name", "canvas/set_1/lion.png");
+        ActivityController<ColorBookPaintor> paint = Robolectric.buildActivity(ColorBookPaintor.class, page).setup();
+        ColorBookPaintor screen = paint.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        screen.onOptionsItemSelected(new RoboMenuItem(60));
+        ShadowActivity.IntentForResult sent = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(100, sent.requestCode);
+        MelbeRixActivity a = Robolectric.buildActivity(MelbeRixActivity.class, sent.intent).setup().get();
+        tapRow(a, 96);
+        slide(a.sizeSeekBar, 15);
+        float size = a.currentBrush.size;
+        a.okButton.performClick();
+        paint.pause();
+        shadowOf(screen).receiveResult(sent.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        paint.resume();
+        assertEquals(96, screen.brushStyle);
+        assertEquals(96, screen.paintController.brushType);
+        assertEquals(size, screen.paintController.brushWidth, 0f);
+        float[] pts = {100, 100, 120, 110, 140, 100};
+        screen.paintView.viewMatrix.mapPoints(pts);
+        for (int i = 0; i < pts.length; i += 2)
+            screen.paintView.onTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, pts[i], pts[i + 1], 0));
+        Stroke last = (Stroke) screen.paintController.strokes.get(screen.paintController.strokes.size() - 1);
+        assertEquals(96, last.settings.brushType);
     }
 
     void write(String name, String xml) throws Exception {
