@@ -295,6 +295,7 @@ public abstract class PaintBaseActivity extends Activity  implements
             // later replaces it with brushSize.
             paintController.brushWidth = (xDpi * 5)/240;
             paintController.imageLoader = storage;
+            storage.painting = paintController;
            
             paintView.pixelScale = this.density;
             paintView.setPaintViewCallback(this);

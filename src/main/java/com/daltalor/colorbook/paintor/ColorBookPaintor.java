@@ -855,10 +855,6 @@ public class ColorBookPaintor extends PaintBaseActivity {
                 painting.listener = screenScale;
                 painting.handler = uiHandler;
                 painting.clear();
-                // When a recovery file exists, the overlay set above is removed again.
-                if (hasRecoveryFile()) {
-                    paintController.setOverlayBitmap(null);
-                }
             } catch (OutOfMemoryError oom) {
                 onOutOfMemory();
             } catch (Exception e) {
