@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.media.MediaScannerConnection;
 
 import java.io.BufferedInputStream;
@@ -12,17 +11,15 @@ import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
+import java.io.File;
 
+import app.painting.Painting;
 import app.brush.BrushState;
 import app.stroke.Point;
 import app.stroke.Stroke;
-
-import app.painting.Painting;
 
 /**
  * The paint screen's storage: the folders for saved paintings, recovery and share files, and the
@@ -91,9 +88,9 @@ public final class ImageLoader {
             int width = in.readInt();
             int height = in.readInt();
             int background = in.readInt();
-            ArrayList<Stroke> strokes = new ArrayList<Stroke>();
-            for (int i = in.readInt(); i > 0; i--) {
-                strokes.add(readStroke(in));
+            Stroke[] strokes = new Stroke[in.readInt()];
+            for (int i = 0; i < strokes.length; i++) {
+                strokes[i] = readStroke(in);
             }
             byte[] contour = new byte[in.readInt()];
             in.readFully(contour);
@@ -105,7 +102,9 @@ public final class ImageLoader {
                 bitmap.recycle();
             }
             p.clear();
-            p.strokes.addAll(strokes);
+            for (Stroke stroke : strokes) {
+                p.strokes.add(stroke);
+            }
             p.backgroundColor = background;
             ((painting.Painting) p).baseBitmap = BitmapFactory.decodeFile(directory + name + ".png");
             this.name = name;
@@ -131,8 +130,8 @@ public final class ImageLoader {
             int[] pixels = new int[w * h];
             p.maskBitmap.getPixels(pixels, 0, w, 0, 0, w, h);
             for (int i = 0; i < pixels.length; i++) {
-                int grey = 255 - Color.alpha(pixels[i]);
-                pixels[i] = Color.rgb(grey, grey, grey);
+                int grey = 255 - (pixels[i] >>> 24);
+                pixels[i] = 0xff000000 | grey * 0x010101;
             }
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
