@@ -15,11 +15,13 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
+import androidx.core.content.FileProvider;
 import app.stroke.Point;
 import app.stroke.Stroke;
 import com.daltalor.colorbook.zoo.R;
 import java.io.File;
 import java.time.Duration;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Save, load, share and recovery on the paint screen, opened as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +41,13 @@ public class SaveLoadTest {
         // The save task's background work runs to completion on the calling thread.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         screen = start(new Intent("New Paint").putExtra("canvas_name", "canvas/set_1/lion.png"));
+    }
+
+    /** FileProvider keeps its roots in a static cache, but each test has its own data folder. */
+    @Before
+    @After
+    public void forgetFileProviderRoots() {
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     private static ColorBookPaintor start(Intent intent) {
@@ -100,7 +110,7 @@ public class SaveLoadTest {
         assertEquals(h, p.height);
         assertNotNull(p.maskBitmap);
         assertEquals(blocks, ((tear.Painter) p.tearMask.segmentation).blockCount);
-        assertNotNull(p.baseBitmap);
+        assertEquals(w, p.baseBitmap.getWidth());
         assertEquals(2, p.strokes.size());
         Stroke loaded = (Stroke) p.strokes.get(0);
         assertEquals(first.settings.brushType, loaded.settings.brushType);
@@ -115,6 +125,8 @@ public class SaveLoadTest {
         draw(200, 400, 220, 410, 240, 400);
         assertEquals(3, p.strokes.size());
         assertFalse(p.dirty);
+        // Saving again keeps the painting's name: still one picture.
+        assertEquals(name, save());
     }
 
     @Test
