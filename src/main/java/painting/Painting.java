@@ -836,7 +836,7 @@ public final class Painting extends app.painting.Painting {
 	public final void saveOnscreen(final SurfaceHolder holder) {
 
 		// sampleSpacing holds the onscreen state: 1 means already saved, 2 means paused and
-		// returns to 1 without saving again, 4 means restored.
+		// returns to 1 without saving again, 4 means stopped (by stop or by the replay's end).
 		if (sampleSpacing == 1) {
 			return;
 		}
@@ -890,7 +890,9 @@ public final class Painting extends app.painting.Painting {
 	}
 
 	public final void loadOnscreen() {
-		if (sampleSpacing == 4) {
+		// Nothing to restore unless a replay was started since the last restore. sampleSpacing
+		// cannot tell: a replay that ran to its end has already set 4 itself.
+		if (displayBitmap == null) {
 			return;
 		}
 		sampleSpacing = 4;

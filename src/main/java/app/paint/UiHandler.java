@@ -8,7 +8,9 @@ import com.daltalor.colorbook.zoo.R;
 
 /**
  * The paint screen's messages: 238 playback progress (arg1 percent, dispatched on the replay
- * thread, so it only sets the progress bar), 254 a colour was picked (redraw without the cursor).
+ * thread, so it only sets the progress bar), 254 a colour was picked (redraw without the cursor),
+ * 255 the replay ended (queued; the worker has set sampleSpacing 4, and playback stays on screen
+ * until stop, or play replays it again).
  */
 public final class UiHandler extends Handler {
     public final PaintBaseActivity activity;
@@ -22,6 +24,8 @@ public final class UiHandler extends Handler {
         switch (msg.what) {
             case 238:
                 ((ProgressBar) activity.findViewById(R.id.playback_progressbar)).setProgress(msg.arg1);
+                break;
+            case 255:
                 break;
             case 254:
                 activity.paintView.redraw(null);

@@ -247,6 +247,9 @@ public final class BackgroundTask implements Runnable {
                         painting.tearMask.selectAt((int) first.x, (int) first.y);
                     }
                     copy.start(first, true);
+                    // As in painting.Painting's replay: start does not refresh a replayed brush,
+                    // so onStop gives it refresh's setup (a stamp's bitmap size and sample count).
+                    brush.onStop();
                     painting.applyBrush(brush);
                     for (int pointIndex = 1; pointIndex < points.size(); pointIndex++) {
                         Point point = (Point) points.get(pointIndex);
@@ -273,9 +276,10 @@ public final class BackgroundTask implements Runnable {
                         segmentRect.intersect(painting.bounds);
                         dirtyRect.union(segmentRect);
                         batch++;
-                        // A flush happens after flushLimit + 1 points or at the stroke's last
-                        // point. For example, a limit of 10 redraws the screen every 11 points.
-                        if (batch > painting.minDistance || pointIndex == points.size() - 1) {
+                        // A flush happens after maxLayers + 1 points (the flush limit, as in the
+                        // plain replay) or at the stroke's last point. For example, a limit of 10
+                        // redraws the screen every 11 points.
+                        if (batch > painting.maxLayers || pointIndex == points.size() - 1) {
                             dirtyRect.intersect(painting.bounds);
                             // screenDirty is mapped before the 3-pixel growth below. Only the
                             // rectangle passed to draw grows, not the locked screen area.
