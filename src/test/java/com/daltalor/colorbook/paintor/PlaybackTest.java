@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import com.daltalor.colorbook.zoo.R;
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import painting.Painting;
 
 /** The movie: the paint screen replays its strokes on the surface through the worker thread. */
@@ -61,11 +65,16 @@ public class PlaybackTest {
 
     @Before
     public void open() {
-        Intent intent = new Intent("New Paint").putExtra("canvas_name", "canvas/set_1/lion.png");
+        open(new Intent("New Paint").putExtra("canvas_name", "canvas/set_1/lion.png"));
+    }
+
+    /** Opens the screen on the recording surface, then lets its layout step (500 ms) run. */
+    private void open(Intent intent) {
         screen = Robolectric.buildActivity(ColorBookPaintor.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         painting = screen.paintController;
         screen.paintView.surfaceHolder = surface;
+        locked.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     /** A finger stroke of n points from page x across to x + n / 2, at page y. */
@@ -177,5 +186,25 @@ public class PlaybackTest {
         assertEquals(View.VISIBLE, screen.menuBarContainer.getVisibility());
         stroke(10, 10, 6);
         assertEquals(4, painting.strokes.size());
+    }
+
+    @Test
+    public void moviePaintPlaysASavedPaintingAndStopClosesTheScreen() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        threeStrokes(8);
+        screen.onMenuIconSelected(R.drawable.btn_save);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String name = new File(screen.storage.filePath).getName().replace(".png", "");
+
+        open(new Intent("Movie Paint").putExtra("paint_name", name));
+        assertEquals(3, painting.strokes.size());
+        assertEquals(2, screen.state);
+        assertTrue(awaitEnd());
+        assertEquals(List.of(0, 1, 2), quarters());
+        assertEquals(100, progress());
+        screen.findViewById(R.id.playback_stop).performClick();
+        assertNull(painting.displayBitmap);
+        assertTrue(screen.isFinishing());
     }
 }
