@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import com.daltalor.colorbook.zoo.R;
@@ -137,6 +138,24 @@ public class PlaybackTest {
         assertEquals(100, progress());
         assertEquals(4, painting.sampleSpacing);
         assertEquals(2, screen.state);
+    }
+
+    @Test
+    public void aFillStrokeReplaysByFillingItsRegion() throws Exception {
+        ViewGroup brushes = screen.findViewById(R.id.brush_grid);
+        for (int i = 0; i < brushes.getChildCount(); i++) {
+            if ((Integer) brushes.getChildAt(i).getTag() == 144) {
+                brushes.getChildAt(i).performClick();
+            }
+        }
+        stroke(painting.width / 2f, painting.height / 2f, 2);
+        movie();
+        assertTrue(awaitEnd());
+        Rect region = new Rect();
+        painting.transformRect((Rect) painting.tearMask.bounds, region);
+        assertFalse(region.isEmpty());
+        assertTrue(locked.contains(region));
+        assertEquals(100, progress());
     }
 
     @Test
