@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import colorpanel.ColorSwatch;
+import com.daltalor.colorbook.paintor.ColorBookPaintor;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.nio.file.Files;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The picker as the paint screen opens it (request 200, brush mode). */
 @RunWith(RobolectricTestRunner.class)
@@ -144,5 +147,26 @@ public class ColorPickerActivityTest {
         a.randomToggle.performClick();
         a.okButton.performClick();
         assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("Brush Kid Mode", false));
+    }
+
+    @Test
+    public void thePaintScreenTakesTheColourAndMode() throws Exception {
+        Intent page = new Intent("New Paint").putExtra("canvas_name", "canvas/set_1/lion.png");
+        ActivityController<ColorBookPaintor> paint = Robolectric.buildActivity(ColorBookPaintor.class, page).setup();
+        ColorBookPaintor screen = paint.get();
+        screen.onToolbarPopupColorPicker(null);
+        ShadowActivity.IntentForResult sent = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(200, sent.requestCode);
+        ColorPickerActivity a = Robolectric.buildActivity(ColorPickerActivity.class, sent.intent).setup().get();
+        touch(a.hueView, a.hueView.getWidth() / 2f, 5);
+        a.randomToggle.performClick();
+        a.okButton.performClick();
+        int chosen = shadowOf(a).getResultIntent().getIntExtra("color-selected", 0);
+        paint.pause();
+        shadowOf(screen).receiveResult(sent.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        paint.resume();
+        assertEquals(chosen, screen.brushColor);
+        assertEquals(chosen, screen.paintController.brushColor);
+        assertEquals(6, screen.brushMode);
     }
 }
