@@ -6,10 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Matrix;
-import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -21,7 +17,6 @@ import app.settings.BrushSettings;
 import app.stroke.Point;
 import app.stroke.Stroke;
 
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -40,6 +35,9 @@ public class BrushTest {
     /** Set up the way Painting.createBrush does, with the screen-scale listener. */
     Brush create(int code, int mirrorMode) {
         Brush b = Brush.create(code);
+        // A fixed seed for the random turns: legacy Matrix.mapRect maps two corners only, so a
+        // stamp turned 45 degrees gets an empty dirty rect, which a time seed hits now and then.
+        b.startTime = 1;
         b.quadTool = new QuadTool();
         b.setTexture(engine);
         b.strokes = strokes;
@@ -54,11 +52,15 @@ public class BrushTest {
         return b;
     }
 
+    static RecordingCanvas canvas() {
+        return new RecordingCanvas(Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888));
+    }
+
     /**
      * Draws CURVE live: start, mid segments, closing segment. A continuing brush redraws its whole
      * path each time, so the layer is wiped first, as Painting does.
      */
-    static Stroke draw(Brush b, Recorder c) {
+    static Stroke draw(Brush b, RecordingCanvas c) {
         Stroke s = new Stroke();
         s.brush = b;
         b.strokes.add(s);
@@ -76,67 +78,6 @@ public class BrushTest {
         return s;
     }
 
-    /**
-     * Legacy graphics paints no pixels, so the canvas records where each draw lands instead: the
-     * bounds of the path (widened by half the stroke) or bitmap, through the matrix that the
-     * brushes' save, concat and restore build, with the paint's colour for comparing replays.
-     */
-    static final class Recorder extends Canvas {
-        final ArrayList<RectF> draws = new ArrayList<>();
-        final ArrayList<String> log = new ArrayList<>();
-        final ArrayDeque<Matrix> saved = new ArrayDeque<>();
-        Matrix matrix = new Matrix();
-
-        Recorder() {
-            super(Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888));
-        }
-
-        @Override public int save() {
-            saved.push(new Matrix(matrix));
-            return saved.size();
-        }
-
-        @Override public void restore() {
-            matrix = saved.pop();
-        }
-
-        @Override public void concat(Matrix m) {
-            matrix.preConcat(m);
-        }
-
-        /** The wipe before a continuing brush redraws its whole path. */
-        @Override public void drawColor(int color, PorterDuff.Mode mode) {
-            draws.clear();
-            log.clear();
-        }
-
-        @Override public void drawPath(Path path, Paint paint) {
-            RectF r = new RectF();
-            path.computeBounds(r, false);
-            add(r, paint);
-        }
-
-        @Override public void drawBitmap(Bitmap b, float left, float top, Paint paint) {
-            add(new RectF(left, top, left + b.getWidth(), top + b.getHeight()), paint);
-        }
-
-        void add(RectF r, Paint p) {
-            if (p != null && p.getStyle() != Paint.Style.FILL)
-                r.inset(-p.getStrokeWidth() / 2, -p.getStrokeWidth() / 2);
-            matrix.mapRect(r);
-            draws.add(r);
-            log.add(r.toShortString() + (p == null ? "" : " " + Integer.toHexString(p.getColor())));
-        }
-
-        /** Some draw lands in r. */
-        boolean drawsIn(Rect r) {
-            for (RectF d : draws)
-                if (RectF.intersects(d, new RectF(r)))
-                    return true;
-            return false;
-        }
-    }
-
     @Test
     public void everyCodeDrawsItsOwnBrushInsideTheDirtyRect() {
         int[] codes = {39, 40, 41, 50, 51, 53, 55, 64, 80, 81, 96, 112, 129, 130, 131, 132, 144,
@@ -146,7 +87,7 @@ public class BrushTest {
         for (int code : codes) {
             Brush b = create(code, 1);
             assertEquals(code, b.brushType);
-            Recorder c = new Recorder();
+            RecordingCanvas c = canvas();
             Stroke s = draw(b, c);
             assertEquals(code, s.getBrushType());
             assertTrue("code " + code + " draws in " + s.bounds, c.drawsIn(s.bounds));
@@ -174,7 +115,7 @@ public class BrushTest {
         int half = SIZE / 2;
         for (int code : new int[] {81, 256, 1024}) {
             Brush b = create(code, 4);
-            Recorder c = new Recorder();
+            RecordingCanvas c = canvas();
             Stroke s = draw(b, c);
             assertTrue("code " + code, c.drawsIn(new Rect(half + 5, 0, SIZE, half - 5)));
             assertTrue("code " + code, c.drawsIn(new Rect(0, half + 5, half - 5, SIZE)));
@@ -191,13 +132,13 @@ public class BrushTest {
     @Test
     public void brushStateReplaysTheStrokeOnANewBrush() {
         for (int code : new int[] {55, 81, 1105, 53, 96, 51}) {
-            Recorder live = new Recorder();
+            RecordingCanvas live = canvas();
             Stroke s = draw(create(code, 2), live);
 
             Brush b = create(s.getBrushType(), 1);
             s.settings.applyTo(b);
             b.setMirrorMode(s.settings.mirrorMode, SIZE, SIZE);
-            Recorder c = new Recorder();
+            RecordingCanvas c = canvas();
             Stroke r = new Stroke();
             r.brush = b;
             if (b.continuing)
