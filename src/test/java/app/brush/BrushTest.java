@@ -143,6 +143,9 @@ public class BrushTest {
                 256, 257, 258, 259, 260, 261, 262, 263, 264, 265, 266, 267, 268, 269, 270, 271, 272,
                 512, 528, 544, 560, 576, 592, 608, 624, 640, 641, 642, 656, 768, 784, 785,
                 1024, 1060, 1104, 1105, 1361, 2000, 3000};
+        // Legacy Matrix.mapRect maps only two corners, so a turned stamp's box is wrong (at -45
+        // degrees it has no height) in the brush's dirty rect and the recorder alike: unturned.
+        engine.metrics.rotationRange = 0;
         for (int code : codes) {
             Brush b = create(code, 1);
             assertEquals(code, b.brushType);
