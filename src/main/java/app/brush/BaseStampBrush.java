@@ -15,13 +15,10 @@ import app.stroke.Point;
  * spacing (bitmap width times metrics.widthScale) from the last one, turned by up to the
  * metrics' rotation range. The host is the painting's texture engine.
  */
-public class BaseStampBrush extends Brush {
+public class BaseStampBrush extends PlainBrush {
     public BrushDrawer host;
     public final Point position = new Point();
     public final Rect stampRect = new Rect();
-    public final PointF first = new PointF();
-    public final PointF control = new PointF();
-    public final PointF last = new PointF();
 
     public BaseStampBrush() {
     }
@@ -109,14 +106,8 @@ public class BaseStampBrush extends Brush {
      */
     @Override
     public Rect drawSpecial(Canvas canvas, Point p1, Point p2, Point p3) {
-        if (quadTool == null)
-            quadTool = new QuadTool();
-        first.set(p1.x, p1.y);
-        control.set(p2.x, p2.y);
-        last.set(p3.x, p3.y);
-        quadTool.sampleCount = 1 + (int) (Math.hypot(p2.x - p1.x, p2.y - p1.y)
-                + Math.hypot(p3.x - p2.x, p3.y - p2.y)) / 2;
-        quadTool.interpolate(first, control, last);
+        sampleCurve(p1, p2, p3, 1 + (int) (Math.hypot(p2.x - p1.x, p2.y - p1.y)
+                + Math.hypot(p3.x - p2.x, p3.y - p2.y)) / 2);
         int count = QuadTool.pointCount;
         PointF[] points = QuadTool.points;
         Rect all = new Rect();
@@ -144,10 +135,7 @@ public class BaseStampBrush extends Brush {
 
     @Override
     public void refresh() {
-        jitter();
-        if (smooth)
-            color = pickColor();
-        prepare();
+        super.refresh();
         if (host != null) {
             BrushMetrics m = host.metrics;
             maxSize = m.maxSize;
@@ -162,14 +150,5 @@ public class BaseStampBrush extends Brush {
         random.setSeed(startTime);
         if (host != null)
             host.configure(brushType, color, true);
-    }
-
-    @Override
-    public float[] getPoints() {
-        return null;
-    }
-
-    @Override
-    public void setPoints(float[] p) {
     }
 }

@@ -13,11 +13,8 @@ import app.stroke.Point;
  * Calligraphy (132): a flat nib held at 45 degrees, so the stroke is wide across the nib and thin
  * along it. The area the nib sweeps between curve samples is filled.
  */
-public final class CalligraphyBrush extends Brush {
+public final class CalligraphyBrush extends PlainBrush {
     public final Path sweep = new Path();
-    public final PointF first = new PointF();
-    public final PointF control = new PointF();
-    public final PointF last = new PointF();
 
     public CalligraphyBrush(int brushType) {
         this.brushType = brushType;
@@ -31,13 +28,7 @@ public final class CalligraphyBrush extends Brush {
 
     @Override
     public Rect drawSpecial(Canvas canvas, Point p1, Point p2, Point p3) {
-        if (quadTool == null)
-            quadTool = new QuadTool();
-        first.set(p1.x, p1.y);
-        control.set(p2.x, p2.y);
-        last.set(p3.x, p3.y);
-        quadTool.sampleCount = 1 + (int) Math.hypot(p3.x - p1.x, p3.y - p1.y) / 3;
-        quadTool.interpolate(first, control, last);
+        sampleCurve(p1, p2, p3, 1 + (int) Math.hypot(p3.x - p1.x, p3.y - p1.y) / 3);
         float nib = size * 0.35F;
         float ax = first.x;
         float ay = first.y;
@@ -58,28 +49,11 @@ public final class CalligraphyBrush extends Brush {
     }
 
     @Override
-    public void refresh() {
-        jitter();
-        if (smooth)
-            color = pickColor();
-        prepare();
-    }
-
-    @Override
     public void prepare() {
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         paint.setStrokeWidth(1.0F);
         paint.setColor(color);
         paint.setAlpha(alpha);
-    }
-
-    @Override
-    public float[] getPoints() {
-        return null;
-    }
-
-    @Override
-    public void setPoints(float[] p) {
     }
 }

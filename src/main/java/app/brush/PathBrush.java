@@ -1,7 +1,6 @@
 package app.brush;
 
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 
@@ -14,7 +13,7 @@ import java.util.ArrayList;
  * look (256, "sketch") is the segment plus faint lines towards the stroke's earlier points within
  * reach, drawn from the share from to the share to of the way.
  */
-public class PathBrush extends Brush {
+public class PathBrush extends PlainBrush {
     public final Point anchor = new Point();
     public final Path shapePath = new Path();
     /** The stroke's earlier points, which drawTrail connects to. */
@@ -110,33 +109,5 @@ public class PathBrush extends Brush {
             }
         }
         paint.setAlpha(alpha);
-    }
-
-    @Override
-    public void refresh() {
-        jitter();
-        if (smooth)
-            color = pickColor();
-        prepare();
-    }
-
-    @Override
-    public void prepare() {
-        paint.setAntiAlias(true);
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setStrokeJoin(Paint.Join.ROUND);
-        paint.setStrokeWidth(size);
-        paint.setColor(color);
-        paint.setAlpha(alpha);
-    }
-
-    @Override
-    public float[] getPoints() {
-        return null;
-    }
-
-    @Override
-    public void setPoints(float[] p) {
     }
 }

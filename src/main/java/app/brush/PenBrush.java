@@ -2,7 +2,6 @@ package app.brush;
 
 import android.graphics.Canvas;
 import android.graphics.EmbossMaskFilter;
-import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 
@@ -10,7 +9,7 @@ import android.graphics.Rect;
  * Variant 1 is pen ink (41): a round ink line that thins as the pen moves faster. Variant 0 is
  * emboss (96): the whole stroke drawn at once with a raised, lit edge.
  */
-public final class PenBrush extends Brush {
+public final class PenBrush extends PlainBrush {
     public final int variant;
     public float width;
 
@@ -36,22 +35,8 @@ public final class PenBrush extends Brush {
     }
 
     @Override
-    public void refresh() {
-        jitter();
-        if (smooth)
-            color = pickColor();
-        prepare();
-    }
-
-    @Override
     public void prepare() {
-        paint.setAntiAlias(true);
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setStrokeJoin(Paint.Join.ROUND);
-        paint.setStrokeWidth(size);
-        paint.setColor(color);
-        paint.setAlpha(alpha);
+        super.prepare();
         if (variant != 1)
             paint.setMaskFilter(new EmbossMaskFilter(new float[] {1, 1, 1}, 0.4F, 6.0F, size / 2));
     }

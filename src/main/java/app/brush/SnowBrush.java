@@ -12,11 +12,8 @@ import app.stroke.Point;
 /**
  * Snow (131): round flakes of random size scattered about the curve, about one every 4 px.
  */
-public final class SnowBrush extends Brush {
+public final class SnowBrush extends PlainBrush {
     public final Path flakes = new Path();
-    public final PointF first = new PointF();
-    public final PointF control = new PointF();
-    public final PointF last = new PointF();
 
     public SnowBrush(int brushType) {
         this.brushType = brushType;
@@ -30,13 +27,7 @@ public final class SnowBrush extends Brush {
 
     @Override
     public Rect drawSpecial(Canvas canvas, Point p1, Point p2, Point p3) {
-        if (quadTool == null)
-            quadTool = new QuadTool();
-        first.set(p1.x, p1.y);
-        control.set(p2.x, p2.y);
-        last.set(p3.x, p3.y);
-        quadTool.sampleCount = 1 + (int) Math.hypot(p3.x - p1.x, p3.y - p1.y) / 4;
-        quadTool.interpolate(first, control, last);
+        sampleCurve(p1, p2, p3, 1 + (int) Math.hypot(p3.x - p1.x, p3.y - p1.y) / 4);
         flakes.reset();
         for (int i = 0; i < QuadTool.pointCount; i++) {
             PointF p = QuadTool.points[i];
@@ -47,28 +38,11 @@ public final class SnowBrush extends Brush {
     }
 
     @Override
-    public void refresh() {
-        jitter();
-        if (smooth)
-            color = pickColor();
-        prepare();
-    }
-
-    @Override
     public void prepare() {
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(color);
         paint.setAlpha(alpha);
         random.setSeed(startTime);
-    }
-
-    @Override
-    public float[] getPoints() {
-        return null;
-    }
-
-    @Override
-    public void setPoints(float[] p) {
     }
 }

@@ -2,14 +2,13 @@ package app.brush;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 
 /**
  * Rainbow (39): a round stroke whose hue moves on by 15 degrees with every segment.
  */
-public final class SparkleBrush extends Brush {
+public final class SparkleBrush extends PlainBrush {
     public float hue;
 
     public SparkleBrush() {
@@ -36,11 +35,7 @@ public final class SparkleBrush extends Brush {
 
     @Override
     public void prepare() {
-        paint.setAntiAlias(true);
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setStrokeJoin(Paint.Join.ROUND);
-        paint.setStrokeWidth(size);
+        roundStroke();
     }
 
     @Override
