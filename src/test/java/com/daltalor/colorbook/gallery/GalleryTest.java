@@ -18,23 +18,22 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.ImageLoader;
 
 import com.daltalor.colorbook.paintor.ColorBookPaintor;
+import com.daltalor.colorbook.zoo.ProviderRoots;
 import com.daltalor.colorbook.zoo.R;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.Map;
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The saved-paintings screens as the start screen opens them: the thumbnail grid, then the gallery. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,11 +58,8 @@ public class GalleryTest {
         ImageIO.write(new BufferedImage(30, 40, BufferedImage.TYPE_INT_RGB), "png", new File(dir + "onscreen.png"));
     }
 
-    /** FileProvider keeps each authority's roots in a static cache, but every test gets new app folders. */
-    @After
-    public void forgetProviderRoots() {
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-    }
+    @Rule
+    public final ProviderRoots providerRoots = new ProviderRoots();
 
     private ColorBookThumbnailActivity thumbnails() {
         ColorBookThumbnailActivity a = Robolectric.buildActivity(ColorBookThumbnailActivity.class,
@@ -133,7 +128,6 @@ public class GalleryTest {
 
     @Test
     public void shareSendsThePaintingsPngThroughTheFileProvider() {
-        forgetProviderRoots();
         ColorBookGalleryActivity g = gallery(0);
         menu(g, 2);
         Intent chooser = shadowOf(g).getNextStartedActivity();

@@ -15,21 +15,20 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
-import androidx.core.content.FileProvider;
 import app.stroke.Point;
 import app.stroke.Stroke;
+import com.daltalor.colorbook.zoo.ProviderRoots;
 import com.daltalor.colorbook.zoo.R;
 import java.io.File;
 import java.time.Duration;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Save, load, share and recovery on the paint screen, opened as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,12 +42,8 @@ public class SaveLoadTest {
         screen = start(new Intent("New Paint").putExtra("canvas_name", "canvas/set_1/lion.png"));
     }
 
-    /** FileProvider keeps its roots in a static cache, but each test has its own data folder. */
-    @Before
-    @After
-    public void forgetFileProviderRoots() {
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-    }
+    @Rule
+    public final ProviderRoots providerRoots = new ProviderRoots();
 
     private static ColorBookPaintor start(Intent intent) {
         ColorBookPaintor s = Robolectric.buildActivity(ColorBookPaintor.class, intent).setup().get();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.net.Uri;
 import androidx.core.content.FileProvider;
 import java.io.File;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 /** The manifest's FileProvider hands out content URIs for the app's own files, as sharing needs. */
 @RunWith(RobolectricTestRunner.class)
 public class FileProviderTest {
+    @Rule
+    public final ProviderRoots providerRoots = new ProviderRoots();
+
     @Test
     public void sharesAFileOfTheAppsStorage() {
         Context context = RuntimeEnvironment.getApplication();
