@@ -232,7 +232,7 @@ public final class ImageLoader {
         }
         Arrays.sort(names);
         for (String file : names) {
-            if (file.endsWith(".png") && !file.equals("onscreen.png") && !file.startsWith("recovery.")) {
+            if (file.endsWith(".png") && !file.equals("onscreen.png")) {
                 list.add(new NamedBitmap(file.substring(0, file.length() - 4)));
             }
         }

@@ -150,8 +150,8 @@ public final class TaskRunner extends AsyncTask {
                                 new ClickHandler(0, this))
                             .create().show();
                     boolean saved = false;
-                    // savedState and saving are updated whenever an adLoader exists; only
-                    // paintController.saved reflects whether the save succeeded.
+                    // interactionState and saving are updated whenever a saveListener exists; only
+                    // paintController.dirty reflects whether the save succeeded.
                     if (((ImageLoader) owner0).saveListener != null) {
                         if (result == 0) {
                             saved = true;

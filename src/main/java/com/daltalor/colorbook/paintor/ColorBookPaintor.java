@@ -35,7 +35,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import app.adapter.BrushStyleAdapter;
+import ui.BrushStyleAdapter;
 import ui.DialogButtonListener;
 import ui.HsvColor;
 import ui.ColorListAdapter;
