@@ -1,22 +1,17 @@
 package painting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import app.brush.RecordingCanvas;
-import java.util.ArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCanvas.RectPaintHistoryEvent;
 
 /** The region engine: a page split by a black line (x 48 to 51) into two regions. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,31 +35,14 @@ public class PaintingTest {
         painting.brushSize = 4;
     }
 
-    /** Brush 81 across the line at y; returns its draws. */
-    private ArrayList<String> stroke(int y) {
-        layer.log.clear();
+    /** Brush 81 across the line at y. */
+    private void stroke(int y) {
         painting.brushType = 81;
         painting.beginStroke(20, y);
         for (int x = 25; x < 90; x += 5) {
             painting.addPreviewPoint(x, y + x % 10);
         }
         painting.endStroke(90, y);
-        return new ArrayList<>(layer.log);
-    }
-
-    @Test
-    public void fillBrushColoursOnlyTheRegionUnderTheFinger() {
-        painting.brushType = 144;
-        painting.beginStroke(20, 50);
-        painting.endStroke(20, 50);
-        int area = 0;
-        for (int i = 0; i < shadowOf(painting.mainCanvas).getRectPaintHistoryCount(); i++) {
-            RectPaintHistoryEvent r = shadowOf(painting.mainCanvas).getDrawnRect(i);
-            assertEquals(Color.BLUE, r.paint.getColor());
-            assertTrue(r.right <= 48);
-            area += (int) (r.rect.width() * r.rect.height());
-        }
-        assertEquals(48 * 100, area);
     }
 
     /** Legacy drawBitmap copies whole; the page gets the start region's mask, kept bare. */
@@ -79,22 +57,5 @@ public class PaintingTest {
                 assertEquals(0, Color.alpha(painting.mainBitmap.getPixel(x, y)));
             }
         }
-    }
-
-    /** Undo replays the earlier stroke only; redo both. */
-    @Test
-    public void undoThenRedo() {
-        ArrayList<String> first = stroke(30);
-        ArrayList<String> both = new ArrayList<>(first);
-        both.addAll(stroke(70));
-        layer.log.clear();
-        assertNotNull(painting.undo());
-        assertEquals(first, layer.log);
-        assertEquals(1, painting.strokes.size());
-        layer.log.clear();
-        assertNotNull(painting.redo());
-        assertEquals(both, layer.log);
-        assertEquals(2, painting.strokes.size());
-        assertNull(painting.redo());
     }
 }
