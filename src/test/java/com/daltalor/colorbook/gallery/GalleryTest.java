@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -131,15 +130,7 @@ public class GalleryTest {
         ColorBookGalleryActivity g = gallery(0);
         menu(g, 2);
         Intent chooser = shadowOf(g).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("image/png", send.getType());
-        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", uri.getScheme());
-        assertEquals("com.daltalor.colorbook.zoo.provider", uri.getAuthority());
-        assertTrue(uri.getPath().endsWith("/lion.png"));
-        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(ProviderRoots.sharedPng(chooser).getPath().endsWith("/lion.png"));
     }
 
     private static void answerDelete(ColorBookGalleryActivity g, int button) {

@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import app.stroke.Point;
@@ -140,14 +139,7 @@ public class SaveLoadTest {
         screen.onToolbarShare(null);
         assertTrue(new File(screen.storage.sharePath + "kids_doodle.png").length() > 0);
         Intent chooser = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("image/png", send.getType());
-        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", uri.getScheme());
-        assertEquals("com.daltalor.colorbook.zoo.provider", uri.getAuthority());
-        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        ProviderRoots.sharedPng(chooser);
 
         screen.onToolbarShare(null);
         assertNull(shadowOf(screen).getNextStartedActivity());
