@@ -276,10 +276,10 @@ public final class BackgroundTask implements Runnable {
                         segmentRect.intersect(painting.bounds);
                         dirtyRect.union(segmentRect);
                         batch++;
-                        // A flush happens after maxLayers + 1 points (the flush limit, as in the
-                        // plain replay) or at the stroke's last point. For example, a limit of 10
-                        // redraws the screen every 11 points.
-                        if (batch > painting.maxLayers || pointIndex == points.size() - 1) {
+                        // A flush happens after minDistance + 1 points (the flush limit: the movie
+                        // speed that faster/slower set) or at the stroke's last point. For example,
+                        // a speed of 10 redraws the screen every 11 points.
+                        if (batch > painting.minDistance || pointIndex == points.size() - 1) {
                             dirtyRect.intersect(painting.bounds);
                             // screenDirty is mapped before the 3-pixel growth below. Only the
                             // rectangle passed to draw grows, not the locked screen area.

@@ -114,13 +114,15 @@ public class PlaybackTest {
         return ((ProgressBar) screen.findViewById(R.id.playback_progressbar)).getProgress();
     }
 
-    /** Which quarter of the page each flushed stroke area lies in (whole-page redraws left out). */
+    /** Which quarter of the page the flushed stroke areas lie in, in turn (whole-page redraws left out). */
     private List<Integer> quarters() {
         List<Integer> out = new ArrayList<>();
         synchronized (locked) {
             for (Rect r : locked) {
-                if (r != null && !r.isEmpty() && r.width() < painting.width / 2) {
-                    out.add(r.centerX() * 4 / painting.width);
+                int quarter = r == null ? -1 : r.centerX() * 4 / painting.width;
+                if (r != null && !r.isEmpty() && r.width() < painting.width / 2
+                        && (out.isEmpty() || out.get(out.size() - 1) != quarter)) {
+                    out.add(quarter);
                 }
             }
         }
@@ -175,21 +177,57 @@ public class PlaybackTest {
         assertEquals(100, progress());
     }
 
+    /** The surface flushes of the replays so far (whole-page redraws left out). */
+    private int flushes() {
+        synchronized (locked) {
+            return (int) locked.stream().filter(r -> r != null).count();
+        }
+    }
+
+    private void press(int id, int times) {
+        for (int i = 0; i < times; i++) {
+            screen.findViewById(id).performClick();
+        }
+    }
+
     @Test
-    public void fasterAndSlowerKeepTheSpeedWithinOneToTwelve() throws Exception {
-        threeStrokes(5);
-        movie();
+    public void fasterAndSlowerSetTheReplayRateWithinOneToTwelve() throws Exception {
+        threeStrokes(40);
         TextView label = screen.findViewById(R.id.movie_speed);
-        assertEquals("x2", label.getText().toString());
-        for (int i = 0; i < 15; i++) {
-            screen.findViewById(R.id.playback_fastforward).performClick();
-        }
-        assertEquals("x12", label.getText().toString());
-        for (int i = 0; i < 15; i++) {
-            screen.findViewById(R.id.playback_fastbackward).performClick();
-        }
+        press(R.id.playback_fastbackward, 15);
+        movie();
         assertEquals("x1", label.getText().toString());
-        awaitEnd();
+        assertTrue(awaitEnd());
+        int slow = flushes();
+        assertEquals(List.of(0, 1, 2), quarters());
+        screen.findViewById(R.id.playback_stop).performClick();
+        press(R.id.playback_fastforward, 15);
+        movie();
+        assertEquals("x12", label.getText().toString());
+        assertTrue(awaitEnd());
+        assertEquals(List.of(0, 1, 2), quarters());
+        assertEquals(100, progress());
+        assertTrue(flushes() * 3 < slow);
+    }
+
+    @Test
+    public void fasterDuringAReplayTakesTheRestInLargerBatches() throws Exception {
+        threeStrokes(40);
+        press(R.id.playback_fastbackward, 1);
+        movie();
+        while (flushes() < 5) {
+            Thread.sleep(5);
+        }
+        screen.findViewById(R.id.playback_pause).performClick();
+        Thread.sleep(100);
+        int before = flushes();
+        int pointsBefore = progress() * 120 / 100;
+        press(R.id.playback_fastforward, 11);
+        screen.findViewById(R.id.playback_play).performClick();
+        assertTrue(awaitEnd());
+        // x1 flushes every 2 points, x12 every 13 (120 points in all).
+        assertTrue(pointsBefore < 3 * before);
+        assertTrue(120 - pointsBefore > 6 * (flushes() - before));
     }
 
     @Test
