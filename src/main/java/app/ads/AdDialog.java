@@ -8,7 +8,7 @@ import android.view.View;
 public abstract class AdDialog extends Dialog implements View.OnClickListener {
   /**
    * Sets the candidate order for AdGridAdapter's default constructor. Ids missing from AdConfig
-   * get icon resource 0.
+   * are not offered.
    */
   public static final int[] appIds = {103, 100, 101, 114, 109, 106, 112, 105, 108, 116, 104, 118, 122, 123};
   public static final int[] otherAppIds = {106, 114, 118, 122, 109, 112, 110, 113, 105, 123};

@@ -28,8 +28,9 @@ public final class AdGridAdapter extends BaseAdapter {
     AdConfig appInfo = new AdConfig();
     Context appContext = context.getApplicationContext();
     for (int id : ids) {
-      // Installed apps are left out, and each check reads the installed package list again.
-      if (!InstalledAppChecker.isInstalled(appContext, id)) {
+      // Installed apps and ids that AdConfig has no app for are left out, and each check reads the
+      // installed package list again.
+      if (!InstalledAppChecker.isInstalled(appContext, id) && appInfo.getIconRes(id) != 0) {
         this.items.add(new IconEntry(id, appInfo.getIconRes(id)));
       }
     }
@@ -40,7 +41,7 @@ public final class AdGridAdapter extends BaseAdapter {
     AdConfig appInfo = new AdConfig();
     Context appContext = context.getApplicationContext();
     for (int id : AdDialog.appIds) {
-      if (!InstalledAppChecker.isInstalled(appContext, id)) {
+      if (!InstalledAppChecker.isInstalled(appContext, id) && appInfo.getIconRes(id) != 0) {
         this.items.add(new IconEntry(id, appInfo.getIconRes(id)));
       }
     }

@@ -8,10 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import adlayout.AdLayoutConfig;
 import app.ads.AdConfig;
 import app.ads.AdGridAdapter;
+import app.ads.AppInfo;
 import app.ads.HouseAdsTest;
 import app.ads.IconEntry;
 import app.settings.AppSettings;
@@ -51,6 +53,21 @@ public class StartScreenTest {
         return shadowOf(a).getNextStartedActivityForResult();
     }
 
+    /** Every cell of the shuffled other-apps grid shows an icon, and a tap on it opens that app's store page. */
+    void everyAdCellShowsAnIconAndOpensItsStore(ZooPreface home) {
+        GridView grid = home.findViewById(R.id.app_ads_grid);
+        assertEquals(4, grid.getChildCount());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i);
+            assertTrue(cell.isShown());
+            assertNotNull(((ImageView) cell.findViewById(R.id.app_ads_icon)).getDrawable());
+            grid.getOnItemClickListener().onItemClick(grid, cell, i, i);
+            String pkg = null;
+            for (AppInfo app : new AdConfig().apps) if (app.id == (Integer) cell.getTag()) pkg = app.packageName;
+            assertEquals("market://details?id=" + pkg, shadowOf(home).getNextStartedActivity().getData().toString().split("&")[0]);
+        }
+    }
+
     @Test
     public void launcherShowsButtonsAndAdsGrid() {
         long now = System.currentTimeMillis();
@@ -59,8 +76,9 @@ public class StartScreenTest {
         assertTrue(home.findViewById(R.id.preface_button_gallery).isShown());
         GridView grid = home.findViewById(R.id.app_ads_grid);
         assertEquals(4, grid.getAdapter().getCount());
-        assertEquals(4, grid.getChildCount());
-        assertTrue(grid.getChildAt(3).isShown());
+        for (int i = 0; i < 8; i++) {
+            everyAdCellShowsAnIconAndOpensItsStore(i == 0 ? home : start());
+        }
         assertEquals("ColoringZoo", AdConfig.source);
         assertSame(ZooPreface.productIds, AdLayoutConfig.productIds);
         assertEquals(120000, AppSettings.sessionWindowMillis);
@@ -134,6 +152,7 @@ public class StartScreenTest {
         for (IconEntry e : ads.items) ids.add(e.id);
         assertFalse(ids.contains(106));
         assertTrue(ids.contains(123));
+        everyAdCellShowsAnIconAndOpensItsStore(home);
         int pets = -1;
         for (int i = 0; i < ids.size(); i++) if (ids.get(ads.order[i]) == 123) pets = i;
         View cell = ads.getView(pets, null, grid);
