@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import app.gallery.GalleryActivity;
 import app.painting.NamedBitmap;
 
+import com.google.android.gms.internal.ads.rm;
+
 import java.util.ArrayList;
 
 /**
@@ -47,9 +49,10 @@ public final class BrushStyleAdapter extends BaseAdapter {
             painting.bitmap = gallery.storage.loadBitmap(painting.name);
         }
         ImageView view = new ImageView(gallery);
-        // Two thirds of the gallery's width, so that the spaced neighbours are laid out and a
+        // Two thirds of the screen's width (the gallery fills it, but is still 0 wide when the
+        // selected picture is first built), so that the spaced neighbours are laid out and a
         // fling (DPAD left or right) has a painting to step to.
-        view.setLayoutParams(new Gallery.LayoutParams(parent.getWidth() * 2 / 3, Gallery.LayoutParams.MATCH_PARENT));
+        view.setLayoutParams(new Gallery.LayoutParams(rm.n(gallery) * 2 / 3, Gallery.LayoutParams.MATCH_PARENT));
         view.setScaleType(ImageView.ScaleType.FIT_CENTER);
         view.setImageBitmap(painting.bitmap);
         return view;

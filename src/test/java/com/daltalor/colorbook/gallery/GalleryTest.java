@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.ImageLoader;
+import app.painting.NamedBitmap;
 
 import com.daltalor.colorbook.paintor.ColorBookPaintor;
 import com.daltalor.colorbook.zoo.ProviderRoots;
@@ -100,15 +103,29 @@ public class GalleryTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.no_images).getVisibility());
     }
 
+    private static void assertShown(ColorBookGalleryActivity g, int position) {
+        ImageView v = (ImageView) g.drawingGallery.getSelectedView();
+        assertTrue(v.getWidth() > 0);
+        assertEquals(((NamedBitmap) g.items.get(position)).bitmap, ((BitmapDrawable) v.getDrawable()).getBitmap());
+        assertEquals(Color.BLACK, ((BitmapDrawable) v.getDrawable()).getBitmap().getPixel(29, 39));
+    }
+
     @Test
-    public void tappingTheSecondThumbnailOpensTheGalleryOnIt() {
-        ColorBookThumbnailActivity a = thumbnails();
-        RecyclerView albums = a.findViewById(R.id.albums);
-        albums.getChildAt(1).findViewById(R.id.coloringpage_thumbnail).performClick();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(ColorBookGalleryActivity.class.getName(), next.getComponent().getClassName());
-        ColorBookGalleryActivity g = Robolectric.buildActivity(ColorBookGalleryActivity.class, next).setup().get();
-        assertEquals("2/2", title(g, R.id.gallery_view_title));
+    public void tappingEachThumbnailOpensTheGalleryShowingItAndTheOther() {
+        for (int i = 0; i < 2; i++) {
+            ColorBookThumbnailActivity a = thumbnails();
+            RecyclerView albums = a.findViewById(R.id.albums);
+            albums.getChildAt(i).findViewById(R.id.coloringpage_thumbnail).performClick();
+            Intent next = shadowOf(a).getNextStartedActivity();
+            assertEquals(ColorBookGalleryActivity.class.getName(), next.getComponent().getClassName());
+            ColorBookGalleryActivity g = Robolectric.buildActivity(ColorBookGalleryActivity.class, next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals((i + 1) + "/2", title(g, R.id.gallery_view_title));
+            assertShown(g, i);
+            swipe(g, i == 0 ? -200 : 200);
+            assertEquals(1 - i, g.drawingGallery.getSelectedItemPosition());
+            assertShown(g, 1 - i);
+        }
     }
 
     @Test
@@ -159,18 +176,23 @@ public class GalleryTest {
         assertTrue(g.isFinishing());
     }
 
-    @Test
-    public void flingStepsTapTogglesTheBarsAndCloseGoesBack() {
-        ColorBookGalleryActivity g = gallery(0);
+    /** A fling of dx pixels; dx < 0 steps to the next painting. */
+    private static void swipe(ColorBookGalleryActivity g, int dx) {
         long t = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, 200, 0);
-        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 200, 0);
-        g.drawingGallery.onFling(down, up, -3000, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 250 + dx, 200, 0);
+        g.drawingGallery.onFling(down, up, dx * 15, 0);
         // The gallery's scroller reposts itself at once; step the clock under it until it settles.
         for (int i = 0; i < 100; i++) {
             ShadowSystemClock.advanceBy(Duration.ofMillis(20));
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
+    }
+
+    @Test
+    public void flingStepsTapTogglesTheBarsAndCloseGoesBack() {
+        ColorBookGalleryActivity g = gallery(0);
+        swipe(g, -200);
         assertEquals(1, g.drawingGallery.getSelectedItemPosition());
         assertEquals(View.INVISIBLE, g.topBar.getVisibility());
         assertEquals(View.INVISIBLE, g.menuBar.getVisibility());
