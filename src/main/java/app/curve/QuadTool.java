@@ -9,13 +9,13 @@ import android.graphics.PointF;
 public final class QuadTool {
     public static PointF[] points = new PointF[0];
     public static int pointCount;
-    /** Samples per curve; 0 gives none. */
+    /** Samples per curve; below 1 gives one, the curve's end, so a small stamp still lands. */
     public int sampleCount;
     public Object source;
 
     /** Fills points with sampleCount points at t = 1/n .. 1, so joined curves share no sample. */
     public void interpolate(PointF start, PointF control, PointF end) {
-        int n = Math.max(sampleCount, 0);
+        int n = Math.max(sampleCount, 1);
         if (points.length < n) {
             PointF[] grown = new PointF[n];
             for (int i = 0; i < n; i++)

@@ -11,6 +11,8 @@ import android.util.SparseArray;
 
 import com.daltalor.colorbook.zoo.R;
 
+import ui.TileTextureAdapter;
+
 /**
  * Hands brushes their bitmaps: the tinted stamp of the stamp brushes (bitmap), the stamp shapes
  * of the shape brushes (sourceBitmap, drawn as stampBitmap, laid down by metrics) and the tile
@@ -48,8 +50,14 @@ public final class BrushDrawer {
         return b;
     }
 
-    /** The texture that tile brushes (2000 to 3000) paint with. */
+    /**
+     * The texture that tile brushes (2000 to 3000) paint with: the texture strip's icon for the
+     * code, brush_texture for a code the strip does not offer.
+     */
     public Bitmap getTexture(int brushType) {
+        for (int i = 0; i < TileTextureAdapter.textures.length; i++)
+            if (TileTextureAdapter.textures[i] == brushType)
+                return load(TileTextureAdapter.icons[i]);
         return load(R.drawable.brush_texture);
     }
 

@@ -1,22 +1,28 @@
 package com.daltalor.colorbook.paintor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
+import app.brush.Brush;
 import app.brush.RecordingCanvas;
+import app.stroke.Stroke;
 import com.daltalor.colorbook.zoo.R;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas.RectPaintHistoryEvent;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The paint screen's jobs, opened as the contour picker opens it. Legacy graphics paints no
@@ -87,6 +94,10 @@ public class ColorBookPaintorTest {
     /** The page was last painted white. */
     private boolean blank() {
         return shadowOf(page.mainCanvas).getDescription().endsWith("draw color -1");
+    }
+
+    private Brush lastBrush() {
+        return ((Stroke) page.strokes.get(page.strokes.size() - 1)).brush;
     }
 
     private View item(int rowId, int tag) {
@@ -156,8 +167,20 @@ public class ColorBookPaintorTest {
         assertEquals(0, filled(2, 2));
     }
 
+    /**
+     * At the default 320x470 dp mdpi screen the default brush jitters to 3 to 8 px; every stroke,
+     * the smallest too, stamps along the line with the picked colour.
+     */
     @Test
     public void colourStripSetsTheBrushColourAndKidMode() {
+        for (int position : new int[] {2, 5}) {
+            int colour = ((ColorRoundIconImageView) pickColour(position).getChildAt(position)).iconColor.color;
+            for (int stroke = 0; stroke < 10; stroke++) {
+                layer.draws.clear();
+                assertTrue(line());
+                assertEquals(colour, lastBrush().color);
+            }
+        }
         int colour = ((ColorRoundIconImageView) pickColour(5).getChildAt(5)).iconColor.color;
         assertEquals(colour, page.brushColor);
         assertEquals(4, page.brushSize);
@@ -166,13 +189,24 @@ public class ColorBookPaintorTest {
         assertEquals(colour, page.brushColor);
     }
 
+    /**
+     * Legacy graphics paints no shader fill, so each stroke's texture is read as the bitmap of its
+     * brush paint's shader and compared with the icon its strip entry shows.
+     */
     @Test
-    public void textureStripSetsATileBrushThatDraws() {
+    public void textureStripTilesEachPickWithItsOwnTexture() {
         screen.onToolbarPopupTileTexturePanel(null);
         assertEquals(View.VISIBLE, screen.tileTexturePanel.getVisibility());
-        item(R.id.tile_row_1, 2001).performClick();
-        assertEquals(2001, page.brushType);
-        assertTrue(line());
+        Bitmap[] tiled = new Bitmap[2];
+        for (int i = 0; i < 2; i++) {
+            ImageView entry = (ImageView) item(R.id.tile_texture_panel, 2001 + i);
+            entry.performClick();
+            assertEquals(2001 + i, page.brushType);
+            assertTrue(line());
+            tiled[i] = ReflectionHelpers.getField(lastBrush().paint.getShader(), "mBitmap");
+            assertTrue(tiled[i].sameAs(((BitmapDrawable) entry.getDrawable()).getBitmap()));
+        }
+        assertFalse(tiled[0].sameAs(tiled[1]));
     }
 
     /** Undo draws nothing back; redo draws the stroke again as the finger did. */
