@@ -961,11 +961,12 @@ public abstract class PaintBaseActivity extends Activity  implements
 		{
 			try
 			{
-				// Redraws the layer bitmap onto the painting canvas with the painting's xfermode.
+				// Redraws the layer bitmap onto its own canvas with the painting's xfermode. The
+				// layer is scratch, so the painting itself (mainBitmap) stays as it was.
 				// Any failure is ignored so resume goes on.
 				Paint paint = new Paint();
 				paint.setXfermode(current.srcOverMode);
-				Canvas canvas = current.mainCanvas;
+				Canvas canvas = current.layerCanvas;
 				if (canvas != null)
 					canvas.drawBitmap(current.layerBitmap, 0.0f, 0.0f, paint);
 			}

@@ -1,5 +1,6 @@
 package com.daltalor.colorbook.paintor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import app.brush.RecordingCanvas;
 import com.daltalor.colorbook.zoo.R;
+import com.daltalor.studio.advancecolorpicker.ColorPickerActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas.RectPaintHistoryEvent;
 import org.robolectric.shadows.ShadowToast;
@@ -87,6 +90,22 @@ public class ColorBookPaintorTest {
     /** The page was last painted white. */
     private boolean blank() {
         return shadowOf(page.mainCanvas).getDescription().endsWith("draw color -1");
+    }
+
+    private int[] pixels() {
+        int[] p = new int[page.width * page.height];
+        page.mainBitmap.getPixels(p, 0, page.width, 0, 0, page.width, page.height);
+        return p;
+    }
+
+    /** Three strokes, the last undone, and stale frames (green) left in the scratch layer. */
+    private int[] twoOfThreeStrokes() {
+        for (int i = 0; i < 3; i++, cy += 30) {
+            line();
+        }
+        screen.onToolbarUndo(null);
+        page.layerBitmap.eraseColor(Color.GREEN);
+        return pixels();
     }
 
     private View item(int rowId, int tag) {
@@ -258,12 +277,49 @@ public class ColorBookPaintorTest {
     }
 
     @Test
-    public void brushSettingsOutliveAPause() {
+    public void brushSettingsAndThePageOutliveAPause() {
         item(R.id.brush_grid, 81).performClick();
+        int[] before = twoOfThreeStrokes();
         controller.pause().stop();
         page.brushType = 16;
         controller.restart().resume();
         assertEquals(81, page.brushType);
         assertEquals(81, screen.getPreferences(Context.MODE_PRIVATE).getInt("brush-style", 0));
+        assertArrayEquals(before, pixels());
+    }
+
+    /** Back, then OK with a colour: the page is as it was, and undo and redo go on from there. */
+    @Test
+    public void aTripToTheColourPickerLeavesThePage() {
+        int[] before = twoOfThreeStrokes();
+        layer.log.clear();
+        screen.onToolbarRedo(null);
+        int[] three = pixels();
+        ArrayList<String> redone = new ArrayList<>(layer.log);
+        screen.onToolbarUndo(null);
+        page.layerBitmap.eraseColor(Color.GREEN);
+        for (boolean ok : new boolean[] {false, true}) {
+            screen.onToolbarPopupColorPicker(null);
+            IntentForResult sent = shadowOf(screen).getNextStartedActivityForResult();
+            assertEquals(200, sent.requestCode);
+            ColorPickerActivity picker = Robolectric.buildActivity(ColorPickerActivity.class, sent.intent).setup().get();
+            controller.pause().stop();
+            if (ok) {
+                picker.okButton.performClick();
+            } else {
+                picker.onBackPressed();
+            }
+            controller.restart();
+            shadowOf(screen).receiveResult(sent.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            controller.resume();
+            assertArrayEquals(before, pixels());
+        }
+        layer.log.clear();
+        screen.onToolbarRedo(null);
+        assertEquals(redone, layer.log);
+        assertArrayEquals(three, pixels());
+        screen.onToolbarUndo(null);
+        assertEquals(2, page.strokes.size());
+        assertArrayEquals(before, pixels());
     }
 }
