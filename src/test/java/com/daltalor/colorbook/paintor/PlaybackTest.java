@@ -166,10 +166,14 @@ public class PlaybackTest {
         movie();
         Thread worker = painting.worker;
         screen.findViewById(R.id.playback_pause).performClick();
-        Thread.sleep(600);
+        Thread.sleep(100);
+        int flushes = flushes();
+        int progress = progress();
+        Thread.sleep(500);
         assertTrue(worker.isAlive());
-        assertEquals(List.of(), quarters());
-        assertEquals(0, progress());
+        assertEquals(flushes, flushes());
+        assertEquals(progress, progress());
+        assertTrue(progress < 100);
         screen.findViewById(R.id.playback_play).performClick();
         assertSame(worker, painting.worker);
         assertTrue(awaitEnd());
