@@ -630,10 +630,6 @@ public abstract class Brush {
         this.scale = scale;
     }
 
-    public Path getPath() {
-        return path;
-    }
-
     /**
      * Called once the last segment is drawn. Draws nothing by default and returns dirtyRect.
      */

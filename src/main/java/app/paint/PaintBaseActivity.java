@@ -1037,7 +1037,7 @@ public abstract class PaintBaseActivity extends Activity  implements
 	        	loader.painting = painting;
 	        	try
 	        	{
-	        		// The save runs on a SaveTask given a single null URL; the callback set above
+	        		// The save runs on a TaskRunner given a single null URL; the callback set above
 	        		// is the listener.
 	        		new TaskRunner(loader, 0).execute(new URL[]{null});
 	        	}

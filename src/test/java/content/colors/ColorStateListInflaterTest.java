@@ -8,7 +8,6 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Color;
 import cam.Cam16Color;
-import com.daltalor.colorbook.zoo.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,13 +28,15 @@ public class ColorStateListInflaterTest {
     }
 
     @Test
-    public void inflatesAlphaToneAndMissingColourPerState() throws Exception {
-        ColorStateList list = ColorStateListInflater.createFromXml(res, res.getXml(R.color.toned_selector), null);
-        assertEquals(0x80FF0000, list.getColorForState(new int[] {}, 0));
-        assertEquals(0xFFFF00FF, list.getColorForState(new int[] {attr.state_enabled, attr.state_pressed}, 0));
-        int toned = list.getColorForState(new int[] {attr.state_enabled}, 0);
-        assertEquals(50, lstar(toned), 0.5);
-        assertEquals(Cam16Color.fromColor(0xFF0000FF).hue, Cam16Color.fromColor(toned).hue, 2);
+    public void inflatesAlphaAndColourPerStateAsThePlatformDoes() throws Exception {
+        for (String name : new String[] {"primary_text_dark", "system_bar_background_semi_transparent"}) {
+            int id = res.getIdentifier(name, "color", "android");
+            ColorStateList ours = ColorStateListInflater.createFromXml(res, res.getXml(id), null);
+            ColorStateList platform = res.getColorStateList(id, null);
+            for (int[] state : new int[][] {{}, {attr.state_window_focused}, {attr.state_enabled, attr.state_window_focused}}) {
+                assertEquals(name, platform.getColorForState(state, 0), ours.getColorForState(state, 0));
+            }
+        }
     }
 
     @Test

@@ -6,22 +6,25 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command, not a test (its name is outside surefire's test patterns):
  * {@code mvn -B test -Dtest=StartApp}. Starts the manifest's MAIN/LAUNCHER activity as the system
- * would and writes its window to target/start-screen.png. Native graphics, so x86_64 Linux only.
+ * would, prints each visible text view's class and text and writes its window to
+ * target/start-screen.png. The PNG shows real pixels only under native graphics
+ * ({@code -Drobolectric.graphicsMode=NATIVE}, x86_64 Linux); without it the app starts on any host.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     @Test
     public void start() throws Exception {
@@ -36,6 +39,20 @@ public class StartApp {
         File out = new File("target/start-screen.png");
         try (FileOutputStream f = new FileOutputStream(out)) {
             png.compress(Bitmap.CompressFormat.PNG, 100, f);
+        }
+        ArrayDeque<View> views = new ArrayDeque<>();
+        views.push(root);
+        while (!views.isEmpty()) {
+            View v = views.pop();
+            if (v.getVisibility() != View.VISIBLE) {
+                continue;
+            }
+            if (v instanceof TextView && ((TextView) v).length() > 0) {
+                System.out.println(v.getClass().getName() + ": " + ((TextView) v).getText());
+            }
+            for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
+                views.push(((ViewGroup) v).getChildAt(i));
+            }
         }
         System.out.println("Started " + cls.getName() + "; its window is in " + out.getAbsolutePath());
     }
