@@ -217,9 +217,12 @@ public abstract class PaintBaseActivity extends Activity  implements
 
 	public final void enterZoomMode()
 	{
-		// Only the state and the 100% button change; interactionState is left as it is.
+		// The state, the 100% button and the zoom-mode bar change; interactionState is left as it
+		// is. The menu bar goes invisible, not gone, so the strips above it keep their place.
 		state = 3;
 		((ImageButton) findViewById(R.id.action_zoom_100)).setVisibility(View.VISIBLE);
+		thumbtackBar.setVisibility(View.VISIBLE);
+		menuBarContainer.setVisibility(View.INVISIBLE);
 	}
 
    

@@ -325,6 +325,8 @@ public class ColorBookPaintor extends PaintBaseActivity {
             paintView.lastScale = paintView.scale;
             state = 3;
             ((ImageButton) findViewById(R.id.action_zoom_100)).setVisibility(View.VISIBLE);
+            thumbtackBar.setVisibility(View.VISIBLE);
+            menuBarContainer.setVisibility(View.INVISIBLE);
         } else {
             if (id == R.drawable.btn_color_bar) {
                 if (colorListScrollbar.getVisibility() != View.GONE) {
@@ -719,6 +721,8 @@ public class ColorBookPaintor extends PaintBaseActivity {
         paintView.lastScale = paintView.scale;
         state = 3;
         ((ImageButton) findViewById(R.id.action_zoom_100)).setVisibility(View.VISIBLE);
+        thumbtackBar.setVisibility(View.VISIBLE);
+        menuBarContainer.setVisibility(View.INVISIBLE);
         paintView.redraw(null);
     }
 

@@ -11,10 +11,12 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.brush.RecordingCanvas;
 import com.daltalor.colorbook.zoo.R;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas.RectPaintHistoryEvent;
@@ -109,6 +112,39 @@ public class ColorBookPaintorTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
+    /** The top toolbar's row of buttons. */
+    private ViewGroup toolbar() {
+        return (ViewGroup) ((ViewGroup) screen.toolbarLayout.getChildAt(0)).getChildAt(0);
+    }
+
+    /**
+     * Scrolls v into view, touches the window at its centre (down and up unless other actions are
+     * given), lets a frame pass; true if v showed whole and took the touch.
+     */
+    private boolean tap(View v, int... actions) {
+        long t = SystemClock.uptimeMillis();
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        Rect seen = new Rect();
+        boolean whole = v.getGlobalVisibleRect(seen) && seen.width() == v.getWidth();
+        for (int action : actions.length > 0 ? actions : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action,
+                    at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        MotionEvent took = shadowOf(v).getLastTouchEvent();
+        return whole && took != null && took.getDownTime() == t;
+    }
+
+    /** The check on the default 320x470 dp screen, then on a paint screen opened at 360x640 dp. */
+    private void atBothSizes(Runnable check) {
+        check.run();
+        RuntimeEnvironment.setQualifiers("w360dp-h640dp-xhdpi");
+        open();
+        check.run();
+    }
+
     private void confirm() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -191,20 +227,75 @@ public class ColorBookPaintorTest {
     }
 
     @Test
+    public void everyToolbarButtonScrollsIntoReachAndTakesATapAtBothSizes() {
+        atBothSizes(() -> {
+            ViewGroup row = toolbar();
+            for (int i = 0; i < row.getChildCount(); i++) {
+                assertTrue("" + i, tap(row.getChildAt(i), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL));
+            }
+            tap(row.getChildAt(10));
+            assertEquals(screen.getString(R.string.save_painting), message());
+            tap(row.getChildAt(12));
+            assertEquals(screen.getString(R.string.exit_paint), message());
+        });
+    }
+
+    @Test
+    public void toolbarArtIsDrawnInsideEachButtonAtBothSizes() {
+        atBothSizes(() -> {
+            for (int i = 0; i < toolbar().getChildCount(); i++) {
+                ImageView b = (ImageView) toolbar().getChildAt(i);
+                RectF art = new RectF(b.getDrawable().getBounds());
+                b.getImageMatrix().mapRect(art);
+                art.offset(b.getPaddingLeft(), b.getPaddingTop());
+                assertTrue(i + " " + art, new RectF(0, 0, b.getWidth(), b.getHeight()).contains(art));
+            }
+        });
+    }
+
+    /** Each strip opens just above the menu bar and leaves the toolbar to take the next tap. */
+    @Test
+    public void brushAndTextureStripsSitAboveTheMenuBarClearOfTheToolbar() {
+        int style = page.brushType;
+        assertTrue(tap(toolbar().getChildAt(1)));
+        assertEquals(screen.menuBarContainer.getTop(), screen.brushPanel.getBottom());
+        assertTrue(tap(toolbar().getChildAt(4)));
+        assertEquals(style, page.brushType);
+        assertEquals(View.GONE, screen.brushPanel.getVisibility());
+        assertEquals(screen.menuBarContainer.getTop(), screen.tileTexturePanel.getBottom());
+        assertTrue(tap(toolbar().getChildAt(1)));
+        assertEquals(View.VISIBLE, screen.brushPanel.getVisibility());
+        assertEquals(View.GONE, screen.tileTexturePanel.getVisibility());
+    }
+
+    /** Zoom from the toolbar and from a pinch shows the zoom-mode bar, whose buttons take taps. */
+    @Test
     public void zoomInOutResetAndThumbtack() {
-        screen.onToolbarZoom(null);
+        View bar = screen.thumbtackBar;
+        assertTrue(tap(toolbar().getChildAt(8)));
         assertEquals(3, screen.state);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.action_zoom_100).getVisibility());
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(View.INVISIBLE, screen.menuBarContainer.getVisibility());
         float fit = view.scale;
-        screen.findViewById(R.id.icon_zoom_in).performClick();
+        assertTrue(tap(bar.findViewById(R.id.icon_zoom_in)));
         assertEquals(fit * 1.3f, view.scale, 0.001f);
-        screen.findViewById(R.id.icon_zoom_out).performClick();
+        assertTrue(tap(bar.findViewById(R.id.icon_zoom_out)));
         assertTrue(view.scale < fit * 1.3f);
-        screen.onToolbarZoomToDefaultState(null);
+        assertTrue(tap(bar.findViewById(R.id.icon_zoom_original)));
         assertEquals(view.baseMatrix, view.viewMatrix);
-        screen.findViewById(R.id.icon_thumbtack).performClick();
+        MotionEvent pinch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_2_DOWN, 2, new int[] {0, 1},
+                new MotionEvent.PointerCoords[] {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()},
+                0, 1, 1, 0, 0, 0, 0);
+        touch(MotionEvent.ACTION_DOWN, cx, cy);
+        view.onTouchEvent(pinch); // a second finger within the view's 40 ms (wall clock) pinches
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(3, screen.state);
+        assertTrue(tap(bar.findViewById(R.id.icon_thumbtack)));
         assertEquals(1, screen.state);
         assertEquals(101, view.interactionState);
+        assertEquals(View.GONE, bar.getVisibility());
+        assertEquals(View.VISIBLE, screen.menuBarContainer.getVisibility());
     }
 
     /** The cursor, above the finger, on the top of the contour, which shows black. */
