@@ -28,9 +28,9 @@ public final class AdGridAdapter extends BaseAdapter {
     AdConfig appInfo = new AdConfig();
     Context appContext = context.getApplicationContext();
     for (int id : ids) {
-      // Installed apps and ids that AdConfig has no app for are left out, and each check reads the
-      // installed package list again.
-      if (!InstalledAppChecker.isInstalled(appContext, id) && appInfo.getIconRes(id) != 0) {
+      // Ids that AdConfig has no app for and installed apps are left out, and each install check
+      // reads the installed package list again.
+      if (appInfo.getIconRes(id) != 0 && !InstalledAppChecker.isInstalled(appContext, id)) {
         this.items.add(new IconEntry(id, appInfo.getIconRes(id)));
       }
     }
@@ -41,7 +41,7 @@ public final class AdGridAdapter extends BaseAdapter {
     AdConfig appInfo = new AdConfig();
     Context appContext = context.getApplicationContext();
     for (int id : AdDialog.appIds) {
-      if (!InstalledAppChecker.isInstalled(appContext, id) && appInfo.getIconRes(id) != 0) {
+      if (appInfo.getIconRes(id) != 0 && !InstalledAppChecker.isInstalled(appContext, id)) {
         this.items.add(new IconEntry(id, appInfo.getIconRes(id)));
       }
     }

@@ -325,8 +325,7 @@ public class ColorBookPaintor extends PaintBaseActivity {
             paintView.lastScale = paintView.scale;
             state = 3;
             ((ImageButton) findViewById(R.id.action_zoom_100)).setVisibility(View.VISIBLE);
-            thumbtackBar.setVisibility(View.VISIBLE);
-            menuBarContainer.setVisibility(View.INVISIBLE);
+            enterZoomMode();
         } else {
             if (id == R.drawable.btn_color_bar) {
                 if (colorListScrollbar.getVisibility() != View.GONE) {
@@ -721,8 +720,7 @@ public class ColorBookPaintor extends PaintBaseActivity {
         paintView.lastScale = paintView.scale;
         state = 3;
         ((ImageButton) findViewById(R.id.action_zoom_100)).setVisibility(View.VISIBLE);
-        thumbtackBar.setVisibility(View.VISIBLE);
-        menuBarContainer.setVisibility(View.INVISIBLE);
+        enterZoomMode();
         paintView.redraw(null);
     }
 

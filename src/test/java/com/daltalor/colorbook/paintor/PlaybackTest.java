@@ -119,9 +119,11 @@ public class PlaybackTest {
         List<Integer> out = new ArrayList<>();
         synchronized (locked) {
             for (Rect r : locked) {
-                int quarter = r == null ? -1 : r.centerX() * 4 / painting.width;
-                if (r != null && !r.isEmpty() && r.width() < painting.width / 2
-                        && (out.isEmpty() || out.get(out.size() - 1) != quarter)) {
+                if (r == null || r.isEmpty() || r.width() >= painting.width / 2) {
+                    continue;
+                }
+                int quarter = r.centerX() * 4 / painting.width;
+                if (out.isEmpty() || out.get(out.size() - 1) != quarter) {
                     out.add(quarter);
                 }
             }
