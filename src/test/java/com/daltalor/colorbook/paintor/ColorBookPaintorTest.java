@@ -336,6 +336,13 @@ public class ColorBookPaintorTest {
         assertTrue(view.scale < fit * 1.3f);
         assertTrue(tap(bar.findViewById(R.id.icon_zoom_original)));
         assertEquals(view.baseMatrix, view.viewMatrix);
+        assertTrue(tap(toolbar().getChildAt(8)));
+        assertTrue(tap(bar.findViewById(R.id.icon_zoom_out)));
+        assertTrue(tap(bar.findViewById(R.id.icon_zoom_out)));
+        assertEquals(fit, view.viewMatrix.mapRadius(1f), 0.001f); // a reset keeps the fitted floor
+        assertTrue(tap(bar.findViewById(R.id.icon_zoom_in)));
+        assertTrue(view.viewMatrix.mapRadius(1f) > fit);
+        assertTrue(tap(bar.findViewById(R.id.icon_zoom_original)));
         MotionEvent pinch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_2_DOWN, 2, new int[] {0, 1},
                 new MotionEvent.PointerCoords[] {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()},
                 0, 1, 1, 0, 0, 0, 0);

@@ -284,7 +284,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 	 * Resets zoom.
 	 */
 	public final void resetZoom() {
-		scale = 1f;
+		scale = baseMatrix.mapRadius(1f);
 		translateX = 0;
 		translateY = 0;
 		viewMatrix.set(baseMatrix);
