@@ -159,14 +159,14 @@ public final class Painting extends app.painting.Painting {
 		final int brushType = stroke.settings.brushType;
 
 		// A tear stroke is replayed by re-selecting the block at its first point and filling it
-		// again.
+		// again. Without a tear mask there is no block to fill.
 		if (brushType == 144) {
 			if (tearMask != null) {
 				final Point point = (Point) stroke.points.get(0);
 				tearMask.selectAt((int)point.x, (int)point.y);
+				((Painter) tearMask.segmentation).drawTear(canvas, tearMask.blockIndex, stroke.settings.color);
+				final Object bounds = tearMask.bounds;
 			}
-			((Painter) tearMask.segmentation).drawTear(canvas, tearMask.blockIndex, stroke.settings.color);
-			final Object bounds = tearMask.bounds;
 
 			return;
 		}
@@ -211,9 +211,12 @@ public final class Painting extends app.painting.Painting {
 			// and then the stroke layer is composited once and wiped.
 			final boolean simplified = i < points.size() - 1;
 			final Rect segment = drawStrokeSegment(canvas, newStroke, brush, point, true, simplified);
-			tempRect.set(segment);
-			tempRect.intersect(this.bounds);
-			bounds.union(tempRect);
+			// A segment that drew nothing reports null.
+			if (segment != null) {
+				tempRect.set(segment);
+				tempRect.intersect(this.bounds);
+				bounds.union(tempRect);
+			}
 
 			if (i == points.size() - 1) {
 				drawStrokeLayer(canvas, newStroke);
@@ -380,16 +383,17 @@ public final class Painting extends app.painting.Painting {
 					while (iterator.hasNext()) {
 						TearBlock block = (TearBlock) iterator.next();
 						// Each run that no run above reached starts a new block. Block slots are
-						// fixed at 6000 (see the arrays above), so the id counter is checked here.
+						// fixed at 6000 (see the arrays above): once all are taken, each further
+						// run joins the last block.
 						if (block.blockId == -1) {
-							int id = block.blockId = segments.nextBlockId;
+							int id = block.blockId = Math.min(segments.nextBlockId, 5999);
 							segments.blocks[id].add(block);
-							int next = ++segments.nextBlockId;
-							segments.blockCount++;
-							if (next >= 6002) {
+							if (id < segments.nextBlockId) {
 								Log.e("Tear", "!!!!!!!!!! Block exceeds MAXIM_BLOCK");
-								break;
+								continue;
 							}
+							segments.nextBlockId++;
+							segments.blockCount++;
 						}
 					}
 				} catch (ArrayIndexOutOfBoundsException e) {
@@ -853,14 +857,12 @@ public final class Painting extends app.painting.Painting {
 			} catch (Exception e) {
 			}
 			String error = null;
-			try {
-				File file = new File(loader.directory + fileName);
-				BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(file));
+			File file = new File(loader.directory + fileName);
+			try (BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(file))) {
 				// The image is written to disk before the main bitmap is cleared below. Reversing
 				// the order would save a blank image.
 				onscreen.compress(Bitmap.CompressFormat.PNG, 95, stream);
 				stream.flush();
-				stream.close();
 				loader.hideProgress();
 			} catch (FileNotFoundException e) {
 				Toast.makeText(loader.context, "Fail to save image for share. Please check SD card.", Toast.LENGTH_SHORT).show();
@@ -872,6 +874,9 @@ public final class Painting extends app.painting.Painting {
 				Log.e("ImageManager", "onscreen".concat(error));
 				loader.hideProgress();
 				loader.hideProgress();
+				// Without the saved copy the picture could not be restored, so it is not cleared
+				// and no replay starts.
+				return;
 			}
 		}
 

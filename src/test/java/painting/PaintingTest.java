@@ -58,4 +58,15 @@ public class PaintingTest {
             }
         }
     }
+
+    /** A speckled picture: 61 rows of 100 one-pixel runs, 6100 blocks for 6000 slots. */
+    @Test
+    public void aPictureWithMoreBlocksThanSlotsStillSegments() {
+        int[] px = new int[200 * 123];
+        for (int i = 0; i < px.length; i++) {
+            px[i] = i / 200 % 2 == 1 && i % 2 == 0 ? Color.WHITE : Color.BLACK;
+        }
+        painting.setOverlayBitmap(Bitmap.createBitmap(px, 200, 123, Bitmap.Config.ARGB_8888));
+        assertTrue(painting.maskBitmap != null);
+    }
 }

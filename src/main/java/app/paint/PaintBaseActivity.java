@@ -1111,10 +1111,11 @@ public abstract class PaintBaseActivity extends Activity  implements
 					try
 					{
 						f = new File(loader.sharePath + "coloring.jpg");
-						BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(f));
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 95, stream);
-						stream.flush();
-						stream.close();
+						try (BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(f)))
+						{
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 95, stream);
+							stream.flush();
+						}
 					}
 					catch (FileNotFoundException e)
 					{
@@ -1147,10 +1148,11 @@ public abstract class PaintBaseActivity extends Activity  implements
 					try
 					{
 						f = new File(loader.sharePath + "kids_doodle.png");
-						BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(f));
-						bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-						stream.flush();
-						stream.close();
+						try (BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(f)))
+						{
+							bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+							stream.flush();
+						}
 					}
 					catch (FileNotFoundException e)
 					{

@@ -233,14 +233,14 @@ public class Painting
     }
 
     /**
-     * Type 112 draws on the given canvas, every other type on the stroke layer. intermediate picks
+     * Types 112 and 144 draw on the given canvas, every other type on the stroke layer. intermediate picks
      * drawSegment for points inside a stroke and drawLastSegment for the closing one.
      */
     public Rect drawStrokeSegment(Canvas canvas, Stroke stroke, Brush strokeBrush, Point point, boolean replaying, boolean intermediate)
     {
         if(brushType == 16)
             return null;
-        if(strokeBrush.brushType != 112)
+        if(strokeBrush.brushType != 112 && strokeBrush.brushType != 144)
             canvas = strokeCanvas;
         try
         {
@@ -789,9 +789,13 @@ public class Painting
                 // Every point but the last is an intermediate segment. The last one closes the
                 // stroke, and then the stroke layer is merged and wiped.
                 Rect segment = drawStrokeSegment(canvas, replayed, replayBrush, point, true, i < points.size() - 1);
-                tempRect.set(segment);
-                tempRect.intersect(bounds);
-                rect.union(tempRect);
+                // A segment that drew nothing reports null.
+                if(segment != null)
+                {
+                    tempRect.set(segment);
+                    tempRect.intersect(bounds);
+                    rect.union(tempRect);
+                }
                 if(i == points.size() - 1)
                 {
                     drawStrokeLayer(canvas, replayed);

@@ -193,7 +193,9 @@ public final class BackgroundTask implements Runnable {
                 brush.setQuadTool(painting.filter);
                 // Brush type 144 renders its whole path in one call instead of point by point. It
                 // adds nothing to the drawn count, so progress does not move for such strokes.
-                if (brush.brushType == 144) {
+                // Without a tear mask it has no block to fill and goes point by point, drawing
+                // nothing.
+                if (brush.brushType == 144 && painting.tearMask != null) {
                     if (painting.tearMask != null) {
                         painting.tearMask.selectAt((int) first.x, (int) first.y);
                     }
@@ -272,9 +274,12 @@ public final class BackgroundTask implements Runnable {
                             painting.drawStrokeLayer(painting.displayCanvas, copy);
                             painting.clearRect(painting.strokeCanvas, copyBounds);
                         }
-                        segmentRect.set(segment);
-                        segmentRect.intersect(painting.bounds);
-                        dirtyRect.union(segmentRect);
+                        // A segment that drew nothing reports null.
+                        if (segment != null) {
+                            segmentRect.set(segment);
+                            segmentRect.intersect(painting.bounds);
+                            dirtyRect.union(segmentRect);
+                        }
                         batch++;
                         // A flush happens after minDistance + 1 points (the flush limit: the movie
                         // speed that faster/slower set) or at the stroke's last point. For example,

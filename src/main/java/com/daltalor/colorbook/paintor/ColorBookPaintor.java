@@ -805,12 +805,13 @@ public class ColorBookPaintor extends PaintBaseActivity {
             int pageW = pageWidth;
             int pageH = pageHeight;
             // One page side is kept and the other is recomputed from the image proportions with
-            // truncating int math. Which side changes depends on comparing pageW * imgW / imgH
-            // with pageH.
+            // truncating int math. The height the image takes at the page's width,
+            // pageW * imgH / imgW, decides: if it fits, the height shrinks to it, else the width
+            // shrinks to the image's width at the page's height.
             float imageAspectRatio = (float) imgW * 1.0f / (float) imgH;
-            int scaledPageHeight = (int) ((float) pageW * imageAspectRatio);
+            int scaledPageHeight = (int) ((float) pageW / imageAspectRatio);
 
-            if (scaledPageHeight > pageH) {
+            if (scaledPageHeight <= pageH) {
                 pageHeight = (imgH * pageW) / imgW;
             } else {
                 pageWidth = (imgW * pageH) / imgH;
@@ -828,10 +829,8 @@ public class ColorBookPaintor extends PaintBaseActivity {
             AssetManager assetManager = getAssets();
 
             Bitmap overlayBitmap = null;
-            try {
-                InputStream inputStream = assetManager.open(imagePath);
+            try (InputStream inputStream = assetManager.open(imagePath)) {
                 Bitmap loadedBitmap = android.graphics.BitmapFactory.decodeStream(inputStream);
-                inputStream.close();
                 overlayBitmap = BitmapUtils.scaleBitmap(loadedBitmap, targetWidth, targetHeight);
                 if (!loadedBitmap.isRecycled()) {
                     loadedBitmap.recycle();

@@ -58,8 +58,12 @@ public class ColorBookPaintorTest {
 
     @Before
     public void open() {
+        open("canvas/set_1/lion.png");
+    }
+
+    private void open(String canvas) {
         controller = Robolectric.buildActivity(ColorBookPaintor.class,
-                new Intent("New Paint").putExtra("canvas_name", "canvas/set_1/lion.png")).setup();
+                new Intent("New Paint").putExtra("canvas_name", canvas)).setup();
         screen = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         view = screen.paintView;
@@ -192,6 +196,10 @@ public class ColorBookPaintorTest {
             dark += page.render().getPixel(x, cy) == Color.BLACK ? 1 : 0;
         }
         assertTrue(dark > 0);
+        // A landscape page keeps the portrait view's width and gets a shorter height.
+        open("canvas/set_1/pond.png");
+        assertEquals(view.getWidth(), page.width);
+        assertEquals(640f / 480, page.width / (float) page.height, 0.01f);
     }
 
     @Test

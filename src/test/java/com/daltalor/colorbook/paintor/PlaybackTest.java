@@ -251,6 +251,22 @@ public class PlaybackTest {
         assertEquals(4, painting.strokes.size());
     }
 
+    /** With the paintings folder gone the picture cannot be kept aside, so it stays and no replay runs. */
+    @Test
+    public void aMovieThatCannotSaveThePictureLeavesItAndStops() throws Exception {
+        threeStrokes(8);
+        File folder = new File(painting.imageLoader.directory);
+        for (File f : folder.listFiles()) {
+            f.delete();
+        }
+        assertTrue(folder.delete());
+        movie();
+        assertNull(painting.displayBitmap);
+        assertNull(painting.worker);
+        screen.findViewById(R.id.playback_stop).performClick();
+        assertEquals(1, screen.state);
+    }
+
     @Test
     public void moviePaintPlaysASavedPaintingAndStopClosesTheScreen() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

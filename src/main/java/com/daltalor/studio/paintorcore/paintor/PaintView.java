@@ -537,11 +537,11 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 				if (i != 0) {
 					break;
 				}
+				// getX and getY are already relative to this view.
 				final int upX = (int) event.getX(1);
 				final int upY = (int) event.getY(1);
-				getLocationOnScreen(screenLocation);
-				lastX = upX - screenLocation[0];
-				lastY = upY - screenLocation[1];
+				lastX = upX;
+				lastY = upY;
 
 				break;
 			}
@@ -702,8 +702,8 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 						dirtyRect.top = (int) dirtyRectF.top + 1;
 						dirtyRect.bottom = (int) dirtyRectF.bottom;
 
-						// grow the redrawRect to account for round off error
-						padRect(dirty);
+						// grow the locked area to account for round off error
+						padRect(dirtyRect);
 
 					} else {
 						dirtyRect.set(dirty);
@@ -777,7 +777,11 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 				canvas.save();
 				canvas.clipRect(redrawRect);
 				canvas.setMatrix(viewMatrix);
-				painting.draw(canvas, redrawRect, false);
+				// redrawRect is in view coordinates; the painting takes its area in its own.
+				dirtyRectF.set(redrawRect);
+				inverseMatrix.mapRect(dirtyRectF);
+				dirtyRectF.roundOut(dirtyRect);
+				painting.draw(canvas, dirtyRect, false);
 				canvas.restore();
 				// Drawn after restore, so the cursor stays unscaled in view coordinates.
 				drawCursor(canvas);
