@@ -33,7 +33,7 @@ public abstract class AdDialog extends Dialog implements View.OnClickListener {
     final MessageHandler handler = new MessageHandler();
   }
 
-  protected AdDialog() {
-    super(null);
+  protected AdDialog(Context context) {
+    super(context);
   }
 }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.view.ContextThemeWrapper;
+import android.view.View;
 import com.daltalor.colorbook.zoo.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +46,15 @@ public class HouseAdsTest {
         assertFalse("nor updated system apps", InstalledAppChecker.isInstalled(ctx, 111));
         assertFalse(InstalledAppChecker.isInstalled(ctx, 106));
         assertFalse("unknown id", InstalledAppChecker.isInstalled(ctx, 112));
+    }
+
+    @Test
+    public void adDialogIsBuiltOnItsContextAndShows() {
+        AdDialog dialog = new AdDialog(ctx) {
+            @Override public void onClick(View v) { }
+        };
+        assertSame(ctx, ((ContextThemeWrapper) dialog.getContext()).getBaseContext());
+        dialog.show();
+        assertTrue(dialog.isShowing());
     }
 }
