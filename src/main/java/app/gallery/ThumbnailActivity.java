@@ -159,6 +159,7 @@ public abstract class ThumbnailActivity extends Activity {
         // Falls back to 3 columns when the style has no numColumns.
         this.columns = obtainStyledAttributes.getInt(0, 3);
         obtainStyledAttributes.getDimensionPixelSize(1, 5);
+        obtainStyledAttributes.recycle();
         bd1.l = this.columns;
         // Uses integer division over columns+1 gaps, e.g. (1080 - 4*12)/3 = 344 for 3 columns and
         // a padding of 12.

@@ -110,13 +110,10 @@ public final class ThumbnailAdapter extends RecyclerAdapter {
 
             // Load the image from assets
             AssetManager assets = ((Context) source).getAssets();
-            InputStream is = null;
-            try {
-              is = assets.open((String) items.get(position));
+            try (InputStream is = assets.open((String) items.get(position))) {
               // Decode the bitmap
               Bitmap img = BitmapFactory.decodeStream(is);
               holder.contourImage.setImageBitmap(img);
-              is.close();
             } catch (Exception e) {
               // On a failed open or decode, binding stops and the view keeps whatever bitmap it
               // already had.

@@ -113,8 +113,8 @@ public abstract class ColorStateListInflater {
                 if (value.type < TypedValue.TYPE_FIRST_COLOR_INT
                         || value.type > TypedValue.TYPE_LAST_COLOR_INT) {
 
-                    try {
-                        ColorStateList baseColor = createFromXml(r, r.getXml(baseColorRes), theme);
+                    try (XmlResourceParser nested = r.getXml(baseColorRes)) {
+                        ColorStateList baseColor = createFromXml(r, nested, theme);
                         color = baseColor.getDefaultColor();
                         hasColor = true;
                     } catch (Exception ignore) {

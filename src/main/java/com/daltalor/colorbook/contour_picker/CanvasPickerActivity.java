@@ -106,6 +106,7 @@ public class CanvasPickerActivity extends Activity {
         // Three columns unless the style sets numColumns.
         mColumCount = style.getInt(0, 3);
         style.getDimensionPixelSize(1, 5);
+        style.recycle();
         // Example: rm.n gives 1080, 3 columns, 10 px gap: (1080 - 40) / 3 = 346 px per item.
         int width = (rm.n(this) - ((mColumCount + 1) * space)) / mColumCount;
 
