@@ -65,14 +65,19 @@ public abstract class StatementCache {
       // Lazy initialization of singleton
       if (cachedStatement == null) {
         // Compiled only once, by the first caller that wins the flag; later winners reuse the same
-        // holder.
-        String sql = buildSql();
-        dbHelper.checkAccess();
-        dbHelper.checkState();
+        // holder. A failure frees the flag again, so a later caller can still compile it.
+        try {
+          String sql = buildSql();
+          dbHelper.checkAccess();
+          dbHelper.checkState();
 
-        SqliteDatabase db = (SqliteDatabase) dbHelper.openHelper.getDatabase();
-        SQLiteStatement stmt = db.database.compileStatement(sql);
-        cachedStatement = new StatementHolder(stmt);
+          SqliteDatabase db = (SqliteDatabase) dbHelper.openHelper.getDatabase();
+          SQLiteStatement stmt = db.database.compileStatement(sql);
+          cachedStatement = new StatementHolder(stmt);
+        } catch (Throwable e) {
+          inUse.set(false);
+          throw e;
+        }
       }
       // Returned with inUse still true; the caller must hand it to releaseStatement, or every
       // later call compiles a fresh statement.
