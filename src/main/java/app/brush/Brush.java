@@ -67,7 +67,7 @@ public abstract class Brush {
     public final Point controlPoint = new Point();
     public final Point endPoint = new Point();
     public final Path path = new Path();
-    public int symmetry = 2;
+    public int symmetry = 1;
     public int repeat = 1;
     public final RectF bounds = new RectF();
     public final RectF tmpBounds = new RectF();

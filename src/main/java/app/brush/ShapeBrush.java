@@ -142,7 +142,7 @@ public final class ShapeBrush extends app.brush.Brush {
             if(settings != null) {
                this.color = settings.pickColor();
             } else {
-               Log.e((String)this.state, "no random color picker");
+               Log.e("ShapeBrush", "no random color picker");
             }
          }
 

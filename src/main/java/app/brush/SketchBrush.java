@@ -170,8 +170,9 @@ public final class SketchBrush extends Brush {
         this.paint.setStrokeWidth(this.size);
         this.paint.setColor(this.color);
         // Only variant 2 stores a PorterDuffXfermode (SRC) in tag. Any other value reaching this
-        // branch fails the cast.
-        this.paint.setXfermode((PorterDuffXfermode) tag);
+        // branch holds the line brush's String and keeps the paint's transfer mode.
+        if (tag instanceof PorterDuffXfermode)
+          this.paint.setXfermode((PorterDuffXfermode) tag);
         break;
        
     }

@@ -105,6 +105,21 @@ public class BrushTest {
         }
     }
 
+    /**
+     * Brushes drawn as built, with no mirror mode and no effect set, and with the constructor
+     * arguments that Brush.create does not use: each refreshes and reports what it draws.
+     */
+    @Test
+    public void brushesDrawAsBuilt() {
+        for (Brush b : new Brush[] {Brush.create(81), new SketchBrush(3), new ShapeBrush(1)}) {
+            b.refresh();
+            RecordingCanvas c = canvas();
+            b.startStroke(30, 30);
+            Rect r = b.drawSegment(c, 90, 60);
+            assertTrue(b + " draws in " + r, !r.isEmpty() && c.drawsIn(r));
+        }
+    }
+
     @Test
     public void unknownCodesGiveNoBrush() {
         assertNull(Brush.create(16));
