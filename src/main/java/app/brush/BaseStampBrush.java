@@ -118,11 +118,12 @@ public class BaseStampBrush extends PlainBrush {
             all.union(r);
             if (symmetry != 1) {
                 int w = host.sourceBitmap.getWidth();
+                int h = host.sourceBitmap.getHeight();
                 for (int m = 0; m < mirrors.length; m++) {
                     canvas.save();
                     canvas.concat(mirrors[m]);
                     canvas.concat(transform);
-                    drawBitmap(canvas, -w / 2, -w / 2);
+                    drawBitmap(canvas, -w / 2, -h / 2);
                     canvas.restore();
                 }
             }

@@ -112,7 +112,7 @@ public class StampBrush2 extends BaseStampBrush {
         try {
             this.dirtyRect.setEmpty();
             int stampWidth = this.host.sourceBitmap.getWidth();
-            int stampHeight = this.host.sourceBitmap.getWidth();
+            int stampHeight = this.host.sourceBitmap.getHeight();
             // The rect is padded by 2 px on each side, so a 64 px bitmap gives a 70 px wide rect.
             this.stampRect.set(-2, -2, stampWidth + 4, stampHeight + 4);
             // nextInt(1) is always 0, so exactly one stamp is drawn.

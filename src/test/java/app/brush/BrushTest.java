@@ -93,15 +93,35 @@ public class BrushTest {
             RecordingCanvas c = canvas();
             Stroke s = draw(b, c);
             assertEquals(code, s.getBrushType());
-            assertTrue("code " + code + " draws in " + s.bounds, c.drawsIn(s.bounds));
-            // What lands on the layer lies inside the reported rect, give or take its rounding.
-            RectF dirty = new RectF(s.bounds);
-            dirty.inset(-1, -1);
-            for (RectF d : c.draws) {
-                RectF on = new RectF(d);
-                if (on.intersect(0, 0, SIZE, SIZE))
-                    assertTrue("code " + code + ": " + d + " outside " + s.bounds, dirty.contains(on));
-            }
+            assertDrawsInside(code, c, s);
+        }
+    }
+
+    /**
+     * The stroke draws in its reported rect, and what lands on the layer lies inside that rect,
+     * give or take its rounding.
+     */
+    static void assertDrawsInside(int code, RecordingCanvas c, Stroke s) {
+        assertTrue("code " + code + " draws in " + s.bounds, c.drawsIn(s.bounds));
+        RectF dirty = new RectF(s.bounds);
+        dirty.inset(-1, -1);
+        for (RectF d : c.draws) {
+            RectF on = new RectF(d);
+            if (on.intersect(0, 0, SIZE, SIZE))
+                assertTrue("code " + code + ": " + d + " outside " + s.bounds, dirty.contains(on));
+        }
+    }
+
+    /** Stamp shapes taller than wide: each stamp and its mirrored copy lie in the dirty rect. */
+    @Test
+    public void tallStampsStayInsideTheDirtyRect() {
+        Bitmap tall = Bitmap.createBitmap(20, 60, Bitmap.Config.ARGB_8888);
+        for (int id : BrushDrawer.SHAPES)
+            engine.cache.put(id, tall);
+        engine.metrics.rotationRange = 0;
+        for (int code : new int[] {1105, 1024}) {
+            RecordingCanvas c = canvas();
+            assertDrawsInside(code, c, draw(create(code, 2), c));
         }
     }
 
