@@ -215,6 +215,7 @@ public final class TileBrush extends Brush {
                 if (stream != null) {
                     pattern = drawer.tilePattern = Bitmap.createScaledBitmap(
                             BitmapFactory.decodeStream(stream), tileSize, tileSize, true);
+                    stream.close();
                     drawer.tilePatternSize = tileSize;
                 } else {
                     pattern = null;

@@ -481,10 +481,9 @@ public class MelbeRixActivity extends Activity {
         }
 
         Context context = activity.activityRef;
-        try {
-            // MODE_PRIVATE replaces the file's contents each time. A write failure is only
-            // printed, and the result is still returned below.
-            OutputStream stream = context.openFileOutput("brushsetting.xml", Context.MODE_PRIVATE);
+        // MODE_PRIVATE replaces the file's contents each time. A write failure is only printed,
+        // and the result is still returned below; the stream is closed either way.
+        try (OutputStream stream = context.openFileOutput("brushsetting.xml", Context.MODE_PRIVATE)) {
             OutputStreamWriter writer = new OutputStreamWriter(stream);
             writer.write(store.settingsXml());
             // Closing the writer also flushes and closes the stream, so the stream's own close
@@ -498,8 +497,7 @@ public class MelbeRixActivity extends Activity {
         }
         // Written separately, so a failure on the settings file does not stop the order file from
         // being saved.
-        try {
-            OutputStream stream = context.openFileOutput("brushorder.xml", Context.MODE_PRIVATE);
+        try (OutputStream stream = context.openFileOutput("brushorder.xml", Context.MODE_PRIVATE)) {
             OutputStreamWriter writer = new OutputStreamWriter(stream);
             writer.write(store.orderXml());
             writer.close();
