@@ -93,15 +93,50 @@ public class BrushTest {
             RecordingCanvas c = canvas();
             Stroke s = draw(b, c);
             assertEquals(code, s.getBrushType());
-            assertTrue("code " + code + " draws in " + s.bounds, c.drawsIn(s.bounds));
-            // What lands on the layer lies inside the reported rect, give or take its rounding.
-            RectF dirty = new RectF(s.bounds);
-            dirty.inset(-1, -1);
-            for (RectF d : c.draws) {
-                RectF on = new RectF(d);
-                if (on.intersect(0, 0, SIZE, SIZE))
-                    assertTrue("code " + code + ": " + d + " outside " + s.bounds, dirty.contains(on));
-            }
+            assertDrawsInside(code, c, s);
+        }
+    }
+
+    /**
+     * The stroke draws in its reported rect, and what lands on the layer lies inside that rect,
+     * give or take its rounding.
+     */
+    static void assertDrawsInside(int code, RecordingCanvas c, Stroke s) {
+        assertTrue("code " + code + " draws in " + s.bounds, c.drawsIn(s.bounds));
+        RectF dirty = new RectF(s.bounds);
+        dirty.inset(-1, -1);
+        for (RectF d : c.draws) {
+            RectF on = new RectF(d);
+            if (on.intersect(0, 0, SIZE, SIZE))
+                assertTrue("code " + code + ": " + d + " outside " + s.bounds, dirty.contains(on));
+        }
+    }
+
+    /** Stamp shapes taller than wide: each stamp and its mirrored copy lie in the dirty rect. */
+    @Test
+    public void tallStampsStayInsideTheDirtyRect() {
+        Bitmap tall = Bitmap.createBitmap(20, 60, Bitmap.Config.ARGB_8888);
+        for (int id : BrushDrawer.SHAPES)
+            engine.cache.put(id, tall);
+        engine.metrics.rotationRange = 0;
+        for (int code : new int[] {1105, 1024}) {
+            RecordingCanvas c = canvas();
+            assertDrawsInside(code, c, draw(create(code, 2), c));
+        }
+    }
+
+    /**
+     * Brushes drawn as built, with no mirror mode and no effect set, and with the constructor
+     * arguments that Brush.create does not use: each refreshes and reports what it draws.
+     */
+    @Test
+    public void brushesDrawAsBuilt() {
+        for (Brush b : new Brush[] {Brush.create(81), new SketchBrush(3), new ShapeBrush(1)}) {
+            b.refresh();
+            RecordingCanvas c = canvas();
+            b.startStroke(30, 30);
+            Rect r = b.drawSegment(c, 90, 60);
+            assertTrue(b + " draws in " + r, !r.isEmpty() && c.drawsIn(r));
         }
     }
 
