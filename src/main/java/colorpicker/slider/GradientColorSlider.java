@@ -27,7 +27,8 @@ public abstract class GradientColorSlider extends BaseColorSlider{
 	    // set clip path
     	c.clipPath(this.clipPath);
 	    
-	    // draw each bar
+	    // draw each bar on a copy, so the selected colour in this.hsv is kept
+	    final float[] hsv = this.hsv.clone();
         for ( int i=0; i<this.segments; i++ ) {
 		    // For example, with 100 rows, row 0 has value 1.0 and row 50 has value 0.5.
 		    hsv[2] = 1.0f - ((float)i*1.0f/ (float)this.segments);

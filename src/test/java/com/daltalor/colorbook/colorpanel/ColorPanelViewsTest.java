@@ -66,5 +66,9 @@ public class ColorPanelViewsTest {
         assertEquals(100, rows.size());
         // The last row is the darkest: value 1/100 at full saturation.
         assertEquals(Color.HSVToColor(new float[] {0, 1, 0.01f}), sl.endColor);
+        // Drawing keeps the colour, so a resize places the thumb at the same saturation and value.
+        sl.onSizeChanged(400, 200, 200, 100);
+        assertEquals(100f, sl.thumbX, 0.01f);
+        assertEquals(40f, sl.thumbY, 0.01f);
     }
 }
