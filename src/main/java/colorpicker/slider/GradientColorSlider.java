@@ -160,8 +160,8 @@ public abstract class GradientColorSlider extends BaseColorSlider{
 		return;
 	}
 
-	protected GradientColorSlider() {
-		super(null, null);
+	protected GradientColorSlider(Context context) {
+		super(context, null);
 	}
 
 	public GradientColorSlider(Context context, AttributeSet attrs) {

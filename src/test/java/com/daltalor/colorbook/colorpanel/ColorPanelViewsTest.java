@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 import android.widget.LinearLayout;
+import colorpicker.slider.GradientColorSlider;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -70,5 +71,15 @@ public class ColorPanelViewsTest {
         sl.onSizeChanged(400, 200, 200, 100);
         assertEquals(100f, sl.thumbX, 0.01f);
         assertEquals(40f, sl.thumbY, 0.01f);
+    }
+
+    @Test
+    public void aSliderBuiltFromAContextSizesAndPlacesItsThumb() {
+        GradientColorSlider sl = new GradientColorSlider(ctx) {};
+        sl.setScaleDensity(1);
+        layOut(sl, 200, 100);
+        sl.setColor(new float[] {0, 0.5f, 0.5f});
+        assertEquals(100f, sl.thumbX, 0.01f);
+        assertEquals(50f, sl.thumbY, 0.01f);
     }
 }
