@@ -31,13 +31,15 @@ public class SatLumView extends ColorPanelView{
         // Clipping keeps the one-pixel rows inside the rounded corners.
         canvas.clipPath(path);
         // Each row runs from grey at saturation 0 to full saturation at that row's value. Row 0
-        // has value 1, and the last row has 1/viewHeight.
+        // has value 1, and the last row has 1/viewHeight. The rows use a copy, so this.hsv keeps
+        // the selected colour.
+        final float[] hsv = this.hsv.clone();
         for(int h=0; h<viewHeight; h++){
-            this.hsv[2] = 1f - 1f*h/viewHeight;
-            this.hsv[1] = 0f;
-            startColor = Color.HSVToColor(this.hsv);
-            this.hsv[1] = 1;
-            endColor = Color.HSVToColor(this.hsv);
+            hsv[2] = 1f - 1f*h/viewHeight;
+            hsv[1] = 0f;
+            startColor = Color.HSVToColor(hsv);
+            hsv[1] = 1;
+            endColor = Color.HSVToColor(hsv);
             shader = null;
             shader = new LinearGradient(0, 0, viewWidth, 0, startColor, endColor, Shader.TileMode.CLAMP);
             paint.reset();

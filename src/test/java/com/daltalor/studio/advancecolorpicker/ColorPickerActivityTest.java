@@ -75,6 +75,12 @@ public class ColorPickerActivityTest {
         int expected = Color.HSVToColor(new float[] {179.5f, 0.25f, 0.75f});
         assertEquals(expected, a.oldNewView.color);
         assertEquals(expected, a.currentColor);
+        // A draw, then a resize (as on rotation), keeps the square's thumb on the chosen colour.
+        int w = a.satLumView.getWidth(), h = a.satLumView.getHeight();
+        a.satLumView.draw(new Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)));
+        a.satLumView.onSizeChanged(2 * w, 2 * h, w, h);
+        assertEquals(w / 2f, a.satLumView.thumbX, 0.01f);
+        assertEquals(h / 2f, a.satLumView.thumbY, 0.01f);
     }
 
     @Test
