@@ -55,14 +55,14 @@ public class HistoryColorView extends View {
 	}
 
 	/**
-	 * Draws nothing, even for history, while presetColors is null. It stops at the first swatch
-	 * with empty bounds, and later ones are skipped too.
+	 * Draws nothing for a null list. It stops at the first swatch with empty bounds, and later
+	 * ones are skipped too.
 	 */
 	public final void drawSwatches(ArrayList<ColorSwatch> swatches, Canvas canvas) {
 		swatchPaint.reset();
 		swatchPaint.setAntiAlias(true);
 		
-		if(presetColors != null ) {
+		if(swatches != null ) {
 			for (ColorSwatch sw : swatches) {
 				if (sw.bounds.isEmpty()) {
 					return;

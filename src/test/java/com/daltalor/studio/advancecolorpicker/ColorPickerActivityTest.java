@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +19,8 @@ import com.daltalor.colorbook.paintor.ColorBookPaintor;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -101,6 +105,22 @@ public class ColorPickerActivityTest {
         touch(a.historyView, green.bounds.centerX(), green.bounds.centerY());
         assertEquals(Color.GREEN, a.currentColor);
         assertEquals(Color.GREEN, a.oldNewView.color);
+    }
+
+    @Test
+    public void historySwatchesShowWithoutPresets() {
+        HistoryColorView v = new HistoryColorView(ctx, null);
+        v.setScaleDensity(1);
+        v.historyColors = new ArrayList<>(List.of(new ColorSwatch(Color.RED)));
+        v.layout(0, 0, 400, 100);
+        List<Integer> fills = new ArrayList<>();
+        v.draw(new Canvas(Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawPath(Path path, Paint p) {
+                if (p.getStyle() == Paint.Style.FILL) fills.add(p.getColor());
+            }
+        });
+        assertEquals(List.of(Color.RED), fills);
     }
 
     @Test
