@@ -132,7 +132,8 @@ public class ColorRoundIconImageView extends BaseImageView {
             localCanvas.drawBitmap(source, localRect, mDstRect, paint);
 
             if (currentlySelected) {
-                // draw frame
+                // draw frame; without SRC_IN, which would keep it only inside the disk
+                paint.setXfermode(null);
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setColor(0x10000000);
                 paint.setStrokeWidth(strokeWidth);
