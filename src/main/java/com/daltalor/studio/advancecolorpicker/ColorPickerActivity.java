@@ -289,16 +289,13 @@ public class ColorPickerActivity extends Activity implements View.OnClickListene
      * channel is never 255.
      */
     public final void loadColors(ArrayList c, String fileName) {
-        try {
-            InputStream ins = openFileInput(fileName);
-            DataInputStream dis = new DataInputStream(ins);
+        try (InputStream ins = openFileInput(fileName);
+             DataInputStream dis = new DataInputStream(ins)) {
 
             int len = dis.readInt();
             for (int i = 0; i < len; i++) {
                 c.add(new ColorSwatch(dis.readInt()));
             }
-            dis.close();
-            ins.close();
         } catch (Exception ex) {
             ex.printStackTrace();
             Random rand = new Random();
@@ -315,15 +312,12 @@ public class ColorPickerActivity extends Activity implements View.OnClickListene
      * its contents.
      */
     public final void saveColors(ArrayList c, String fileName) {
-        try {
-            OutputStream outs = openFileOutput(fileName, MODE_PRIVATE);
-            DataOutputStream dos = new DataOutputStream(outs);
+        try (OutputStream outs = openFileOutput(fileName, MODE_PRIVATE);
+             DataOutputStream dos = new DataOutputStream(outs)) {
             dos.writeInt(c.size());
             for (int i = 0; i < c.size(); i++) {
                 dos.writeInt(((ColorSwatch) c.get(i)).color);
             }
-            dos.close();
-            outs.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
