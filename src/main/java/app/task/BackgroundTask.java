@@ -196,9 +196,7 @@ public final class BackgroundTask implements Runnable {
                 // Without a tear mask it has no block to fill and goes point by point, drawing
                 // nothing.
                 if (brush.brushType == 144 && painting.tearMask != null) {
-                    if (painting.tearMask != null) {
-                        painting.tearMask.selectAt((int) first.x, (int) first.y);
-                    }
+                    painting.tearMask.selectAt((int) first.x, (int) first.y);
                     painting.applyBrush(brush);
                     ((Painter) painting.tearMask.segmentation).drawTear(painting.mainCanvas, painting.tearMask.blockIndex,
                             brush.getColor());
