@@ -9,8 +9,7 @@ import android.widget.ImageView;
 
 import app.gallery.GalleryActivity;
 import app.painting.NamedBitmap;
-
-import com.google.android.gms.internal.ads.rm;
+import app.util.ScreenSize;
 
 import java.util.ArrayList;
 
@@ -52,7 +51,7 @@ public final class BrushStyleAdapter extends BaseAdapter {
         // Two thirds of the screen's width (the gallery fills it, but is still 0 wide when the
         // selected picture is first built), so that the spaced neighbours are laid out and a
         // fling (DPAD left or right) has a painting to step to.
-        view.setLayoutParams(new Gallery.LayoutParams(rm.n(gallery) * 2 / 3, Gallery.LayoutParams.MATCH_PARENT));
+        view.setLayoutParams(new Gallery.LayoutParams(ScreenSize.width(gallery) * 2 / 3, Gallery.LayoutParams.MATCH_PARENT));
         view.setScaleType(ImageView.ScaleType.FIT_CENTER);
         view.setImageBitmap(painting.bitmap);
         return view;

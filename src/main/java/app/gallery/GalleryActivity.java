@@ -14,10 +14,10 @@ import app.adapter.MenuButtonAdapter;
 import app.media.ImageLoader;
 import app.painting.NamedBitmap;
 import app.settings.AppSettings;
+import app.util.ScreenSize;
 
 import com.daltalor.colorbook.zoo.R;
 import com.daltalor.studio.paintorcore.gallery.DrawingGallery;
-import com.google.android.gms.internal.ads.rm;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -90,12 +90,13 @@ public abstract class GalleryActivity extends Activity {
         DisplayMetrics displayMetrics2 = getApplicationContext().getResources().getDisplayMetrics();
         int widthPixels = displayMetrics2.widthPixels;
         int heightPixels = displayMetrics2.heightPixels;
-        int screenSize = rm.n(this);
+        int screenSize = ScreenSize.width(this);
         DisplayMetrics displayMetrics3 = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics3);
         float scaledDensity = displayMetrics3.scaledDensity;
-        // When the larger of height and rm.n exceeds 1500, spacing follows rm.n, e.g. 1600 gives
-        // 1600/4/2+20 = 220. Otherwise it is 40 scaled pixels, e.g. 120 at density 3.
+        // When the larger of height and ScreenSize.width exceeds 1500, spacing follows
+        // ScreenSize.width, e.g. 1600 gives 1600/4/2+20 = 220. Otherwise it is 40 scaled pixels,
+        // e.g. 120 at density 3.
         if (Math.max(heightPixels, screenSize) > 1500) {
             this.drawingGallery.setSpacing((screenSize / 4) / 2 + 20);
         } else {

@@ -23,13 +23,13 @@ import app.media.ImageLoader;
 import app.painting.NamedBitmap;
 import app.settings.AppSettings;
 import app.thumbnails.ThumbnailAdapter;
+import app.util.ScreenSize;
+import app.util.ThumbnailGrid;
 
 import com.daltalor.colorbook.gallery.ColorBookGalleryActivity;
 import com.daltalor.colorbook.gallery.ColorBookThumbnailActivity;
 import com.daltalor.colorbook.zoo.R;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.internal.ads.bd1;
-import com.google.android.gms.internal.ads.rm;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -160,15 +160,16 @@ public abstract class ThumbnailActivity extends Activity {
         this.columns = obtainStyledAttributes.getInt(0, 3);
         obtainStyledAttributes.getDimensionPixelSize(1, 5);
         obtainStyledAttributes.recycle();
-        bd1.l = this.columns;
+        ThumbnailGrid.columns = this.columns;
         // Uses integer division over columns+1 gaps, e.g. (1080 - 4*12)/3 = 344 for 3 columns and
         // a padding of 12.
-        int itemWidth = (rm.n(this) - ((this.columns + 1) * paddingLeft)) / this.columns;
-        bd1.k = itemWidth;
+        int itemWidth = (ScreenSize.width(this) - ((this.columns + 1) * paddingLeft)) / this.columns;
+        ThumbnailGrid.itemWidth = itemWidth;
         this.thumbWidth = itemWidth;
-        // Equals the width when bd1.m is set. Otherwise it is the width times bd1.n, truncated.
-        this.thumbHeight = bd1.m ? bd1.k : (int) (bd1.k * bd1.n);
-        bd1.l = this.columns;
+        // Equals the width when ThumbnailGrid.square is set. Otherwise it is the width times
+        // ThumbnailGrid.heightRatio, truncated.
+        this.thumbHeight = ThumbnailGrid.square ? ThumbnailGrid.itemWidth : (int) (ThumbnailGrid.itemWidth * ThumbnailGrid.heightRatio);
+        ThumbnailGrid.columns = this.columns;
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(this.columns, StaggeredGridLayoutManager.VERTICAL);
         this.thumbnailList.setLayoutManager(staggeredGridLayoutManager);
         // A new adapter on each resume picks up the reloaded list and current sizes.

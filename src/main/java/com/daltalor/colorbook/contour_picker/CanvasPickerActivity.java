@@ -18,10 +18,10 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import app.ads.AdDialog;
 import app.ads.AdGridAdapter;
 import app.thumbnails.ThumbnailAdapter;
+import app.util.ScreenSize;
+import app.util.ThumbnailGrid;
 
 import com.daltalor.colorbook.zoo.R;
-import com.google.android.gms.internal.ads.bd1;
-import com.google.android.gms.internal.ads.rm;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -107,10 +107,11 @@ public class CanvasPickerActivity extends Activity {
         mColumCount = style.getInt(0, 3);
         style.getDimensionPixelSize(1, 5);
         style.recycle();
-        // Example: rm.n gives 1080, 3 columns, 10 px gap: (1080 - 40) / 3 = 346 px per item.
-        int width = (rm.n(this) - ((mColumCount + 1) * space)) / mColumCount;
+        // Example: ScreenSize.width gives 1080, 3 columns, 10 px gap: (1080 - 40) / 3 = 346 px per
+        // item.
+        int width = (ScreenSize.width(this) - ((mColumCount + 1) * space)) / mColumCount;
 
-        bd1.k = width;
+        ThumbnailGrid.itemWidth = width;
 
         itemWidth = width;
         // Items are 3:4 portrait, e.g. 346 wide gives 461 tall.

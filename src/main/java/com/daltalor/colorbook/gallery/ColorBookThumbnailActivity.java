@@ -3,8 +3,7 @@ package com.daltalor.colorbook.gallery;
 import android.os.Bundle;
 
 import app.gallery.ThumbnailActivity;
-
-import com.google.android.gms.internal.ads.bd1;
+import app.util.ThumbnailGrid;
 
 public class ColorBookThumbnailActivity extends ThumbnailActivity {
 
@@ -12,8 +11,8 @@ public class ColorBookThumbnailActivity extends ThumbnailActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the base setup reads these values.
-        bd1.m = false;
-        bd1.n = 4.f / 3;
+        ThumbnailGrid.square = false;
+        ThumbnailGrid.heightRatio = 4.f / 3;
         super.onCreate(savedInstanceState);
 
     }

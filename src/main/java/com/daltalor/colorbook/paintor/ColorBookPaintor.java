@@ -24,12 +24,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.paint.PaintBaseActivity;
+import app.util.ColorStripHues;
+import app.util.ThumbnailGrid;
 import painting.Painting;
 import imaging.BitmapUtils;
 
 import com.daltalor.colorbook.zoo.R;
-import com.google.android.gms.internal.ads.bd1;
-import com.google.android.gms.internal.ads.rm;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -544,9 +544,9 @@ public class ColorBookPaintor extends PaintBaseActivity {
         float[] hsvValues = new float[3];
         // The loop reads the first seven entries of the hue array, so that array must hold at
         // least seven values.
-        rm.q = 7;
-        for (int hueStep = 0; hueStep < rm.q; hueStep++) {
-            float hueDegrees = rm.r[hueStep];
+        ColorStripHues.count = 7;
+        for (int hueStep = 0; hueStep < ColorStripHues.count; hueStep++) {
+            float hueDegrees = ColorStripHues.degrees[hueStep];
             for (int brightnessStep = 0; brightnessStep < 4; brightnessStep++) {
                 // Steps 0 to 3 give saturation 1.0, 0.7, 0.4 and 0.1. With seven hues this adds 28
                 // entries after the kid-mode entry and before the fixed palette.
@@ -598,9 +598,9 @@ public class ColorBookPaintor extends PaintBaseActivity {
         // The panel is looked up here, not only on first open, because the hide methods use
         // tileTexturePanel before the texture panel has ever been shown.
         tileTexturePanel = (HorizontalScrollView) findViewById(R.id.tile_texture_panel);
-        bd1.l = 3;
-        bd1.m = false;
-        bd1.n = 1.3333334f;
+        ThumbnailGrid.columns = 3;
+        ThumbnailGrid.square = false;
+        ThumbnailGrid.heightRatio = 1.3333334f;
         findViewById(R.id.icon_zoom_in).setOnClickListener(this);
         findViewById(R.id.icon_zoom_out).setOnClickListener(this);
     }
