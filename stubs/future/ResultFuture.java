@@ -1,10 +1,11 @@
 package future;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
-
-import concurrent.ListenableFuture;
 
 /**
  * Stand-in for the work library's settable future: it takes its result from another future or an
@@ -35,6 +36,12 @@ public class ResultFuture implements ListenableFuture<Object> {
     @Override
     public Object get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException {
         return get();
+    }
+
+    /** Nothing waits here, so the listener is handed to the executor at once. */
+    @Override
+    public void addListener(Runnable listener, Executor executor) {
+        executor.execute(listener);
     }
 
     @Override

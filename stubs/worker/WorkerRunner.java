@@ -1,6 +1,6 @@
 package worker;
 
-import concurrent.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import model.WorkItem;
 

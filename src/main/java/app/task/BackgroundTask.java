@@ -35,7 +35,7 @@ import app.brush.Brush;
 
 import callback.CallbackTask;
 
-import concurrent.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import config.AdConfig;
 import config.CookieHelper;
