@@ -40,13 +40,13 @@ public final class SettingsCallback implements b21 {
     wc0 logger = this.logger;
     ct0 listener = this.listener;
     xs0 responder = this.responder;
-    JSONObject jSONObject = (JSONObject) o;
+    JSONObject json = (JSONObject) o;
     // When isSuccessful is missing or false, nothing is stored, but the responder and listener are
     // still notified.
-    boolean optBoolean = jSONObject.optBoolean("isSuccessful", false);
-    if (optBoolean) {
+    boolean isSuccessful = json.optBoolean("isSuccessful", false);
+    if (isSuccessful) {
       // getString throws JSONException if the key is absent, and that exception leaves j.
-      String optString = jSONObject.getString("appSettingsJson");
+      String appSettingsJson = json.getString("appSettingsJson");
       AdsApp adApp = AdsApp.instance;
       SettingsStore settingsStore = adApp.settingsManager.getStore();
       settingsStore.prepare();
@@ -56,13 +56,13 @@ public final class SettingsCallback implements b21 {
         long currentTimeMillis = System.currentTimeMillis();
         // An unchanged JSON only refreshes the timestamp f; there is no write and no listener
         // call.
-        if (optString != null && !optString.equals(settingsStore.appSettings.e)) {
-          settingsStore.appSettings = new du(optString, currentTimeMillis);
+        if (appSettingsJson != null && !appSettingsJson.equals(settingsStore.appSettings.e)) {
+          settingsStore.appSettings = new du(appSettingsJson, currentTimeMillis);
           SharedPreferences.Editor editor = settingsStore.editor;
           // Settings are persisted only when an editor exists; the in-memory update happens
           // regardless.
           if (editor != null) {
-            settingsStore.editor.putString("app_settings_json", optString);
+            settingsStore.editor.putString("app_settings_json", appSettingsJson);
             settingsStore.editor.putLong("app_settings_last_update_ms", currentTimeMillis);
             settingsStore.editor.apply();
           }
@@ -82,7 +82,7 @@ public final class SettingsCallback implements b21 {
       }
     }
     // The responder gets the success flag before the listener reads m().
-    responder.f(optBoolean);
+    responder.f(isSuccessful);
     listener.b(Boolean.valueOf(responder.m()));
     return rm.j0(null);
   }

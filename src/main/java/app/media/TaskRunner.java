@@ -33,7 +33,7 @@ import app.ads2.j_2;
  * mode picks the job, and owner is cast to match it, so each constructor fixes both together.
  */
 public final class TaskRunner extends AsyncTask {
-    // 0: saves through an ImageLoader, 1: builds the ad preview URL for a t2.j_2
+    // 0: saves through an ImageLoader, 1: builds the ad preview URL for a j_2
     public int mode;
     public final Object owner;
 
@@ -91,8 +91,7 @@ public final class TaskRunner extends AsyncTask {
                 } catch (InterruptedException e) {
                     bd1.d0("", e);
                 } catch (ExecutionException e) {
-                    bd1
-                        .d0("", e);
+                    bd1.d0("", e);
                 } catch (TimeoutException e) {
                     bd1.d0("", e);
                 }
@@ -124,7 +123,7 @@ public final class TaskRunner extends AsyncTask {
                     try {
                         adUri = cb.d(adUri, adResponse.b.h(((j_2) this.owner).m));
                     } catch (db e) {
-                        bd1.d0("Unable to process ad data", (Throwable) e);
+                        bd1.d0("Unable to process ad data", e);
                     }
                 }
 
@@ -156,13 +155,12 @@ public final class TaskRunner extends AsyncTask {
                         if (result == 0) {
                             saved = true;
                         }
-                        SaveCallback adLoad = (SaveCallback) ((ImageLoader) owner0).saveListener;
-                        PaintBaseActivity act = (PaintBaseActivity) adLoad.activity;
+                        SaveCallback saveCallback = (SaveCallback) ((ImageLoader) owner0).saveListener;
+                        PaintBaseActivity act = saveCallback.activity;
                         PaintView paintView = act.paintView;
                         paintView.interactionState = paintView.pointerIndex;
                         act.saving = false;
-                        boolean shepherd = saved;
-                        act.paintController.dirty = shepherd;
+                        act.paintController.dirty = saved;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

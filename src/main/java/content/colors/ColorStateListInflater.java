@@ -53,9 +53,7 @@ public abstract class ColorStateListInflater {
             throw new XmlPullParserException("No start tag found");
         }
 
-        final ColorStateList colorStateList = createFromXmlInner(r, parser, attrs, theme);
-
-        return colorStateList;
+        return createFromXmlInner(r, parser, attrs, theme);
     }
 
     public static ColorStateList createFromXmlInner(Resources r, XmlResourceParser parser,

@@ -12,6 +12,6 @@ public abstract class IntSource {
     /**
      * Returns any int, negative values included.
      */
-    public abstract int nextInt2();
+    public abstract int nextInt();
 
 }

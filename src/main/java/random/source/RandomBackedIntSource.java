@@ -6,7 +6,7 @@ public abstract class RandomBackedIntSource extends IntSource {
     public abstract Random getRandom();
 
     @Override
-    public final int nextInt2() {
+    public final int nextInt() {
         // Full int range from the Random that the subclass supplies.
         return this.getRandom().nextInt();
     }

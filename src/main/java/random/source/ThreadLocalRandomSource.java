@@ -4,23 +4,21 @@ import java.util.Random;
 
 import support.IndexedStorage;
 
-import util.ParcelWriter;
+import util.NullChecks;
 
 public final class ThreadLocalRandomSource extends RandomBackedIntSource {
 
     public final IndexedStorage storage;
 
     public ThreadLocalRandomSource() {
-        this.storage = new IndexedStorage(10);
+        this.storage = new IndexedStorage(IndexedStorage.RANDOM);
     }
 
     @Override
     public final Random getRandom() {
-        final Object value;
-        final IndexedStorage holder = storage;
-        value = holder.get();
+        final Object value = storage.get();
         // The cast throws ClassCastException if the stored value is not a Random.
-        ParcelWriter.checkValue("implStorage.get()", value);
+        NullChecks.checkValue("implStorage.get()", value);
         return (Random)value;
     }
 }

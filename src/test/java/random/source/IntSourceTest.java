@@ -13,7 +13,7 @@ public class IntSourceTest {
     ThreadLocalRandomSource source = (ThreadLocalRandomSource) IntSource.defaultSource;
     boolean negative = false, positive = false;
     for (int i = 0; i < 1000; i++) {
-      int v = source.nextInt2();
+      int v = source.nextInt();
       negative |= v < 0;
       positive |= v > 0;
     }
@@ -32,10 +32,10 @@ public class IntSourceTest {
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     new ObjectOutputStream(bytes).writeObject(IntSource.serializableSource);
     IntSource copy = (IntSource) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
-    int first = copy.nextInt2();
+    int first = copy.nextInt();
     boolean varies = false;
     for (int i = 0; i < 10 && !varies; i++) {
-      varies = copy.nextInt2() != first;
+      varies = copy.nextInt() != first;
     }
     assertTrue(varies);
   }

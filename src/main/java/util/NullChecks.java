@@ -3,7 +3,7 @@ package util;
 /**
  * Checks on values read back before they are used.
  */
-public final class ParcelWriter {
+public final class NullChecks {
 
     /** Throws NullPointerException naming the expression if its value is null. */
     public static void checkValue(String expression, Object value) {
