@@ -36,7 +36,7 @@ public abstract class NotificationCompat {
 		return (new NotificationChannel(
 			"com.google.android.gms.availability",
 			name,
-			4
+			NotificationManager.IMPORTANCE_HIGH
 		));
 	}
 
@@ -47,7 +47,7 @@ public abstract class NotificationCompat {
 
 	@SuppressLint("NewApi")
 	public static Notification.Builder setBadgeIconTypeNone(Notification.Builder builder) {
-		return builder.setBadgeIconType(0);
+		return builder.setBadgeIconType(Notification.BADGE_ICON_NONE);
 	}
 
 	@SuppressLint("NewApi")
@@ -57,7 +57,7 @@ public abstract class NotificationCompat {
 
 	@SuppressLint("NewApi")
 	public static void resetGroupAlertBehavior(Notification.Builder builder) {
-		builder.setGroupAlertBehavior(0);
+		builder.setGroupAlertBehavior(Notification.GROUP_ALERT_ALL);
 	}
 
 	@SuppressLint("NewApi")
@@ -85,8 +85,8 @@ public abstract class NotificationCompat {
 		BroadcastReceiver receiver,
 		IntentFilter filter
 	) {
-		// All four register methods pass the same flags value 4; keep them in step.
-		context.registerReceiver(receiver, filter, 4);
+		// All four register methods pass the same flag; keep them in step.
+		context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	@SuppressLint("NewApi")
@@ -99,18 +99,18 @@ public abstract class NotificationCompat {
 		return (context.registerReceiver(
 			null,
 			filter,
-			4
+			Context.RECEIVER_NOT_EXPORTED
 		));
 	}
 
 	@SuppressLint({ "NewApi" })
 	public static void registerRequestReceiver(Context context, BroadcastHandler receiver, IntentFilter filter) {
-		context.registerReceiver(receiver, filter, 4);
+		context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	@SuppressLint({ "NewApi" })
 	public static void registerCallbackReceiver(Context context, IntentReceiverAdapter receiver, IntentFilter filter) {
-		context.registerReceiver(receiver, filter, 4);
+		context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	@SuppressLint("NewApi")

@@ -21,7 +21,7 @@ public final class TextParams {
 	) {
 		// On SDK 29 and up the values also go through a platform Params builder whose result is
 		// discarded; the fields are set on every SDK level.
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			TextCompat.buildParams(TextCompat.newParamsBuilder(paint)
 				.setBreakStrategy(breakStrategy)
 				.setHyphenationFrequency(hyphenationFrequency)
@@ -55,7 +55,7 @@ public final class TextParams {
 		// Floats are compared with ==, so 0.0 matches -0.0 and NaN never matches. Locales use the
 		// locale list from SDK 24 on and a single locale before; a null typeface equals only
 		// another null.
-		if (this.breakStrategy == textParams.breakStrategy && this.hyphenationFrequency == textParams.hyphenationFrequency && this.textPaint.getTextSize() == textParams.textPaint.getTextSize() && this.textPaint.getTextScaleX() == textParams.textPaint.getTextScaleX() && this.textPaint.getTextSkewX() == textParams.textPaint.getTextSkewX() && this.textPaint.getLetterSpacing() == textParams.textPaint.getLetterSpacing() && TextUtils.equals(this.textPaint.getFontFeatureSettings(), textParams.textPaint.getFontFeatureSettings()) && this.textPaint.getFlags() == textParams.textPaint.getFlags() && this.textPaint.isElegantTextHeight() == textParams.textPaint.isElegantTextHeight() && (Build.VERSION.SDK_INT >= 24 ? this.textPaint.getTextLocales().equals(textParams.textPaint.getTextLocales()) : this.textPaint.getTextLocale().equals(textParams.textPaint.getTextLocale())) && (this.textPaint.getTypeface() == null ? textParams.textPaint.getTypeface() == null : this.textPaint.getTypeface().equals(textParams.textPaint.getTypeface()))) {
+		if (this.breakStrategy == textParams.breakStrategy && this.hyphenationFrequency == textParams.hyphenationFrequency && this.textPaint.getTextSize() == textParams.textPaint.getTextSize() && this.textPaint.getTextScaleX() == textParams.textPaint.getTextScaleX() && this.textPaint.getTextSkewX() == textParams.textPaint.getTextSkewX() && this.textPaint.getLetterSpacing() == textParams.textPaint.getLetterSpacing() && TextUtils.equals(this.textPaint.getFontFeatureSettings(), textParams.textPaint.getFontFeatureSettings()) && this.textPaint.getFlags() == textParams.textPaint.getFlags() && this.textPaint.isElegantTextHeight() == textParams.textPaint.isElegantTextHeight() && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? this.textPaint.getTextLocales().equals(textParams.textPaint.getTextLocales()) : this.textPaint.getTextLocale().equals(textParams.textPaint.getTextLocale())) && (this.textPaint.getTypeface() == null ? textParams.textPaint.getTypeface() == null : this.textPaint.getTypeface().equals(textParams.textPaint.getTypeface()))) {
 			paramsEqual = true;
 		} else {
 			paramsEqual = false;
@@ -70,7 +70,7 @@ public final class TextParams {
 	@Override
 	public final int hashCode() {
 		// The SDK split matches equals: locale list from 24 on, single locale before.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			return TextHasher.hash(this.textPaint.getTextSize(), this.textPaint.getTextScaleX(), this.textPaint.getTextSkewX(), this.textPaint.getLetterSpacing(), this.textPaint.getFlags(), this.textPaint.getTextLocales(), this.textPaint.getTypeface(), this.textPaint.isElegantTextHeight(), this.direction, this.breakStrategy, this.hyphenationFrequency);
 		}
 		return TextHasher.hash(this.textPaint.getTextSize(), this.textPaint.getTextScaleX(), this.textPaint.getTextSkewX(), this.textPaint.getLetterSpacing(), this.textPaint.getFlags(), this.textPaint.getTextLocale(), this.textPaint.getTypeface(), this.textPaint.isElegantTextHeight(), this.direction, this.breakStrategy, this.hyphenationFrequency);
@@ -84,14 +84,14 @@ public final class TextParams {
 		sb.append(", textSkewX=" + this.textPaint.getTextSkewX());
 		sb.append(", letterSpacing=" + this.textPaint.getLetterSpacing());
 		sb.append(", elegantTextHeight=" + this.textPaint.isElegantTextHeight());
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			sb.append(", textLocale=" + this.textPaint.getTextLocales());
 		} else {
 			sb.append(", textLocale=" + this.textPaint.getTextLocale());
 		}
 		sb.append(", typeface=" + this.textPaint.getTypeface());
 		// Variation settings are printed only from SDK 26 on.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			sb.append(", variationSettings=" + this.textPaint.getFontVariationSettings());
 		}
 		sb.append(", textDir=" + this.direction);

@@ -87,7 +87,7 @@ public abstract class ColorStateListInflater {
             }
 
             // Opaque magenta is used when the item gives no colour.
-            int color = 0xffff00ff;
+            int color = Color.MAGENTA;
             boolean hasColor = false;
 
             TypedArray a = null;
@@ -121,7 +121,7 @@ public abstract class ColorStateListInflater {
             }
 
             if (!hasColor) {
-                color = a.getColor(0, 0xffff00ff);
+                color = a.getColor(0, Color.MAGENTA);
             }
 
             float alpha = 1.0f;
@@ -134,7 +134,7 @@ public abstract class ColorStateListInflater {
 
             // The platform lStar attribute is only read from API 31 on
             final float lstar = a.getFloat(
-                    Build.VERSION.SDK_INT >= 31 && a.hasValue(2) ? 2 : 4, -1f);
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && a.hasValue(2) ? 2 : 4, -1f);
 
             // Recycled before the state loop; attrs is still read from the parser afterwards.
             a.recycle();
@@ -264,9 +264,9 @@ public abstract class ColorStateListInflater {
                     if (!solved) {
                         // Fall back to a gray of the requested tone
                         if (lstar < 1.0f) {
-                            color = 0xFF000000;
+                            color = Color.BLACK;
                         } else if (lstar > 99.0f) {
-                            color = 0xFFFFFFFF;
+                            color = Color.WHITE;
                         } else {
                             final float fy = (lstar + 16.0f) / 116.0f;
                             final float yRatio = lstar > 8.0f ? fy * fy * fy : lstar / 903.2963f;
