@@ -27,11 +27,10 @@ public final class AdConfig {
 
   public AdConfig() {
     AppInfo[] appInfos = {new AppInfo(100, "Kids Doodle", "com.daltalor.studio.kidsdoojoy", R.drawable.app_kidsdoodle), new AppInfo(101, "paint_joy", "com.daltalor.studio.doodleworld", R.drawable.app_paintjoy), new AppInfo(108, "sketch_guru", "com.daltalor.studio.sketcherguru", R.drawable.app_sketchguru), new AppInfo(103, "kaleido_lite", "com.daltalor.studio.kaleidomagic", R.drawable.app_kaleido), new AppInfo(111, "kaleidoo", "com.daltalor.studio.kaleidoo", R.drawable.app_kaleidoo), new AppInfo(109, "coloring_1", "com.daltalor.colorbook.s1", R.drawable.app_cobo3), new AppInfo(114, "coloring_zoo", "com.daltalor.colorbook.zoo", R.drawable.app_zoo), new AppInfo(106, "coloring_princess", "com.daltalor.colorbook.princess", R.drawable.app_coloring_princess), new AppInfo(123, "coloring_pets", "com.daltalor.colorbook.pets", R.drawable.app_coloring_pets), new AppInfo(118, "coloring_xmas", "com.daltalor.colorbook.xmas2", R.drawable.app_xmas_doodle)};
-    AppInfo[] appInfos2 = new AppInfo[0];
     if (enabled) {
       this.apps = appInfos;
     } else {
-      this.apps = appInfos2;
+      this.apps = new AppInfo[0];
     }
   }
 
@@ -80,9 +79,8 @@ public final class AdConfig {
         } else {
           referralUri = Uri.parse("market://details?id=" + packageName + buildReferrer());
           marketIntent = new Intent("android.intent.action.VIEW", referralUri);
-          // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is required when context is not an
-          // Activity.
-          marketIntent.addFlags(268435456);
+          // Required when context is not an Activity.
+          marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(marketIntent);
       }

@@ -22,7 +22,7 @@ public abstract class AdDialog extends Dialog implements View.OnClickListener {
   public static void loadState(Context context, int percentage, int millis) {
     long currentTime = System.currentTimeMillis();
     if (nextShowTime == 0) {
-      nextShowTime = (long) millis + currentTime;
+      nextShowTime = millis + currentTime;
     }
     SharedPreferences adStatusPreferences = context.getSharedPreferences("ads_status", 0);
     currentAppIndex = adStatusPreferences.getInt("current_app_index", -1);

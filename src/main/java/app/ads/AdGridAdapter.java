@@ -25,24 +25,24 @@ public final class AdGridAdapter extends BaseAdapter {
 
   public AdGridAdapter(Activity context, int[] ids) {
     this.layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    AdConfig appInfo = new AdConfig();
+    AdConfig catalogue = new AdConfig();
     Context appContext = context.getApplicationContext();
     for (int id : ids) {
       // Ids that AdConfig has no app for and installed apps are left out, and each install check
       // reads the installed package list again.
-      if (appInfo.getIconRes(id) != 0 && !InstalledAppChecker.isInstalled(appContext, id)) {
-        this.items.add(new IconEntry(id, appInfo.getIconRes(id)));
+      if (catalogue.getIconRes(id) != 0 && !InstalledAppChecker.isInstalled(appContext, id)) {
+        this.items.add(new IconEntry(id, catalogue.getIconRes(id)));
       }
     }
   }
 
   public AdGridAdapter(Activity context) {
     this.layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    AdConfig appInfo = new AdConfig();
+    AdConfig catalogue = new AdConfig();
     Context appContext = context.getApplicationContext();
     for (int id : AdDialog.appIds) {
-      if (appInfo.getIconRes(id) != 0 && !InstalledAppChecker.isInstalled(appContext, id)) {
-        this.items.add(new IconEntry(id, appInfo.getIconRes(id)));
+      if (catalogue.getIconRes(id) != 0 && !InstalledAppChecker.isInstalled(appContext, id)) {
+        this.items.add(new IconEntry(id, catalogue.getIconRes(id)));
       }
     }
   }
@@ -57,7 +57,7 @@ public final class AdGridAdapter extends BaseAdapter {
       Random rand = new Random();
       // Thirty random swaps rather than a uniform shuffle: pos1 may equal pos2, and with few items
       // some entries can keep their place.
-      for (int i2 = 0; i2 < 30; i2++) {
+      for (int swap = 0; swap < 30; swap++) {
         int pos1 = rand.nextInt(total);
         int pos2 = rand.nextInt(total);
         int temp = this.order[pos1];
@@ -80,7 +80,7 @@ public final class AdGridAdapter extends BaseAdapter {
 
   @Override // android.widget.Adapter
   public long getItemId(int position) {
-    return (long) position;
+    return position;
   }
 
   @Override // android.widget.Adapter

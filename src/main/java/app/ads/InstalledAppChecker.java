@@ -14,11 +14,11 @@ public abstract class InstalledAppChecker {
    * pkgName null, and the list holds no nulls, so the result is false.
    */
   public static boolean isInstalled(Context context, int appId) {
-    AdConfig appInfo = new AdConfig();
+    AdConfig catalogue = new AdConfig();
     String pkgName = null;
-    for (int i = 0; i < appInfo.apps.length; i++) {
-      if (appInfo.apps[i].id == appId) {
-          pkgName = appInfo.apps[i].packageName;
+    for (int i = 0; i < catalogue.apps.length; i++) {
+      if (catalogue.apps[i].id == appId) {
+          pkgName = catalogue.apps[i].packageName;
           break;
       }
     }
@@ -28,7 +28,7 @@ public abstract class InstalledAppChecker {
       for (ApplicationInfo packageInfo : packages) {
         String pkg = packageInfo.packageName;
         // only user-installed apps: skip system (FLAG_SYSTEM) and updated system (FLAG_UPDATED_SYSTEM_APP) apps
-        if (pkg != null && (packageInfo.flags & 1) == 0 && (packageInfo.flags & 128) == 0) {
+        if (pkg != null && (packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && (packageInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0) {
           installedPackages.add(pkg);
         }
       }
