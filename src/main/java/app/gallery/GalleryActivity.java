@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -46,20 +48,18 @@ public abstract class GalleryActivity extends Activity {
     public View topBar;
 
     public final void setBarsVisible(boolean visible) {
-        int topVisibility = 0;
+        int topVisibility = View.VISIBLE;
         updateTitle();
-        View view = this.menuBar;
-        int menuVisibility = 0;
+        int menuVisibility = View.VISIBLE;
         if (!visible) {
-            // 4 is INVISIBLE, so the hidden bars keep their layout space.
-            menuVisibility = 4;
+            // INVISIBLE, not GONE, so the hidden bars keep their layout space.
+            menuVisibility = View.INVISIBLE;
         }
-        view.setVisibility(menuVisibility);
-        View view2 = this.topBar;
+        this.menuBar.setVisibility(menuVisibility);
         if (!visible) {
-            topVisibility = 4;
+            topVisibility = View.INVISIBLE;
         }
-        view2.setVisibility(topVisibility);
+        this.topBar.setVisibility(topVisibility);
     }
 
     public final void updateTitle() {
@@ -74,11 +74,11 @@ public abstract class GalleryActivity extends Activity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Feature 1 is FEATURE_NO_TITLE. It must be requested before setContentView.
-        requestWindowFeature(1);
+        // The feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (!AppSettings.keepsStatusBar(this)) {
-            // 1024 is FLAG_FULLSCREEN; the status bar is hidden unless settings keep it.
-            getWindow().setFlags(1024, 1024);
+            // The status bar is hidden unless settings keep it.
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         PreferenceManager.getDefaultSharedPreferences(this);
         setContentView(R.layout.drawing_gallery);
@@ -86,14 +86,13 @@ public abstract class GalleryActivity extends Activity {
         this.drawingGallery = drawingGallery;
         drawingGallery.listener = this;
         this.galleryAdapter = new BrushStyleAdapter(this, this);
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        DisplayMetrics displayMetrics2 = getApplicationContext().getResources().getDisplayMetrics();
-        int widthPixels = displayMetrics2.widthPixels;
-        int heightPixels = displayMetrics2.heightPixels;
+        DisplayMetrics appMetrics = getApplicationContext().getResources().getDisplayMetrics();
+        int widthPixels = appMetrics.widthPixels;
+        int heightPixels = appMetrics.heightPixels;
         int screenSize = rm.n(this);
-        DisplayMetrics displayMetrics3 = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics3);
-        float scaledDensity = displayMetrics3.scaledDensity;
+        DisplayMetrics windowMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(windowMetrics);
+        float scaledDensity = windowMetrics.scaledDensity;
         // When the larger of height and rm.n exceeds 1500, spacing follows rm.n, e.g. 1600 gives
         // 1600/4/2+20 = 220. Otherwise it is 40 scaled pixels, e.g. 120 at density 3.
         if (Math.max(heightPixels, screenSize) > 1500) {

@@ -34,10 +34,9 @@ public final class GalleryItemListener implements AdapterView.OnItemClickListene
         int resId;
         int selectedPosition;
         Uri uri;
-        int currentKind = this.kind;
         boolean menuVisible = false;
         GalleryActivity paintGalleryActivity = this.activity;
-        switch (currentKind) {
+        switch (this.kind) {
             case 0:
                 // A menu bar button was tapped; it acts on the painting selected in the gallery.
                 resId = (Integer) paintGalleryActivity.menuButtonAdapter.getItem(position);
@@ -73,9 +72,9 @@ public final class GalleryItemListener implements AdapterView.OnItemClickListene
                     // s window.
                     paintGalleryActivity.lastShareTime = System.currentTimeMillis();
                     ImageLoader paintingGalleryStorage = paintGalleryActivity.storage;
-                    String str = ((NamedBitmap) paintGalleryActivity.items.get(selectedPosition)).name;
+                    String name = ((NamedBitmap) paintGalleryActivity.items.get(selectedPosition)).name;
                     // The directory is joined to the name without adding a separator.
-                    File file = new File(paintingGalleryStorage.directory + str + ".png");
+                    File file = new File(paintingGalleryStorage.directory + name + ".png");
                     try {
                         // The authority is the package name plus ".provider" and has to match the
                         // declared FileProvider. A file outside its configured paths makes this
@@ -86,8 +85,8 @@ public final class GalleryItemListener implements AdapterView.OnItemClickListene
                         intent.setAction("android.intent.action.SEND");
                         intent.setType("image/png");
                         intent.putExtra("android.intent.extra.STREAM", uri);
-                        // Flag 1 grants the receiving app read access to the content URI.
-                        intent.addFlags(1);
+                        // Grants the receiving app read access to the content URI.
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         paintGalleryActivity.startActivity(Intent.createChooser(intent, "Share Painting"));
                         return;
                     } catch (Exception e) {
@@ -97,7 +96,7 @@ public final class GalleryItemListener implements AdapterView.OnItemClickListene
                 }
             default:
                 // A tap on the gallery toggles the bars.
-                if (paintGalleryActivity.menuBar.getVisibility() == 0) {
+                if (paintGalleryActivity.menuBar.getVisibility() == View.VISIBLE) {
                     menuVisible = true;
                 }
                 paintGalleryActivity.setBarsVisible(!menuVisible);

@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -66,30 +68,30 @@ public abstract class ThumbnailActivity extends Activity {
     public void onClickThumbnail(View view) {
         // The tag holds the cell position. Positions below items.size() are paintings, and the
         // rest index into extraIds.
-        int intValue = ((Integer) view.getTag()).intValue();
-        if (intValue < this.items.size()) {
+        int cellPosition = ((Integer) view.getTag()).intValue();
+        if (cellPosition < this.items.size()) {
             // This cast throws ClassCastException unless this activity is a
             // ColorBookThumbnailActivity.
             ThumbnailActivity paintThumbnailActivity = (ColorBookThumbnailActivity) this;
             Intent intent = new Intent();
             intent.setClass(paintThumbnailActivity, ColorBookGalleryActivity.class);
             // GalleryActivity reads this extra as its starting index.
-            intent.putExtra("paint_index", intValue);
+            intent.putExtra("paint_index", cellPosition);
             paintThumbnailActivity.startActivity(intent);
             return;
         }
         // E.g. with 10 paintings, tag 11 selects extraIds[1].
-        int extraIndex = intValue - this.items.size();
+        int extraIndex = cellPosition - this.items.size();
         new AdConfig().launchStore(this, extraIds[extraIndex]);
     }
 
     @Override // android.app.Activity
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        // Full screen (flag 1024) applies only when the market is "GOOGLE_MARKET".
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // Full screen applies only when the market is "GOOGLE_MARKET".
         if (AppSettings.getMarket(this).compareTo("GOOGLE_MARKET") == 0) {
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         PreferenceManager.getDefaultSharedPreferences(this);
         setContentView(R.layout.drawing_thumbnail);
@@ -100,9 +102,7 @@ public abstract class ThumbnailActivity extends Activity {
         this.storage = new ImageLoader(this);
         RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.gallery_ads_container);
         AdViewWrapper bannerAdView = (AdView) findViewById(R.id.ad);
-        AdEventSource wrapper = new AdEventSource();
-        AdListenerWrapper wrap = new AdListenerWrapper(wrapper);
-        bannerAdView.attach(wrap);
+        bannerAdView.attach(new AdListenerWrapper(new AdEventSource()));
     }
 
     @Override
@@ -137,7 +137,7 @@ public abstract class ThumbnailActivity extends Activity {
         resources.getDrawable(R.drawable.frame_gallery_preview_album_mask);
         resources.getDrawable(android.R.drawable.gallery_thumb);
         // Hidden first and shown again only if no paintings load.
-        this.emptyView.setVisibility(8);
+        this.emptyView.setVisibility(View.GONE);
         // Old bitmaps are recycled before the list is cleared, so only the reloaded ones stay in
         // memory.
         Iterator<NamedBitmap> it = this.items.iterator();
@@ -155,11 +155,11 @@ public abstract class ThumbnailActivity extends Activity {
         this.titleView.setText(this.items.size() + " Painting");
         this.thumbnailList = (RecyclerView) findViewById(R.id.albums);
         int paddingLeft = this.thumbnailList.getPaddingLeft();
-        TypedArray obtainStyledAttributes = obtainStyledAttributes(R.style.PaintingThumbnailGallery, new int[]{android.R.attr.numColumns, android.R.attr.padding});
+        TypedArray style = obtainStyledAttributes(R.style.PaintingThumbnailGallery, new int[]{android.R.attr.numColumns, android.R.attr.padding});
         // Falls back to 3 columns when the style has no numColumns.
-        this.columns = obtainStyledAttributes.getInt(0, 3);
-        obtainStyledAttributes.getDimensionPixelSize(1, 5);
-        obtainStyledAttributes.recycle();
+        this.columns = style.getInt(0, 3);
+        style.getDimensionPixelSize(1, 5);
+        style.recycle();
         bd1.l = this.columns;
         // Uses integer division over columns+1 gaps, e.g. (1080 - 4*12)/3 = 344 for 3 columns and
         // a padding of 12.
@@ -182,7 +182,7 @@ public abstract class ThumbnailActivity extends Activity {
         this.thumbnailList.setAdapter(thumbnailAdapter);
         int size = this.thumbnailAdapter.items.size();
         if (size == 0) {
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
         }
         // Clamped to the last position; with no paintings it becomes -1.
         this.position = Math.min(size - 1, this.position);

@@ -5,8 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * The holder type of RecyclerAdapter; each adapter mode keeps its own subclass. The name
- * app.recycler.BaseViewHolder points here.
+ * The holder type of RecyclerAdapter; each adapter mode keeps its own subclass.
  */
 public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
     public BaseViewHolder(View itemView) {

@@ -92,10 +92,10 @@ public final class ThumbnailAdapter extends RecyclerAdapter {
   }
 
   @Override
-  public final void onBindViewHolder(BaseViewHolder hd, int position) {
+  public final void onBindViewHolder(BaseViewHolder viewHolder, int position) {
     switch (mode) {
       case 0:
-        ContourViewHolder holder = (ContourViewHolder) hd;
+        ContourViewHolder holder = (ContourViewHolder) viewHolder;
         // The tag records which position this view was last bound to.
         holder.contourImage.setTag(position);
 
@@ -136,7 +136,7 @@ public final class ThumbnailAdapter extends RecyclerAdapter {
         }
             break;
       default:
-        ThumbnailHolder h = (ThumbnailHolder) hd;
+        ThumbnailHolder h = (ThumbnailHolder) viewHolder;
         h.thumbnail.setTag(position);
 
         // Configure image view layout and scaling
@@ -146,10 +146,10 @@ public final class ThumbnailAdapter extends RecyclerAdapter {
             h.thumbnail.setLayoutParams(new FrameLayout.LayoutParams(thumbWidth, thumbHeight));
             h.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
             h.thumbnail.setPadding(4, 4, 4, 4);
-            Bitmap b = ((ImageLoader) source).loadBitmap(((NamedBitmap) items.get(position)).name);
+            Bitmap bitmap = ((ImageLoader) source).loadBitmap(((NamedBitmap) items.get(position)).name);
             // A null bitmap leaves the previous image in place.
-            if ((b != null)) {
-              h.thumbnail.setImageBitmap(b);
+            if (bitmap != null) {
+              h.thumbnail.setImageBitmap(bitmap);
             }
           } else {
             // Extra icons

@@ -20,8 +20,8 @@ public class ColorBookGalleryActivity extends GalleryActivity {
         i.setAction(action);
 
         // Every entry in items must be a NamedBitmap; its name identifies the painting.
-        String id = ((NamedBitmap) items.get(index)).name;
-        i.putExtra("paint_name", id);
+        String name = ((NamedBitmap) items.get(index)).name;
+        i.putExtra("paint_name", name);
 
         startActivity(i);
 

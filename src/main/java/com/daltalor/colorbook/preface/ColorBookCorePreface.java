@@ -54,8 +54,8 @@ public class ColorBookCorePreface extends Preface  {
             AppSettings.firstLaunchTime = System.currentTimeMillis();
         }
 
-        long now = AppSettings.sessionStartTime;
-        if (now == 0) {
+        long startTime = AppSettings.sessionStartTime;
+        if (startTime == 0) {
             AppSettings.sessionStartTime = System.currentTimeMillis();
         }
 
@@ -63,7 +63,7 @@ public class ColorBookCorePreface extends Preface  {
 		// The window is 2 * 60 * 1000 = 120000 ms. The start time is then set to 120000 ms before
 		// now, whatever the check above stored.
 		AppSettings.sessionWindowMillis = 2 * 60 * 1000L;
-        AppSettings.sessionStartTime = System.currentTimeMillis() - AppSettings.sessionWindowMillis + 0;
+        AppSettings.sessionStartTime = System.currentTimeMillis() - AppSettings.sessionWindowMillis;
 		// With interstitialAd null, startDrawing opens the painter directly until something
 		// assigns it again.
 		interstitialAd = null;

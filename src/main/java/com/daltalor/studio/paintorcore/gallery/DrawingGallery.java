@@ -18,15 +18,15 @@ public class DrawingGallery extends Gallery {
 
 	@Override
     public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        int kEvent;
+        int keyCode;
         // The finger moved right, so step to the previous item.
         if (e2.getX() > e1.getX()) {
-          kEvent = KeyEvent.KEYCODE_DPAD_LEFT;
+          keyCode = KeyEvent.KEYCODE_DPAD_LEFT;
         } else {
-          kEvent = KeyEvent.KEYCODE_DPAD_RIGHT;
+          keyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
         }
         
-        this.onKeyDown(kEvent, null);
+        this.onKeyDown(keyCode, null);
         listener.setBarsVisible(false);
         return true;
     }
