@@ -18,10 +18,9 @@ import android.view.View;
 public abstract class BaseColorSlider extends View{
 
     /**
-     * Holds the view height, not a segment count; setSize stores the height here and the gradient
-     * bar draws one 1-px row per unit.
+     * The view height; setSize stores it here and the gradient bar draws one 1-px row per unit.
      */
-    public int segments;
+    public int height;
     public int  	width = 0;
     public int  	startColor, endColor;
     public LinearGradient gradient;
@@ -55,7 +54,7 @@ public abstract class BaseColorSlider extends View{
 		final RectF rect = this.thumbRect;
 		// Centres the thumb on thumbX with a half-height offset; the top stays at 2 px, matching
 		// the 2 px pad used when thumbRect is sized.
-		rect.offsetTo(thumbX - segments/2, 2);
+		rect.offsetTo(thumbX - height/2, 2);
 
 		/* Thumb fill */
 		final Paint p = this.circlePaint;
@@ -84,7 +83,7 @@ public abstract class BaseColorSlider extends View{
 
 	public void setSize(int width, int height) {
 		this.width = width;
-		this.segments = height;
+		this.height = height;
 	}
     
 	/**
@@ -95,7 +94,7 @@ public abstract class BaseColorSlider extends View{
     public final void onDraw(Canvas canvas) {
 
     	/* Don't do anything if we don't know our dimensions yet */
-    	if ( this.width == 0 || this.segments == 0 ) return;
+    	if ( this.width == 0 || this.height == 0 ) return;
 
     	/* Draw the regular slider */
     	this.drawBar(canvas);
@@ -144,7 +143,7 @@ public abstract class BaseColorSlider extends View{
 
 	@Override
 	public void onSizeChanged(int w, int h, int oldw, int oldh) {
-		// Zero or negative sizes are ignored, which leaves width and segments at zero so onDraw
+		// Zero or negative sizes are ignored, which leaves width and height at zero so onDraw
 		// stays blank.
 		if ( w <= 0 || h <= 0 ) return;
 		this.setSize(w, h);

@@ -29,9 +29,9 @@ public abstract class GradientColorSlider extends BaseColorSlider{
 	    
 	    // draw each bar on a copy, so the selected colour in this.hsv is kept
 	    final float[] hsv = this.hsv.clone();
-        for ( int i=0; i<this.segments; i++ ) {
+        for ( int i=0; i<this.height; i++ ) {
 		    // For example, with 100 rows, row 0 has value 1.0 and row 50 has value 0.5.
-		    hsv[2] = 1.0f - ((float)i*1.0f/ (float)this.segments);
+		    hsv[2] = 1.0f - ((float)i*1.0f/ (float)this.height);
 		    hsv[1] = 0.0f;
 		    this.startColor = Color.HSVToColor(hsv);
 		    hsv[1] = 1.0f;
@@ -47,7 +47,7 @@ public abstract class GradientColorSlider extends BaseColorSlider{
 	    	p.setAntiAlias(true);
 	    	p.setShader(this.gradient);
 	    	p.setStyle(Paint.Style.FILL);
-	    	// Each row is 1 px tall, so the rows fill exactly segments pixels.
+	    	// Each row is 1 px tall, so the rows fill exactly height pixels.
 	    	c.drawRect(0, i*1, this.width, (i+1)*1, p);	
 	    }
 	    
@@ -87,7 +87,7 @@ public abstract class GradientColorSlider extends BaseColorSlider{
 		// Matches the bar layout: x = width * saturation, y = height * (1 - value). For example,
 		// 200x100 with s = 0.25 and v = 0.8 gives (50, 20).
 		thumbX = this.width * hsv[1];
-		thumbY = this.segments - this.segments * hsv[2];
+		thumbY = this.height - this.height * hsv[2];
 	}
     
 	@Override
@@ -143,7 +143,7 @@ public abstract class GradientColorSlider extends BaseColorSlider{
 		if ( w <= 0 || h <= 0 ) return;
 		
 		this.width = w;
-		this.segments = h;
+		this.height = h;
 		
 		/* Resize bounds */
 		this.bounds = new RectF(0, 0, w, h);

@@ -51,28 +51,28 @@ public class ColorPanelHueView extends BaseColorSlider {
         // Maps hue 0..360 onto 0..width, e.g. hue 180 on a 300 px bar gives x = 150; y stays at
         // mid-height.
         thumbX = width * hsv[0] / 360.f;
-        thumbY = segments * 0.5f;
+        thumbY = height * 0.5f;
     }
 
     @Override
     public final void setSize(int w, int h) {
         width = w;
-        segments = h;
+        height = h;
         // One ARGB pixel per cell, row-major; createBitmap rejects a zero width or height.
-        int[] bitmapColors = new int[width * segments];
-        float[] color = new float[3];
-        color[2] = 1.0f; // value always 1
+        int[] bitmapColors = new int[width * height];
+        float[] hsvBuffer = new float[3];
+        hsvBuffer[2] = 1.0f; // value always 1
 
-        for (int y = 0; y < segments; y++) {
+        for (int y = 0; y < height; y++) {
             // 垂直方向没有变化,和上面一样的颜色
-            color[1] = 1.0f;
+            hsvBuffer[1] = 1.0f;
             for (int x = 0; x < width; x++) {
                 // 随着x的变化, hue变化
-                color[0] = x * 360.f / width;
-                bitmapColors[y * width + x] = Color.HSVToColor(color);
+                hsvBuffer[0] = x * 360.f / width;
+                bitmapColors[y * width + x] = Color.HSVToColor(hsvBuffer);
             }
         }
-        bitmap = Bitmap.createBitmap(bitmapColors, this.width, this.segments, Bitmap.Config.ARGB_8888);
+        bitmap = Bitmap.createBitmap(bitmapColors, this.width, this.height, Bitmap.Config.ARGB_8888);
     }
 
 

@@ -72,8 +72,8 @@ public class ColorPickerActivity extends Activity implements View.OnClickListene
      */
     public static boolean containsColor(ArrayList colors, int color) {
     	try{
-    		for (Object color1 : colors) {
-                ColorSwatch swatch = (ColorSwatch) color1;
+    		for (Object item : colors) {
+                ColorSwatch swatch = (ColorSwatch) item;
                 if (swatch.color == color) {
                     return true;
                 }
@@ -99,13 +99,13 @@ public class ColorPickerActivity extends Activity implements View.OnClickListene
 		satLumView = (SatLumView) this.findViewById(R.id.colorPanelSatLumView1);
 		historyView = (HistoryColorView) this.findViewById( R.id.colorPanelHistoryColorView1);
 		oldNewView = (OldNewColorView) this.findViewById( R.id.colorPanelOldNewColorView1);
-		Integer oldLayerType = (Integer) View.LAYER_TYPE_SOFTWARE;
-		hueView.setLayerType(oldLayerType, null);
-		lumView.setLayerType(oldLayerType, null);
-		satView.setLayerType(oldLayerType, null);
-    	satLumView.setLayerType(oldLayerType, null);
-    	historyView.setLayerType(oldLayerType, null);
-    	oldNewView.setLayerType(oldLayerType, null);
+		int layerType = View.LAYER_TYPE_SOFTWARE;
+		hueView.setLayerType(layerType, null);
+		lumView.setLayerType(layerType, null);
+		satView.setLayerType(layerType, null);
+    	satLumView.setLayerType(layerType, null);
+    	historyView.setLayerType(layerType, null);
+    	oldNewView.setLayerType(layerType, null);
     	randomToggle = (ToggleButton) this.findViewById(R.id.randomColorToggleButton1);
     	randomToggle.setOnCheckedChangeListener(this);
         randomToggle.setChecked(false);

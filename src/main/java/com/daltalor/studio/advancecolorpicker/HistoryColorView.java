@@ -120,8 +120,8 @@ public class HistoryColorView extends View {
 			int blockSize = (int) swatchSize;
 			
 			if (presetColors != null) {
-				for (Object presetColor1 : presetColors) {
-					final ColorSwatch swatch = (ColorSwatch) presetColor1;
+				for (Object presetColor : presetColors) {
+					final ColorSwatch swatch = (ColorSwatch) presetColor;
 					if (x + blockSize > viewWidth) {
 						x = xOff;
 						y += blockSize + swatchGap;
