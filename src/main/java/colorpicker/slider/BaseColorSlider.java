@@ -69,14 +69,14 @@ public abstract class BaseColorSlider extends View{
 		/* Thumb outline shadow */
 		p.setStyle(Paint.Style.STROKE);
 		p.setStrokeWidth(1.5f*scaleDensity);
-		p.setColor(0xFF444444);
+		p.setColor(Color.DKGRAY);
 		p.setMaskFilter(this.blurFilter);
 		c.drawRoundRect(rect, 2, 2, p);
 
 		/* Thumb outline */
 		p.setStyle(Paint.Style.STROKE);
 		p.setStrokeWidth(1.5f*scaleDensity);
-		p.setColor(0xFF888888);
+		p.setColor(Color.GRAY);
 		p.setMaskFilter(null);
 		c.drawRoundRect(rect, 2, 2, p);
 	}
@@ -105,7 +105,7 @@ public abstract class BaseColorSlider extends View{
     	p.setAntiAlias(true);
     	p.setStyle(Paint.Style.STROKE);
     	p.setStrokeWidth(1.5f*scaleDensity);
-    	p.setColor(0xFF444444);
+    	p.setColor(Color.DKGRAY);
        	canvas.drawRoundRect(this.bounds, this.cornerRadius, this.cornerRadius, p);
 
         /* Draw the thumb */

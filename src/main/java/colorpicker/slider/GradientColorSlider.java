@@ -31,7 +31,7 @@ public abstract class GradientColorSlider extends BaseColorSlider{
 	    final float[] hsv = this.hsv.clone();
         for ( int i=0; i<this.height; i++ ) {
 		    // For example, with 100 rows, row 0 has value 1.0 and row 50 has value 0.5.
-		    hsv[2] = 1.0f - ((float)i*1.0f/ (float)this.height);
+		    hsv[2] = 1.0f - (i*1.0f/ this.height);
 		    hsv[1] = 0.0f;
 		    this.startColor = Color.HSVToColor(hsv);
 		    hsv[1] = 1.0f;
@@ -65,18 +65,18 @@ public abstract class GradientColorSlider extends BaseColorSlider{
 		p.setAntiAlias(true);
 		p.setStyle(Paint.Style.STROKE);
 		p.setStrokeWidth(2.5f * this.scaleDensity);
-		p.setColor(0xFFFFFFFF);
+		p.setColor(Color.WHITE);
 		p.setAlpha(200);
 		c.drawCircle(thumbX, thumbY, thumbRadius, p);
 		
 		/* Outer circle gray */
 		p.setStrokeWidth(0.5f * this.scaleDensity);
-		p.setColor(0xFF888888);
+		p.setColor(Color.GRAY);
 		c.drawCircle(thumbX, thumbY, thumbRadius + 2.5f*scaleDensity, p);
 
 		/* Inner circle gray */
 		p.setStrokeWidth(0.5f * this.scaleDensity);
-		p.setColor(0xFF888888);
+		p.setColor(Color.GRAY);
 		c.drawCircle(thumbX, thumbY, thumbRadius - 2.5f*scaleDensity, p);
 	}
 

@@ -34,8 +34,7 @@ public class ColorRoundIconImageView extends BaseImageView {
         super(context, attrs, 0);
         paint = new Paint();
 
-        DisplayMetrics metrics = new DisplayMetrics();
-        metrics = context.getApplicationContext().getResources().getDisplayMetrics();
+        DisplayMetrics metrics = context.getApplicationContext().getResources().getDisplayMetrics();
 
         // scale dimensions by display density
         margin = (int) (margin * metrics.scaledDensity);

@@ -92,7 +92,7 @@ public class ColorPickerActivity extends Activity implements View.OnClickListene
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.advance_color_picker);
-        panelLayout = (View) findViewById(R.id.color_panel_layout);
+        panelLayout = findViewById(R.id.color_panel_layout);
 		hueView = (HueView) this.findViewById( R.id.colorPanelHueView1);
 		lumView = (LumView) this.findViewById(R.id.colorPanelLumView1);
 		satView = (SatView) this.findViewById( R.id.colorPanelSatView1);
