@@ -6,16 +6,16 @@ import java.util.Random;
 
 /**
  * Stroke brush whose alpha drifts randomly on each refresh but stays between minAlpha (40) and
- * maxAlpha2 (80).
+ * maxJitterAlpha (80).
  */
 public final class AlphaJitterBrush extends app.brush.Brush {
-   public final Random random2 = new Random();
+   public final Random alphaRandom = new Random();
    public final int minAlpha;
-   public final int maxAlpha2;
+   public final int maxJitterAlpha;
 
    public AlphaJitterBrush() {
       this.minAlpha = 40;
-      this.maxAlpha2 = 80;
+      this.maxJitterAlpha = 80;
       this.maxSize = 40.0F;
       this.minSize = 4.0F;
       this.size = 15.0F;
@@ -49,10 +49,10 @@ public final class AlphaJitterBrush extends app.brush.Brush {
          this.color = settings != null?settings.pickColor():-65536;
       }
 
-      // shift the alpha by up to 10 in either direction, kept within [minAlpha, maxAlpha2]
-      int shifted = this.random2.nextInt(21) - 10 + this.alpha;
+      // shift the alpha by up to 10 in either direction, kept within [minAlpha, maxJitterAlpha]
+      int shifted = this.alphaRandom.nextInt(21) - 10 + this.alpha;
       // Example: alpha 78 plus a draw of +7 gives 85, which is clamped to 80.
-      this.alpha = Math.min(Math.max(shifted, this.minAlpha), this.maxAlpha2);
+      this.alpha = Math.min(Math.max(shifted, this.minAlpha), this.maxJitterAlpha);
       // Runs after the alpha update so that the paint picks up the new value.
       this.prepare();
    }

@@ -385,22 +385,17 @@ public abstract class Brush {
 
     public Rect drawCurve(Canvas canvas) {
 
-        Point startPoint = this.startPoint;
-        Point endPoint = this.endPoint;
-        Point controlPoint = this.controlPoint;
-        Path path0 = path;
-
         // While continuing, the path keeps growing across segments instead of holding a single
         // curve.
         if (!continuing) {
-            path0.reset();
-            path0.moveTo(startPoint.x, startPoint.y);
+            path.reset();
+            path.moveTo(startPoint.x, startPoint.y);
         }
-        path0.quadTo(controlPoint.x, controlPoint.y, endPoint.x, endPoint.y);
+        path.quadTo(controlPoint.x, controlPoint.y, endPoint.x, endPoint.y);
         // Types below 512, except 129, 131 and 132, draw the path directly
         int type = brushType;
         if (type < 512 && type != 129 && type != 131 && type != 132) {
-            return drawStroke(canvas, path0);
+            return drawStroke(canvas, path);
         }
         else
             return drawSpecial(canvas, startPoint, controlPoint, endPoint);

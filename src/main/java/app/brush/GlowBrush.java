@@ -96,8 +96,8 @@ public class GlowBrush extends Brush {
   public void refresh() {
     this.jitter();
     if (smooth) {
-      BrushSettings be=this.effect;
-      if (be !=null) {
+      BrushSettings settings=this.effect;
+      if (settings !=null) {
         this.color = this.effect.pickColor();
       }
       
@@ -134,9 +134,9 @@ public class GlowBrush extends Brush {
     // The blur radius follows the size, for example size 5 gives 15. A new mask filter is built on
     // every prepare().
     this.glowRadius = this.size + 10.0f;
-    BlurMaskFilter m=new BlurMaskFilter(this.glowRadius, Blur.NORMAL);
+    BlurMaskFilter mask=new BlurMaskFilter(this.glowRadius, Blur.NORMAL);
     
-    this.glowPaint.setMaskFilter(m);
+    this.glowPaint.setMaskFilter(mask);
     this.paint.setAntiAlias(true);
     this.paint.setStyle(Style.STROKE);
     this.paint.setStrokeCap(Cap.ROUND);

@@ -31,10 +31,9 @@ public final class ImageBrush extends StampBrush2 {
       this.seed = this.random.nextInt(14) + 1109;
       BrushDrawer drawer = this.texture;
       if(drawer != null) {
-         int seed = this.seed;
          // The size limits are taken from the rendered texture's metrics. Without a texture they
          // stay unchanged.
-         drawer.configure(seed, this.color, false);
+         drawer.configure(this.seed, this.color, false);
          this.maxSize = this.texture.metrics.maxSize;
          this.minSize = this.texture.metrics.minSize;
       }
@@ -53,8 +52,7 @@ public final class ImageBrush extends StampBrush2 {
       this.seed = (int)params[0];
       BrushDrawer drawer = this.texture;
       if(drawer != null) {
-         int seed = this.seed;
-         drawer.configure(seed, this.color, false);
+         drawer.configure(this.seed, this.color, false);
          this.maxSize = this.texture.metrics.maxSize;
          this.minSize = this.texture.metrics.minSize;
       }

@@ -22,7 +22,7 @@ import app.settings.BrushSettings;
  */
 public final class NecklaceBrush extends GlowBrush {
 	
-	public final String label;
+	public final String logTag;
 	
 	public final Path linePath;
 	public final Path circlePath;
@@ -31,10 +31,10 @@ public final class NecklaceBrush extends GlowBrush {
 	public final PointF pointB=new PointF();
 	
 	public final PointF pointC=new PointF();
-	public final PointF startPoint3;
+	public final PointF passStart;
 	public final PointF lastPoint;
-	public final RectF bounds3;
-	public final Rect dirtyRect2;
+	public final RectF beadBounds;
+	public final Rect beadRect;
 	
 	public float minDistance;
 	
@@ -50,7 +50,7 @@ public final class NecklaceBrush extends GlowBrush {
 		c.set(controlPoint.x, controlPoint.y);
 		if (quadTool == null) {
 			
-			Log.e(label, "no quad tool ");
+			Log.e(logTag, "no quad tool ");
 			this.quadTool = new QuadTool();
 		}
 		QuadTool quad = this.quadTool;
@@ -61,20 +61,20 @@ public final class NecklaceBrush extends GlowBrush {
 		int count = QuadTool.pointCount;
 		
 		
-		PointF[] pointer = QuadTool.points;
+		PointF[] points = QuadTool.points;
 		Rect res = this.dirtyRect;
 		res.setEmpty();
 		// The starting bead position is saved so each mirror pass can replay the same spacing.
 		// lastPoint carries over between calls, so spacing continues across segments.
-		PointF startPoint2= this.startPoint3;
+		PointF passStart= this.passStart;
 		 PointF current =lastPoint;
-		startPoint2.set(current);
+		passStart.set(current);
 		
 		int i;
 		int j;
 		
 		for (i = 0; i < count; i++) {
-			PointF p = pointer[i];
+			PointF p = points[i];
 			int startX,startY;
 			float stopX,stopY;
 			startX = (int) p.x;
@@ -102,7 +102,7 @@ public final class NecklaceBrush extends GlowBrush {
 				line.lineTo(stopX, stopY);
 				
 				circle.reset();
-				circle.addCircle(pointer[i].x, pointer[i].y, this.size/2, Direction.CCW);
+				circle.addCircle(points[i].x, points[i].y, this.size/2, Direction.CCW);
 				
 				for (j = 0; j < repeat; j++) {
 					
@@ -122,7 +122,7 @@ public final class NecklaceBrush extends GlowBrush {
 				// Left and top are clamped at 0. Right and bottom are not clamped here.
 				float radius = this.size + this.glowRadius + 10.0f;
 				
-				RectF bounds = this.bounds3;
+				RectF bounds = this.beadBounds;
 				
 						
 				
@@ -133,7 +133,7 @@ public final class NecklaceBrush extends GlowBrush {
 				int top = Math.max((int) (bounds.top-radius),0);
 				int right = (int) (bounds.right + radius);
 				int bottom = (int) (bounds.bottom + radius);
-				Rect temp = this.dirtyRect2;
+				Rect temp = this.beadRect;
 				
 				temp.set(left, top, right, bottom);
 				
@@ -156,12 +156,12 @@ public final class NecklaceBrush extends GlowBrush {
 				
 				// Restarting from the saved point puts mirrored beads at the same places as in the
 				// main pass.
-				current.set(startPoint2);
+				current.set(passStart);
 				for (i = 0; i < count; i++) {
 					
-					PointF p = pointer[i];
+					PointF p = points[i];
 					int startX,startY;
-					float stopX,startY2;
+					float stopX,stopY;
 					startX = (int) p.x;
 					startY = (int) p.y;
 				
@@ -173,16 +173,16 @@ public final class NecklaceBrush extends GlowBrush {
 					if (!near) {
 						current.set(p);
 						stopX = startX + 0.5f;
-						startY2 = startY + 0.5f;
+						stopY = startY + 0.5f;
 						
 						Path line = this.linePath;
 						Path circle=this.circlePath;
 						line.reset();
 						line.moveTo(startX, startY);
-						line.lineTo(stopX, startY2);
+						line.lineTo(stopX, stopY);
 						
 						circle.reset();
-						circle.addCircle(pointer[i].x, pointer[i].y, this.size/2, Direction.CCW);
+						circle.addCircle(points[i].x, points[i].y, this.size/2, Direction.CCW);
 						
 						for (j = 0; j < repeat; j++) {
 							
@@ -272,15 +272,15 @@ public final class NecklaceBrush extends GlowBrush {
 		super(0);
 		linePath = new Path();
 		circlePath = new Path();
-		label = "NeonNecklaceBrush";
+		logTag = "NeonNecklaceBrush";
 		
-		startPoint3 = new PointF();
+		passStart = new PointF();
 		lastPoint = new PointF();
 		// The first bead is placed only once the curve is at least minDistance from (0,0).
 		lastPoint.x=0f;
 		lastPoint.y=0f;
-		bounds3 = new RectF();
-		dirtyRect2 = new Rect();
+		beadBounds = new RectF();
+		beadRect = new Rect();
 		
 		brushType = 129;
 		maxSize = 10.0f;

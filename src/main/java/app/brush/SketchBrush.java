@@ -219,9 +219,9 @@ public final class SketchBrush extends Brush {
     }
   }
   
-  public SketchBrush(int t) {
+  public SketchBrush(int variant) {
    super();
-    variant=t;
+    this.variant=variant;
     
     switch (variant) {
       case 0:

@@ -16,12 +16,12 @@ import app.stroke.Point;
  * SCREEN blending.
  */
 public class StampBrush extends app.brush.Brush {
-   public final Rect bounds2 = new Rect();
-   public float scale2;
+   public final Rect stampBounds = new Rect();
+   public float stampWidth;
    public final float sizeRatio = 0.2F;
-   public final PointF startPoint2 = new PointF();
+   public final PointF curveStart = new PointF();
    public final PointF midPoint = new PointF();
-   public final PointF endPoint2 = new PointF();
+   public final PointF curveEnd = new PointF();
    public PorterDuffXfermode xfermode;
 
    public StampBrush(int brushType) {
@@ -42,9 +42,9 @@ public class StampBrush extends app.brush.Brush {
       // The rotation is 0 to 359 degrees. prepare reseeds random with startTime, so the same start
       // time repeats the same rotations.
       matrix.preRotate((float)this.random.nextInt(360));
-      // Scales the bitmap width to scale2 pixels. Example: scale2 50 and a bitmap 200 wide give
-      // 0.25. preScale is skipped at exactly 1.
-      float scale = this.scale2 * 1.0F / (float)this.bitmapWidth;
+      // Scales the bitmap width to stampWidth pixels. Example: stampWidth 50 and a bitmap 200
+      // wide give 0.25. preScale is skipped at exactly 1.
+      float scale = this.stampWidth * 1.0F / (float)this.bitmapWidth;
       if(scale != 1.0F) {
          matrix.preScale(scale, scale);
       }
@@ -56,8 +56,8 @@ public class StampBrush extends app.brush.Brush {
    public final void setSize(float size) {
       size = this.clampSize(size);
       this.size = size;
-      // scale2 is kept equal to size because it sets the on-screen stamp width.
-      this.scale2 = size;
+      // stampWidth is kept equal to size because it sets the on-screen stamp width.
+      this.stampWidth = size;
    }
 
    @Override
@@ -67,13 +67,13 @@ public class StampBrush extends app.brush.Brush {
 
    @Override
    public final Rect drawSpecial(Canvas canvas, Point first, Point second, Point third) {
-      Rect rect = this.bounds2;
+      Rect rect = this.stampBounds;
       try {
-         PointF start = this.startPoint2;
+         PointF start = this.curveStart;
          start.set(first.x, first.y);
          PointF mid = this.midPoint;
          mid.set(second.x, second.y);
-         PointF end = this.endPoint2;
+         PointF end = this.curveEnd;
          end.set(third.x, third.y);
          // Created once on first use and reused for later curves.
          if(this.quadTool == null) {
@@ -100,8 +100,8 @@ public class StampBrush extends app.brush.Brush {
             this.paint.setXfermode(this.xfermode);
             canvas.drawBitmap(this.texture.bitmap, (float)left, (float)top, this.paint);
             canvas.restore();
-            // bounds2 has the bitmap's size. It is moved to the drawn position and mapped through
-            // the transform before being added to the dirty area.
+            // stampBounds has the bitmap's size. It is moved to the drawn position and mapped
+            // through the transform before being added to the dirty area.
             rect.offsetTo(left, top);
             this.dirtyRect.union(this.transformRect(rect));
          }
@@ -153,11 +153,11 @@ public class StampBrush extends app.brush.Brush {
       this.texture.tint(this.color);
       this.bitmapWidth = this.texture.bitmap.getWidth();
       this.bitmapHeight = this.texture.bitmap.getHeight();
-      this.bounds2.set(0, 0, this.bitmapWidth, this.bitmapHeight);
+      this.stampBounds.set(0, 0, this.bitmapWidth, this.bitmapHeight);
       float currentSize = this.size;
       // Example: size 50 gives quality 10; the result is truncated.
       this.quality = (int)(this.sizeRatio * currentSize);
-      this.scale2 = currentSize;
+      this.stampWidth = currentSize;
       this.prepare();
    }
 
@@ -174,10 +174,10 @@ public class StampBrush extends app.brush.Brush {
       this.texture.tint(this.color);
       this.bitmapWidth = this.texture.bitmap.getWidth();
       this.bitmapHeight = this.texture.bitmap.getHeight();
-      this.bounds2.set(0, 0, this.bitmapWidth, this.bitmapHeight);
+      this.stampBounds.set(0, 0, this.bitmapWidth, this.bitmapHeight);
       float currentSize = this.size;
       this.quality = (int)(this.sizeRatio * currentSize);
-      this.scale2 = currentSize;
+      this.stampWidth = currentSize;
    }
 
    @Override
@@ -190,7 +190,7 @@ public class StampBrush extends app.brush.Brush {
          int range = (int)(max - min);
          if(range != 0) {
             this.size = min + (float)this.random.nextInt(range);
-            this.scale2 = this.size;
+            this.stampWidth = this.size;
          }
       }
    }
@@ -210,7 +210,7 @@ public class StampBrush extends app.brush.Brush {
       this.maxSize = Math.min(100.0F, max);
       this.minSize = Math.min(100.0F, min);
       this.size = this.clampSize(this.size);
-      this.scale2 = this.size;
+      this.stampWidth = this.size;
    }
 
    @Override

@@ -20,9 +20,9 @@ public class StampBrush2 extends BaseStampBrush {
    
     
     
-    public StampBrush2(int brushSet) {
+    public StampBrush2(int brushType) {
      
-        this.brushType = brushSet;
+        this.brushType = brushType;
         this.host = null;
         this.size = 100.0f;
         this.continuing = false;
@@ -75,9 +75,9 @@ public class StampBrush2 extends BaseStampBrush {
     
     @Override
     public final int randomOffset(int size, float scale) {
-        int rangeA = (int) (((float) size) * scale);
+        int range = (int) (((float) size) * scale);
         // For size 64 and scale 0.5, the result falls in -16..15.
-        return randomRange(-(rangeA / 2), rangeA / 2);
+        return randomRange(-(range / 2), range / 2);
     }
     
     @Override
@@ -143,10 +143,10 @@ public class StampBrush2 extends BaseStampBrush {
                
                 // stamp size is picked between the min and max size and scaled relative to the bitmap width
                 int stampSize = randomRange((int)this.minSize,(int)this.maxSize);
-                float f = ((float) stampSize) * 1.0f;
+                float targetWidth = ((float) stampSize) * 1.0f;
                 float scale = (float) stampWidth;
                 // A stampSize of 32 on a 64 px bitmap gives a scale of 0.5.
-                scale = f / scale;
+                scale = targetWidth / scale;
                 if (scale != 1.0f) {
                     mat.preScale(scale, scale);
                 }
@@ -161,8 +161,8 @@ public class StampBrush2 extends BaseStampBrush {
             }
         } catch (Exception ex) {
            ex.printStackTrace();
-        } catch (Error ex3) {
-             ex3.printStackTrace();
+        } catch (Error ex) {
+             ex.printStackTrace();
         }
     }
     

@@ -134,23 +134,23 @@ public final class TileBrush extends Brush {
                 int cX = -bitmapWidth / 2;
                 int cY = -bitmapHeight / 2;
 
-                final Canvas canvas2 = stampCanvas;
-                canvas2.save();
+                final Canvas stamp = stampCanvas;
+                stamp.save();
                 // Cleared before the translate, while tileBounds is still at the stamp origin.
-                clearArea(canvas2, tileBounds);
+                clearArea(stamp, tileBounds);
                 // The shader is sampled in translated coordinates, so the texture lines up with
                 // the target canvas and stays continuous from stamp to stamp.
                 stampCanvas.translate(-x, -y);
                 tileBounds.offsetTo(x, y);
-                canvas2.drawRect(tileBounds, paint);
+                stamp.drawRect(tileBounds, paint);
 
-                Paint p2 = maskPaint;
+                Paint mask = maskPaint;
                 // DST_IN keeps the fill only where the pattern tile is opaque.
-                p2.setXfermode(dstInMode);
+                mask.setXfermode(dstInMode);
 
-                canvas2.drawBitmap(patternTile, x, y, p2);
+                stamp.drawBitmap(patternTile, x, y, mask);
                 // Undoes the translate before the next point.
-                canvas2.restore();
+                stamp.restore();
                 canvas.save();
                 canvas.drawBitmap(stampBitmap, x, y, null);
                 canvas.restore();

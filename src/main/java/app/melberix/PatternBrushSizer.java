@@ -12,34 +12,34 @@ public final class PatternBrushSizer extends BrushListener {
 		// 6–14, 96 gives 8–14, 81 gives 5–10, and others give 5–12.
 		int type = brush.brushType;
 		float minSize = 8f;
-		float size;
+		float maxSize;
 		if (type != 53) {
-			size = 14f;
+			maxSize = 14f;
 			if (type == 39) {
 				minSize = 6f;
 			} else if (type != 129) {
 				if (type != 40) {
 					if (type == 81) {
-						size = 10f;
+						maxSize = 10f;
 						minSize = 5f;
 					} else if (type != 96) {
-						size = 12f;
+						maxSize = 12f;
 						minSize = 5f;
 					}
 				} else {
 					minSize = 20f;
-					size = minSize;
+					maxSize = minSize;
 				}
 			} else {
-				size = minSize;
+				maxSize = minSize;
 			}
 		} else {
-			size = minSize;
+			maxSize = minSize;
 		}
 
 		// Both bounds are scaled, then truncated. For example, scale 2 with 5–10 gives 7–15.
 		brush.setSizeRange((int) (minSize * density / 1.33f),
-		                   (int) (size * density / 1.33f));
+		                   (int) (maxSize * density / 1.33f));
 	}
 
 }

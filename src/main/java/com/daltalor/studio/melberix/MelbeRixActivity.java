@@ -71,10 +71,10 @@ public class MelbeRixActivity extends Activity {
     public SeekBar sizeSeekBar;
     public View opacityLayout;
     public View flowLayout;
-    public PatternBrushSizer displayScale = null;
+    public PatternBrushSizer brushSizer = null;
     public BrushSettings paintModel;
     public Brush currentBrush;
-    public Painting canvasConfig;
+    public Painting painting;
     public float paintScale;
     public BrushDrawer brushDrawer;
 
@@ -182,13 +182,13 @@ public class MelbeRixActivity extends Activity {
         brushList = (ListView) findViewById(R.id.brush_list);
         opacityLayout = findViewById(R.id.opacityLinearLayout);
         flowLayout = findViewById(R.id.flowLinearLayout);
-        displayScale = new PatternBrushSizer();
+        brushSizer = new PatternBrushSizer();
 
         {
             DisplayMetrics mDisplayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
             // Pattern brushes are sized with the font-scaled density, not plain density.
-            displayScale.density = mDisplayMetrics.scaledDensity;
+            brushSizer.density = mDisplayMetrics.scaledDensity;
         }
 
         brushStore = new BrushStore(this);
@@ -205,11 +205,11 @@ public class MelbeRixActivity extends Activity {
             brushFlow = intent.getIntExtra("Brush Flow", 255);
 
             paintScale = intent.getFloatExtra("Paint Scale", 1.0f);
-            canvasConfig = new Painting(null);
+            painting = new Painting(null);
         }
 
-        canvasConfig.smoothing = true;
-        canvasConfig.brushWidth = 12.0f;
+        painting.smoothing = true;
+        painting.brushWidth = 12.0f;
 
         // The integer tells the shared listener which control fired: 0 preview, 1 ok, 2 cancel.
         brushPreview.setOnClickListener(new MelbeRixClickListener(this, 0));
@@ -287,7 +287,7 @@ public class MelbeRixActivity extends Activity {
             brushStyle = style;
             currentBrush = Brush.create(style);
         }
-        displayScale.onBrushCreated(currentBrush);
+        brushSizer.onBrushCreated(currentBrush);
         currentBrush.effect = paintModel;
         currentBrush.setTexture(brushDrawer);
         // The preview always draws in red, whatever the caller's brush color.
@@ -365,8 +365,8 @@ public class MelbeRixActivity extends Activity {
         brushDrawer.release();
         brushDrawer = null;
 
-        canvasConfig.destroy();
-        canvasConfig = null;
+        painting.destroy();
+        painting = null;
 
         brushPreview.setOnClickListener(null);
         {
