@@ -124,7 +124,7 @@ public abstract class Brush {
                 brush = new NecklaceBrush();
                 break;
             case 130:
-                brush = new TrailBrush2();
+                brush = new GlowTrailBrush();
                 break;
             case 131:
                 brush = new SnowBrush(brushType);
@@ -220,7 +220,7 @@ public abstract class Brush {
                 else if (brushType >= 2000 && brushType <= 3000)
                     brush = new TileBrush(brushType);
                 else if (brushType == 1105)
-                    brush = new StampBrush2(brushType);
+                    brush = new RandomStampBrush(brushType);
 
                 else if (brushType == 1361)
                     brush = new ImageBrush(brushType);

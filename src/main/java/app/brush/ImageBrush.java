@@ -6,7 +6,7 @@ import android.graphics.PorterDuffXfermode;
 
 import app.drawer.BrushDrawer;
 
-public final class ImageBrush extends StampBrush2 {
+public final class ImageBrush extends RandomStampBrush {
    @Override
    public final void drawBitmap(Canvas canvas, float x, float y) {
       try {

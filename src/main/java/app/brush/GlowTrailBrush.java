@@ -14,7 +14,7 @@ import android.graphics.Rect;
 /**
  * Draws a glow stroke and a highlight line over the last three stored strokes.
  */
-public final class TrailBrush2 extends GlowBrush {
+public final class GlowTrailBrush extends GlowBrush {
     
     public int highlightColor;
     public Path[] pathHistory=new Path[3];
@@ -186,7 +186,7 @@ public final class TrailBrush2 extends GlowBrush {
 	
 			
 			
-		public TrailBrush2() {
+		public GlowTrailBrush() {
 			super(0);
 			
 			brushType = 130;

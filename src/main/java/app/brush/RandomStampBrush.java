@@ -14,13 +14,13 @@ import app.stroke.Point;
  * Stamps the host's bitmap, offset, rotated and scaled at random. The constructor leaves host
  * null; setTexture() sets it to the painting's texture engine before drawing.
  */
-public class StampBrush2 extends BaseStampBrush {
+public class RandomStampBrush extends BaseStampBrush {
     public int seed;
     
    
     
     
-    public StampBrush2(int brushType) {
+    public RandomStampBrush(int brushType) {
      
         this.brushType = brushType;
         this.host = null;
