@@ -1,5 +1,6 @@
 package app.brush;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import java.util.Random;
@@ -26,7 +27,7 @@ public final class AlphaJitterBrush extends app.brush.Brush {
       this.paint.setStrokeCap(Paint.Cap.BUTT);
       this.paint.setStyle(Paint.Style.STROKE);
       this.paint.setStrokeWidth(this.size);
-      this.setStyle(1);
+      this.setStyle(Brush.STYLE_NORMAL);
       this.hasAlpha = false;
    }
 
@@ -46,7 +47,7 @@ public final class AlphaJitterBrush extends app.brush.Brush {
       this.jitter();
       if(this.smooth) {
          app.settings.BrushSettings settings = this.effect;
-         this.color = settings != null?settings.pickColor():-65536;
+         this.color = settings != null?settings.pickColor():Color.RED;
       }
 
       // shift the alpha by up to 10 in either direction, kept within [minAlpha, maxJitterAlpha]

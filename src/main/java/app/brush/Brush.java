@@ -60,7 +60,7 @@ public abstract class Brush {
     public Random random = new Random();
     public int count = 0;
     public boolean continuing = false;
-    public int style = 1;
+    public int style = STYLE_NORMAL;
     public float scale = 1.0F;
     public int drawCount = 0;
     public final Point startPoint = new Point();

@@ -1,5 +1,6 @@
 package app.brush;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 
 /**
@@ -16,7 +17,7 @@ public final class DotBrush extends app.brush.Brush {
       this.paint.setStyle(Paint.Style.FILL);
       this.brushType = 50;
       this.continuing = true;
-      this.color = -65536;
+      this.color = Color.RED;
    }
 
    @Override

@@ -1,6 +1,7 @@
 package app.brush;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
@@ -110,11 +111,11 @@ public class GeometryBrush extends app.brush.TrailBrush {
       case 0:
          // Shape 0 sets every default itself instead of calling super.initDefaults().
          this.brushType = 268;
-         this.setStyle(1);
+         this.setStyle(Brush.STYLE_NORMAL);
          this.maxSize = 1.0F;
          this.minSize = 1.0F;
          this.size = 1.0F;
-         this.color = -16777216;
+         this.color = Color.BLACK;
          this.continuing = false;
          this.alpha = 25;
          this.drawCount = 2;

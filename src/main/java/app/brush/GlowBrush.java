@@ -3,6 +3,7 @@ package app.brush;
 import android.graphics.BlurMaskFilter;
 import android.graphics.BlurMaskFilter.Blur;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.Cap;
 import android.graphics.Paint.Join;
@@ -142,7 +143,7 @@ public class GlowBrush extends Brush {
     this.paint.setStrokeCap(Cap.ROUND);
     this.paint.setStrokeJoin(Join.ROUND);
     // The core is always white (-1), whatever the brush colour.
-    this.paint.setColor(-1);
+    this.paint.setColor(Color.WHITE);
     this.paint.setStrokeWidth(this.size);
   }
   

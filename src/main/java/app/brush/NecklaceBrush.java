@@ -3,6 +3,7 @@ package app.brush;
 import android.graphics.BlurMaskFilter;
 import android.graphics.BlurMaskFilter.Blur;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint.Cap;
 import android.graphics.Paint.Join;
 import android.graphics.Paint.Style;
@@ -259,7 +260,7 @@ public final class NecklaceBrush extends GlowBrush {
 		paint.setStyle(Style.STROKE);
 		paint.setStrokeCap(Cap.ROUND);
 		paint.setStrokeJoin(Join.ROUND);
-		paint.setColor(-1);
+		paint.setColor(Color.WHITE);
 		paint.setStrokeWidth(this.size);
 		// setColor() also sets alpha from the colour, so the alpha must be applied after it.
 		paint.setAlpha(200);

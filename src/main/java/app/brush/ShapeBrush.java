@@ -2,6 +2,7 @@ package app.brush;
 
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
@@ -25,7 +26,7 @@ public final class ShapeBrush extends app.brush.Brush {
       this.minSize = 0.0F;
       this.size = 0.0F;
       this.continuing = true;
-      this.color = -65536;
+      this.color = Color.RED;
    }
 
    public ShapeBrush(int kind) {
@@ -35,7 +36,7 @@ public final class ShapeBrush extends app.brush.Brush {
       if(kind != 2) {
          this.state = new Rect();
          this.finished = false;
-         this.color = -65536;
+         this.color = Color.RED;
          this.brushType = 144;
          this.setStyle(6);
          this.continuing = false;

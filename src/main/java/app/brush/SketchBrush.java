@@ -153,7 +153,7 @@ public final class SketchBrush extends Brush {
        paint.setStrokeJoin(Join.ROUND);
        // Variant 1 always draws opaque black at alpha 160. A colour set through setPoints() or
        // refresh() is replaced here.
-       color = -16777216;
+       color = Color.BLACK;
        alpha = 160;
        paint.setColor(color);
        paint.setAlpha(alpha);
@@ -183,7 +183,7 @@ public final class SketchBrush extends Brush {
     // Reads the layout written by getPoints(). Variants other than 0 and 1 ignore the array.
     switch (variant) {
       case 0:
-        this.size = (float) points[0];
+        this.size = points[0];
         switch (variant) {
           case 0:
             prepare();
@@ -198,7 +198,7 @@ public final class SketchBrush extends Brush {
         break;
         
         case 1:
-        size = (float) points[0];
+        size = points[0];
         color = (int)points[1];
        
         switch (variant) {
@@ -266,7 +266,7 @@ public final class SketchBrush extends Brush {
       minSize = 1.0f;
       maxSize = 60.0f;
       continuing = false;
-      style = 1;
+      style = Brush.STYLE_NORMAL;
       // prepare() installs tag in the default branch. state holds a separate CLEAR mode.
       tag = new PorterDuffXfermode(PorterDuff.Mode.SRC);
       state = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);

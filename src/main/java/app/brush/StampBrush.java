@@ -1,6 +1,7 @@
 package app.brush;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
@@ -147,7 +148,7 @@ public class StampBrush extends app.brush.Brush {
       this.jitter();
       if(this.smooth) {
          app.settings.BrushSettings settings = this.effect;
-         this.color = settings != null?settings.pickColor():-65536;
+         this.color = settings != null?settings.pickColor():Color.RED;
       }
 
       this.texture.tint(this.color);

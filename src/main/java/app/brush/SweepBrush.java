@@ -1,5 +1,6 @@
 package app.brush;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.SweepGradient;
 
@@ -33,7 +34,7 @@ public final class SweepBrush extends EraserBrush {
    public final int gradientColor() {
       app.settings.BrushSettings settings = this.effect;
       // Falls back to opaque red (0xFFFF0000) when no settings are attached.
-      return settings != null?settings.pickColor():-65536;
+      return settings != null?settings.pickColor():Color.RED;
    }
 
    @Override

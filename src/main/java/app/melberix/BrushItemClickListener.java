@@ -6,7 +6,6 @@ import android.widget.AdapterView;
 import com.daltalor.studio.melberix.MelbeRixActivity;
 import app.brushes.BrushInfo;
 
-import java.util.ArrayList;
 
 public final class BrushItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -27,7 +26,7 @@ public final class BrushItemClickListener implements AdapterView.OnItemClickList
 				activity.saveBrushSettings(activity.currentBrush.brushType);
 				// Every id in brushOrder needs a matching entry in brushes, since info is
 				// dereferenced below.
-				int brushNum = (Integer) ((ArrayList) activity.brushStore.brushOrder).get(position);
+				int brushNum = activity.brushStore.brushOrder.get(position);
 				int i = 0;
 				do {
 					if (i >= activity.brushes.length) {
@@ -43,7 +42,7 @@ public final class BrushItemClickListener implements AdapterView.OnItemClickList
 				activity.selectBrush(brushNum);
 				activity.updateSeekBars();
 				activity.brushPreview.setBrush(activity.currentBrush);
-				activity.brushPreview.setStrokePoints((float[]) info.strokePoints);
+				activity.brushPreview.setStrokePoints(info.strokePoints);
 				activity.brushPreview.invalidate();
 				return;
 

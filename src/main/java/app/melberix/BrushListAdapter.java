@@ -10,7 +10,6 @@ import com.daltalor.colorbook.zoo.R;
 import com.daltalor.studio.melberix.MelbeRixActivity;
 import app.brushes.BrushInfo;
 
-import java.util.ArrayList;
 
 public final class BrushListAdapter extends BaseAdapter {
 
@@ -18,7 +17,7 @@ public final class BrushListAdapter extends BaseAdapter {
 	public final int getCount() {
 		// Any failure reading the id list, such as a null store, reports an empty list.
 		try {
-			return ((ArrayList) activity.brushStore.brushOrder).size();
+			return activity.brushStore.brushOrder.size();
 		} catch (Exception e) {
 		}
 		return 0;
@@ -27,7 +26,7 @@ public final class BrushListAdapter extends BaseAdapter {
 	@Override
 	public final Object getItem(int position) {
 		// The item is the brush id, not the BrushInfo.
-		return ((Integer) ((ArrayList) activity.brushStore.brushOrder).get(position)).intValue();
+		return activity.brushStore.brushOrder.get(position).intValue();
 	}
 
 	@Override
@@ -53,7 +52,7 @@ public final class BrushListAdapter extends BaseAdapter {
 			}
 
 			BrushInfo info;
-			int brushNum = (Integer) ((ArrayList) activity.brushStore.brushOrder).get(position);
+			int brushNum = activity.brushStore.brushOrder.get(position);
 			// Linear search by id; a missing id leaves info null, and the outer catch then returns
 			// null for the row.
 			int i = 0;

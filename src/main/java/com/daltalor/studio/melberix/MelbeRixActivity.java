@@ -37,7 +37,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
-import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.settings.BrushSettings;
@@ -235,7 +234,7 @@ public class MelbeRixActivity extends Activity {
         flowSeekBar.setOnSeekBarChangeListener(new BrushSizeListener(this, 1));
         sizeSeekBar.setOnSeekBarChangeListener(new BrushSizeListener(this, 2));
 
-        brushList.setBackgroundColor(0xffffffff);
+        brushList.setBackgroundColor(Color.WHITE);
         brushList.setAdapter(new BrushListAdapter(this));
         brushList.setOnItemClickListener(new BrushItemClickListener(this, 0));
 
@@ -283,7 +282,7 @@ public class MelbeRixActivity extends Activity {
         currentBrush = Brush.create(brushStyle);
         if (currentBrush == null) {
             // A code with no brush (16 is none) falls back to the brush listed after the eraser.
-            style = ((Integer) ((ArrayList) brushStore.brushOrder).get(1)).intValue();
+            style = brushStore.brushOrder.get(1).intValue();
             brushStyle = style;
             currentBrush = Brush.create(style);
         }
@@ -309,7 +308,7 @@ public class MelbeRixActivity extends Activity {
             }
         }
 
-        currentBrush.setStyle(1);
+        currentBrush.setStyle(Brush.STYLE_NORMAL);
         brushPreview.setBrush(currentBrush);
 
         int brushType = currentBrush.brushType;
@@ -322,7 +321,7 @@ public class MelbeRixActivity extends Activity {
                     break;
                 }
             }
-            brushPreview.setStrokePoints((float[]) brushes[index].strokePoints);
+            brushPreview.setStrokePoints(brushes[index].strokePoints);
         }
 
         // INVISIBLE rather than GONE keeps the slider rows' space, so the layout does not jump
@@ -410,11 +409,11 @@ public class MelbeRixActivity extends Activity {
             }
         }
 
-        ((ArrayList) brushStore.brushSettings).clear();
+        brushStore.brushSettings.clear();
         // After this the store's lists are gone, so nothing may save or reorder brushes once the
         // activity is destroyed.
         brushStore.brushSettings = null;
-        ((ArrayList) brushStore.brushOrder).clear();
+        brushStore.brushOrder.clear();
         brushStore.brushOrder = null;
 
         activityRef = null;
@@ -431,7 +430,7 @@ public class MelbeRixActivity extends Activity {
         if (pressureSettings == null) {
             pressureSettings = new BrushAttributes();
             pressureSettings.brushType = brush;
-            ((ArrayList) brushStore.brushSettings).add(pressureSettings);
+            brushStore.brushSettings.add(pressureSettings);
         }
         pressureSettings.opacity = brushPressure;
 
@@ -439,7 +438,7 @@ public class MelbeRixActivity extends Activity {
         if (flowSettings == null) {
             flowSettings = new BrushAttributes();
             flowSettings.brushType = brush;
-            ((ArrayList) brushStore.brushSettings).add(flowSettings);
+            brushStore.brushSettings.add(flowSettings);
         }
         flowSettings.flow = brushFlow;
 
@@ -447,7 +446,7 @@ public class MelbeRixActivity extends Activity {
         if (sizeSettings == null) {
             sizeSettings = new BrushAttributes();
             sizeSettings.brushType = brush;
-            ((ArrayList) brushStore.brushSettings).add(sizeSettings);
+            brushStore.brushSettings.add(sizeSettings);
         }
         sizeSettings.size = brushSize;
     }
@@ -464,15 +463,15 @@ public class MelbeRixActivity extends Activity {
         int style = activity.brushStyle;
         // move the chosen brush right behind the eraser in the brush order
         if (style != 112) {
-            Iterator iterator = ((ArrayList) store.brushOrder).iterator();
+            Iterator iterator = store.brushOrder.iterator();
             while (iterator.hasNext()) {
                 // Boxed Integer, so the remove below goes through remove(Object) and drops the
                 // matching id. remove(int) would drop by index. add(1, ...) needs at least one
                 // entry left after the removal, or it throws IndexOutOfBoundsException.
                 Integer id = (Integer) iterator.next();
                 if (id.intValue() == style) {
-                    ((ArrayList) store.brushOrder).remove(id);
-                    ((ArrayList) store.brushOrder).add(1, new Integer(style));
+                    store.brushOrder.remove(id);
+                    store.brushOrder.add(1, new Integer(style));
                     // Leave the loop at once: the list was changed behind the iterator, and
                     // calling next() again would throw ConcurrentModificationException.
                     break;
