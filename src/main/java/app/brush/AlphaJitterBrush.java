@@ -38,8 +38,7 @@ public final class AlphaJitterBrush extends app.brush.Brush {
    @Override
    public final float[] getPoints() {
       // Alpha is the only saved parameter, and setParams reads it back from index 0.
-      float[] params = new float[]{(float)this.alpha};
-      return params;
+      return new float[]{(float)this.alpha};
    }
 
    @Override

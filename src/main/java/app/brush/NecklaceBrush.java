@@ -83,11 +83,11 @@ public final class NecklaceBrush extends GlowBrush {
 		
 			float diffx = (current.x - p.x);
 			float diffy = (current.y - p.y);
-			float dist1 = (diffx * diffx) + (diffy * diffy);
-			float dist2 = minDistance * minDistance;
+			float dist = (diffx * diffx) + (diffy * diffy);
+			float minDist = minDistance * minDistance;
 			// Comparing squared distances avoids a square root. With size 5, a bead needs a
 			// squared distance of at least 25 from the previous one.
-			boolean near = dist2 > dist1;
+			boolean near = minDist > dist;
 			// a bead is only placed once the curve has moved far enough from the last one
 			if (!near) {
 				current.set(p);
@@ -168,9 +168,9 @@ public final class NecklaceBrush extends GlowBrush {
 				
 					float diffx = (current.x - p.x);
 					float diffy = (current.y - p.y);
-					float dist1 = (diffx * diffx) + (diffy * diffy);
-					float dist2 = minDistance * minDistance;
-					boolean near = dist2 > dist1;
+					float dist = (diffx * diffx) + (diffy * diffy);
+					float minDist = minDistance * minDistance;
+					boolean near = minDist > dist;
 					if (!near) {
 						current.set(p);
 						stopX = startX + 0.5f;

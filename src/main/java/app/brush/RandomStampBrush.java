@@ -119,13 +119,13 @@ public class RandomStampBrush extends BaseStampBrush {
             int count = this.random.nextInt(1) + 1;
             for (int i = 0; i < count; i++) {
                 Matrix mat = this.transform;
-                int wDiff;
-                int hDiff;
+                int left;
+                int top;
                 mat.reset();
                 int halfWidth = stampWidth / 2;
-                wDiff = -halfWidth;
+                left = -halfWidth;
                 int halfHeight = stampHeight / 2;
-                hDiff = -halfHeight;
+                top = -halfHeight;
                 canvas.save();
                 // The translation and offset place the stamp. preRotate and preScale act about the
                 // origin, so the bitmap drawn at (-w/2, -h/2) turns and scales about its centre.
@@ -151,12 +151,12 @@ public class RandomStampBrush extends BaseStampBrush {
                     mat.preScale(scale, scale);
                 }
                 canvas.concat(mat);
-                drawBitmap(canvas,wDiff,hDiff);
+                drawBitmap(canvas,left,top);
                 
                 canvas.restore();
                 // The padded rect is moved to the same top-left as the bitmap before it is mapped
                 // into the dirty rect.
-                this.stampRect.offsetTo(wDiff, hDiff);
+                this.stampRect.offsetTo(left, top);
                 this.dirtyRect.union(transformRect(this.stampRect));
             }
         } catch (Exception ex) {

@@ -77,14 +77,11 @@ public final class ShapeBrush extends app.brush.Brush {
    public final Rect drawStroke(Canvas canvas, Path path) {
       switch(this.kind) {
       case 2:
-         Rect rect = null;
-
          try {
             canvas.drawPath(path, this.paint);
             // The padding covers half the stroke size plus 5 pixels. Example: size 20 gives 15.
             this.setBoundsWithPadding(path, this.size / 2.0F + 5.0F);
-            rect = this.dirtyRect;
-            return rect;
+            return this.dirtyRect;
          } catch (Throwable e) {
             return null;
          }

@@ -73,10 +73,10 @@ public class TrailBrush extends PathBrush {
                         ArrayList<Point> pl = s.points;
                         for (int pi = 0; pi < pl.size(); pi++) {
                             Point p1 = pl.get(pi);
-                            float mX = p1.x - x2;
-                            float mY = p1.y - y2;
+                            float dx = p1.x - x2;
+                            float dy = p1.y - y2;
                             // This is a squared distance, so 1000 means a radius of about 31.6 px.
-                            float dist = mX * mX + mY * mY;
+                            float dist = dx * dx + dy * dy;
                             if (dist < 1000) {
                                 // Fades linearly to 0 at the limit and peaks at 40% of alpha: a
                                 // squared distance of 500 with alpha 255 gives 51.
@@ -84,10 +84,10 @@ public class TrailBrush extends PathBrush {
                                 paint.setAlpha(trailAlpha);
                                 // The line runs from 20% to 90% of the way from the current point
                                 // to the old one, leaving gaps at both ends.
-                                float cX = p1.x - mX * 0.1f;
-                                float cY = p1.y - mY * 0.1f;
+                                float cX = p1.x - dx * 0.1f;
+                                float cY = p1.y - dy * 0.1f;
                                 shapePath.reset();
-                                shapePath.moveTo(x2 + mX * 0.2f, y2 + mY * 0.2f);
+                                shapePath.moveTo(x2 + dx * 0.2f, y2 + dy * 0.2f);
                                 shapePath.lineTo(cX, cY);
                                 canvas.drawPath(shapePath, paint);
                                 // Adds to dirtyRect rather than replacing it.

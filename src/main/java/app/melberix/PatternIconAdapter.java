@@ -42,8 +42,8 @@ public final class PatternIconAdapter extends BaseAdapter {
 				img.setImageResource(activity.patternSet.patterns[position].iconResId);
 			} catch (Exception e) {
 				e.printStackTrace();
-			} catch (Error e2) {
-				e2.printStackTrace();
+			} catch (Error e) {
+				e.printStackTrace();
 			}
 
 			return convertView;

@@ -219,8 +219,8 @@ public class MelbeRixActivity extends Activity {
 
         patternGallery = (Gallery) findViewById(R.id.pattern_brush_gallery);
         {
-            PatternIconAdapter pa = new PatternIconAdapter(this);
-            patternGallery.setAdapter(pa);
+            PatternIconAdapter adapter = new PatternIconAdapter(this);
+            patternGallery.setAdapter(adapter);
             patternGallery.setOnItemClickListener(new BrushItemClickListener(this, 1));
             patternGallery.setSelection(4);
         }
