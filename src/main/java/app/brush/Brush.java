@@ -60,7 +60,7 @@ public abstract class Brush {
     public Random random = new Random();
     public int count = 0;
     public boolean continuing = false;
-    public int style = 1;
+    public int style = STYLE_NORMAL;
     public float scale = 1.0F;
     public int drawCount = 0;
     public final Point startPoint = new Point();
@@ -124,7 +124,7 @@ public abstract class Brush {
                 brush = new NecklaceBrush();
                 break;
             case 130:
-                brush = new TrailBrush2();
+                brush = new GlowTrailBrush();
                 break;
             case 131:
                 brush = new SnowBrush(brushType);
@@ -220,7 +220,7 @@ public abstract class Brush {
                 else if (brushType >= 2000 && brushType <= 3000)
                     brush = new TileBrush(brushType);
                 else if (brushType == 1105)
-                    brush = new StampBrush2(brushType);
+                    brush = new RandomStampBrush(brushType);
 
                 else if (brushType == 1361)
                     brush = new ImageBrush(brushType);
@@ -385,22 +385,17 @@ public abstract class Brush {
 
     public Rect drawCurve(Canvas canvas) {
 
-        Point startPoint = this.startPoint;
-        Point endPoint = this.endPoint;
-        Point controlPoint = this.controlPoint;
-        Path path0 = path;
-
         // While continuing, the path keeps growing across segments instead of holding a single
         // curve.
         if (!continuing) {
-            path0.reset();
-            path0.moveTo(startPoint.x, startPoint.y);
+            path.reset();
+            path.moveTo(startPoint.x, startPoint.y);
         }
-        path0.quadTo(controlPoint.x, controlPoint.y, endPoint.x, endPoint.y);
+        path.quadTo(controlPoint.x, controlPoint.y, endPoint.x, endPoint.y);
         // Types below 512, except 129, 131 and 132, draw the path directly
         int type = brushType;
         if (type < 512 && type != 129 && type != 131 && type != 132) {
-            return drawStroke(canvas, path0);
+            return drawStroke(canvas, path);
         }
         else
             return drawSpecial(canvas, startPoint, controlPoint, endPoint);

@@ -14,15 +14,15 @@ import app.stroke.Point;
  * Stamps the host's bitmap, offset, rotated and scaled at random. The constructor leaves host
  * null; setTexture() sets it to the painting's texture engine before drawing.
  */
-public class StampBrush2 extends BaseStampBrush {
+public class RandomStampBrush extends BaseStampBrush {
     public int seed;
     
    
     
     
-    public StampBrush2(int brushSet) {
+    public RandomStampBrush(int brushType) {
      
-        this.brushType = brushSet;
+        this.brushType = brushType;
         this.host = null;
         this.size = 100.0f;
         this.continuing = false;
@@ -75,9 +75,9 @@ public class StampBrush2 extends BaseStampBrush {
     
     @Override
     public final int randomOffset(int size, float scale) {
-        int rangeA = (int) (((float) size) * scale);
+        int range = (int) (((float) size) * scale);
         // For size 64 and scale 0.5, the result falls in -16..15.
-        return randomRange(-(rangeA / 2), rangeA / 2);
+        return randomRange(-(range / 2), range / 2);
     }
     
     @Override
@@ -119,13 +119,13 @@ public class StampBrush2 extends BaseStampBrush {
             int count = this.random.nextInt(1) + 1;
             for (int i = 0; i < count; i++) {
                 Matrix mat = this.transform;
-                int wDiff;
-                int hDiff;
+                int left;
+                int top;
                 mat.reset();
                 int halfWidth = stampWidth / 2;
-                wDiff = -halfWidth;
+                left = -halfWidth;
                 int halfHeight = stampHeight / 2;
-                hDiff = -halfHeight;
+                top = -halfHeight;
                 canvas.save();
                 // The translation and offset place the stamp. preRotate and preScale act about the
                 // origin, so the bitmap drawn at (-w/2, -h/2) turns and scales about its centre.
@@ -143,26 +143,26 @@ public class StampBrush2 extends BaseStampBrush {
                
                 // stamp size is picked between the min and max size and scaled relative to the bitmap width
                 int stampSize = randomRange((int)this.minSize,(int)this.maxSize);
-                float f = ((float) stampSize) * 1.0f;
+                float targetWidth = ((float) stampSize) * 1.0f;
                 float scale = (float) stampWidth;
                 // A stampSize of 32 on a 64 px bitmap gives a scale of 0.5.
-                scale = f / scale;
+                scale = targetWidth / scale;
                 if (scale != 1.0f) {
                     mat.preScale(scale, scale);
                 }
                 canvas.concat(mat);
-                drawBitmap(canvas,wDiff,hDiff);
+                drawBitmap(canvas,left,top);
                 
                 canvas.restore();
                 // The padded rect is moved to the same top-left as the bitmap before it is mapped
                 // into the dirty rect.
-                this.stampRect.offsetTo(wDiff, hDiff);
+                this.stampRect.offsetTo(left, top);
                 this.dirtyRect.union(transformRect(this.stampRect));
             }
         } catch (Exception ex) {
            ex.printStackTrace();
-        } catch (Error ex3) {
-             ex3.printStackTrace();
+        } catch (Error ex) {
+             ex.printStackTrace();
         }
     }
     
