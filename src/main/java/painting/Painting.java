@@ -57,10 +57,10 @@ public final class Painting extends app.painting.Painting {
 	public final Rect beginStroke(final float left, final float top) {
 		Rect bounds;
 
-		// Type 16 has no brush. It returns the shared emptyRect, cleared, and no stroke begins.
+		// Type 16 has no brush. It returns the shared resultRect, cleared, and no stroke begins.
 		if (brushType == 16) {
 			Log.e("Painting", "null brush");
-			bounds = emptyRect;
+			bounds = resultRect;
 			bounds.setEmpty();
 			return bounds;
 		}
@@ -78,7 +78,7 @@ public final class Painting extends app.painting.Painting {
 
 			currentStroke.bounds.set(bounds);
 		} else {
-			bounds = emptyRect;
+			bounds = resultRect;
 			bounds.setEmpty();
 		}
 		return bounds;
@@ -90,9 +90,9 @@ public final class Painting extends app.painting.Painting {
 			return null;
 		}
 
-		// emptyRect is shared. A caller keeping the returned Rect sees it overwritten by the next
+		// resultRect is shared. A caller keeping the returned Rect sees it overwritten by the next
 		// call.
-		Rect bounds = emptyRect;
+		Rect bounds = resultRect;
 		if (brush.brushType == 144) {
 			bounds.setEmpty();
 			return bounds;
@@ -148,7 +148,7 @@ public final class Painting extends app.painting.Painting {
 		} catch (NullPointerException e) {
 
 			e.printStackTrace();
-			tempRect = emptyRect;
+			tempRect = resultRect;
 			tempRect.setEmpty();
 		}
 		return tempRect;
@@ -780,11 +780,11 @@ public final class Painting extends app.painting.Painting {
 			this.width = width;
 			this.height = height;
 
-			// emptyRect is set to the full bounds, and every bitmap is rebuilt at the new size.
+			// resultRect is set to the full bounds, and every bitmap is rebuilt at the new size.
 			// The main bitmap uses RGB_565 with no alpha, while the layers need ARGB_8888.
 			this.bounds = new Rect(0, 0, width, height);
 
-			emptyRect.set(bounds);
+			resultRect.set(bounds);
 
 			if (mainBitmap != null) {
 				mainBitmap.recycle();
@@ -839,13 +839,13 @@ public final class Painting extends app.painting.Painting {
 
 	public final void saveOnscreen(final SurfaceHolder holder) {
 
-		// sampleSpacing holds the onscreen state: 1 means already saved, 2 means paused and
+		// playbackState holds the onscreen state: 1 means already saved, 2 means paused and
 		// returns to 1 without saving again, 4 means stopped (by stop or by the replay's end).
-		if (sampleSpacing == 1) {
+		if (playbackState == 1) {
 			return;
 		}
-		if (sampleSpacing == 2) {
-			sampleSpacing = 1;
+		if (playbackState == 2) {
+			playbackState = 1;
 			return;
 		}
 		final ImageLoader loader = imageLoader;
@@ -889,18 +889,18 @@ public final class Painting extends app.painting.Painting {
 		// CLEAR empties the main bitmap. loadOnscreen restores it from the saved PNG.
 		displayCanvas.drawPaint(paint);
 
-		sampleSpacing = 1;
+		playbackState = 1;
 		worker = new Thread(new BackgroundTask(this, holder, 8));
 		worker.start();
 	}
 
 	public final void loadOnscreen() {
-		// Nothing to restore unless a replay was started since the last restore. sampleSpacing
+		// Nothing to restore unless a replay was started since the last restore. playbackState
 		// cannot tell: a replay that ran to its end has already set 4 itself.
 		if (displayBitmap == null) {
 			return;
 		}
-		sampleSpacing = 4;
+		playbackState = 4;
 
 		boolean retry = true;
 	    // The join is retried after an interrupt, so the file is read only after the worker thread
@@ -931,8 +931,8 @@ public final class Painting extends app.painting.Painting {
 	public final void markPaused() {
 		// Only a saved state (1) becomes paused (2). The next saveOnscreen then skips writing the
 		// file.
-		if (sampleSpacing == 1) {
-			sampleSpacing = 2;
+		if (playbackState == 1) {
+			playbackState = 2;
 		}
 	}
 

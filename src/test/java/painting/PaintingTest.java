@@ -32,7 +32,7 @@ public class PaintingTest {
         painting.strokeCanvas = layer = new RecordingCanvas(painting.strokeBitmap);
         painting.brushColor = Color.BLUE;
         painting.brushWidth = 8;
-        painting.brushSize = 4;
+        painting.brushMode = 4;
     }
 
     /** Brush 81 across the line at y. */

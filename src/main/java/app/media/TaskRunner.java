@@ -159,7 +159,7 @@ public final class TaskRunner extends AsyncTask {
                         SaveCallback adLoad = (SaveCallback) ((ImageLoader) owner0).saveListener;
                         PaintBaseActivity act = (PaintBaseActivity) adLoad.activity;
                         PaintView paintView = act.paintView;
-                        paintView.interactionState = paintView.pointerIndex;
+                        paintView.interactionState = paintView.savedInteractionState;
                         act.saving = false;
                         boolean shepherd = saved;
                         act.paintController.dirty = shepherd;

@@ -464,34 +464,34 @@ public abstract class PaintBaseActivity extends Activity  implements
             pv.resetZoom();
         }
         else if (view.getId() == R.id.playback_fastbackward ){
-            Painting gc = (Painting)paintController;
-            int minDistance = gc.minDistance;
+            Painting painting = paintController;
+            int playbackSpeed = painting.playbackSpeed;
             // Playback speed floor is 1.
-            if (minDistance > 1)
+            if (playbackSpeed > 1)
             {
                 
-                minDistance--;
-                gc.minDistance = minDistance;
+                playbackSpeed--;
+                painting.playbackSpeed = playbackSpeed;
             }
             updateSpeedLabel();
         } 
         else if (view.getId() == R.id.playback_fastforward ){
-            Painting gc = (Painting)paintController;
-            // Speed is incremented first and then clamped to maxLayers.
-            int gameSpeed = ++gc.minDistance;
-            if (gameSpeed > gc.maxLayers)
-                gc.minDistance = gc.maxLayers;
+            Painting painting = paintController;
+            // Speed is incremented first and then clamped to maxPlaybackSpeed.
+            int speed = ++painting.playbackSpeed;
+            if (speed > painting.maxPlaybackSpeed)
+                painting.playbackSpeed = painting.maxPlaybackSpeed;
             
             updateSpeedLabel(); 
         }
         else if (view.getId() == R.id.playback_pause ){
-            Painting gc = (Painting)paintController;
-            gc.markPaused();
+            Painting painting = paintController;
+            painting.markPaused();
         }
         else if (view.getId() == R.id.playback_play)
         {
-        	Painting gc = (Painting)paintController;
-            gc.saveOnscreen(paintView.surfaceHolder);  
+        	Painting painting = paintController;
+            painting.saveOnscreen(paintView.surfaceHolder);  
         }
          else if (view.getId() == R.id.playback_stop ){
              stopPlayback();
@@ -648,7 +648,7 @@ public abstract class PaintBaseActivity extends Activity  implements
 	    		// fields and prefs; the painting gets them in onResume, which follows
 	    		// onActivityResult.
 	    		paintController.brushColor = selectedColor;
-	    		paintController.brushSize = brushMode;
+	    		paintController.brushMode = brushMode;
 	    		paintController.opacity = brushPressure;
 	    		
 	    		this.savePreferences();//update preference setting
@@ -737,7 +737,7 @@ public abstract class PaintBaseActivity extends Activity  implements
             {
                 float x = view.cursorX;
                 float y = view.cursorY;
-                // The cursor moves down by cursorOffset scaled by density, e.g. offset 20 at
+                // The cursor moves down by cursorOffsetY scaled by density, e.g. offset 20 at
                 // density 2 moves it 40 px.
                 view.moveCursor(x, view.cursorOffsetY * view.pixelScale + y);
                 view.drawPainting();
@@ -951,7 +951,7 @@ public abstract class PaintBaseActivity extends Activity  implements
 		else
 			painting.brushColor = brushColor;
 		painting.brushWidth = brushSize;
-		painting.brushSize = brushMode;
+		painting.brushMode = brushMode;
 		painting.opacity = brushPressure;
 		painting.flow = brushFlow;
 		float[] hsv = paintor.hsvScratch;
@@ -1019,9 +1019,9 @@ public abstract class PaintBaseActivity extends Activity  implements
 	        	SaveCallback callback = new SaveCallback(this);
 	        	
 	        	PaintView view = this.paintView;
-	        	// The current interaction state is kept in pointerIndex before drawing is blocked
+	        	// The current interaction state is kept in savedInteractionState before drawing is blocked
 	        	// for the save.
-	        	view.pointerIndex = view.interactionState;
+	        	view.savedInteractionState = view.interactionState;
 	        	view.interactionState = 105;//stop draw on canvas
 	        	// This flag makes onKeyDown and onOptionsItemSelected ignore input until it is
 	        	// cleared.
@@ -1071,10 +1071,10 @@ public abstract class PaintBaseActivity extends Activity  implements
 	
 	public final void updateSpeedLabel()
     {
-        Painting gc = (Painting)paintController;
-        // Shows the speed as "x" plus minDistance, e.g. "x3".
+        Painting painting = paintController;
+        // Shows the speed as "x" plus playbackSpeed, e.g. "x3".
         String str = new String("x");
-        str = str + gc.minDistance;
+        str = str + painting.playbackSpeed;
         speedLabel.setText(str);
         speedLabel.setVisibility(View.VISIBLE);
     }

@@ -9,7 +9,7 @@ import com.daltalor.colorbook.zoo.R;
 /**
  * The paint screen's messages: 238 playback progress (arg1 percent, dispatched on the replay
  * thread, so it only sets the progress bar), 254 a colour was picked (redraw without the cursor),
- * 255 the replay ended (queued; the worker has set sampleSpacing 4, and playback stays on screen
+ * 255 the replay ended (queued; the worker has set playbackState 4, and playback stays on screen
  * until stop, or play replays it again).
  */
 public final class UiHandler extends Handler {

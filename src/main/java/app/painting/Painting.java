@@ -46,7 +46,7 @@ public class Painting
      * Field initializers run before this body, so the values set here win. brushType starts at 16,
      * the no-brush value that makes drawing calls return early. Bitmaps stay null until resize.
      */
-    public Painting(Context context1)
+    public Painting(Context context)
     {
         density = 1.0F;
         transform = new Matrix();
@@ -57,8 +57,8 @@ public class Painting
         path = new Path();
         clearPaint = new Paint();
         rectF = new RectF();
-        minDistance = 2;
-        maxLayers = 12;
+        playbackSpeed = 2;
+        maxPlaybackSpeed = 12;
         new ArrayList();
         history = new ArrayList();
         undoList = new ArrayList();
@@ -71,7 +71,7 @@ public class Painting
         normalStyle = new BrushSettings(1);
         eraserStyle = new BrushSettings(2);
         filter = new QuadTool();
-        context = context1;
+        this.context = context;
         engine = new BrushDrawer(context);
         // Without a context, brushes scale at density 1.0.
         if(context != null)
@@ -80,7 +80,7 @@ public class Painting
 
     /**
      * Appends a point and returns the dirty area clipped to the canvas. Returns null with no brush
-     * or when the stroke reports no area, and the shared emptyRect, emptied, when a field is null.
+     * or when the stroke reports no area, and the shared resultRect, emptied, when a field is null.
      * The canvas argument is not used.
      */
     public Rect addPoint(Canvas canvas, Stroke stroke, Brush strokeBrush, Point point)
@@ -106,9 +106,9 @@ public class Painting
         catch(NullPointerException nullPointerException)
         {
             nullPointerException.printStackTrace();
-            // emptyRect is shared, so a caller holding it sees it change on the next call that
+            // resultRect is shared, so a caller holding it sees it change on the next call that
             // writes it.
-            rect = emptyRect;
+            rect = resultRect;
             rect.setEmpty();
             return rect;
         }
@@ -139,7 +139,7 @@ public class Painting
     }
 
     /**
-     * Nothing is drawn yet, so this always returns the shared emptyRect, emptied. Starting a
+     * Nothing is drawn yet, so this always returns the shared resultRect, emptied. Starting a
      * stroke discards redo history.
      */
     public Rect beginStroke(float x, float y)
@@ -147,8 +147,8 @@ public class Painting
         if(brushType == 16)
         {
             Log.e("Painting", "null brush");
-            emptyRect.setEmpty();
-            return emptyRect;
+            resultRect.setEmpty();
+            return resultRect;
         }
         drawing = true;
         clearRedoStack();
@@ -159,9 +159,9 @@ public class Painting
         strokes.add(currentStroke);
         currentStroke.brush = brush;
         currentStroke.start(new Point(x, y), false);
-        emptyRect.setEmpty();
+        resultRect.setEmpty();
         applyBrush(brush);
-        return emptyRect;
+        return resultRect;
     }
 
     /**
@@ -261,7 +261,7 @@ public class Painting
         catch(NullPointerException nullPointerException)
         {
             nullPointerException.printStackTrace();
-            Rect rect = emptyRect;
+            Rect rect = resultRect;
             rect.setEmpty();
             return rect;
         }
@@ -492,7 +492,7 @@ public class Painting
         }
         currentStroke.complete();
         if(rect != null)
-            emptyRect.set(rect);
+            resultRect.set(rect);
         drawing = false;
         return rect;
     }
@@ -544,9 +544,9 @@ public class Painting
         newBrush.effect = brushSettings;
         newBrush.setColor(brushColor);
         newBrush.setAlpha(opacity);
-        newBrush.setStyle(brushSize);
+        newBrush.setStyle(brushMode);
         newBrush.spacing = flow;
-        newBrush.setMirrorMode(brushShape, width, height);
+        newBrush.setMirrorMode(mirrorMode, width, height);
         if(listener != null)
             listener.onBrushCreated(newBrush);
         // The size is clamped into the range the listener sets, so it comes after the listener.
@@ -822,7 +822,7 @@ public class Painting
             width = newWidth;
             height = newHeight;
             bounds = new Rect(0, 0, newWidth, newHeight);
-            emptyRect.set(bounds);
+            resultRect.set(bounds);
             if(mainBitmap != null)
             {
                 mainBitmap.recycle();
@@ -909,7 +909,7 @@ public class Painting
     public Canvas displayCanvas = null;
     public int brushColor = -65536;
     public Brush brush;
-    public int brushShape = 1;
+    public int mirrorMode = 1;
     public BrushSettings eraserStyle;
     /**
      * The constructor overwrites this with 16.
@@ -926,7 +926,7 @@ public class Painting
     /**
      * Shared result rectangle; read it before the next call that writes it.
      */
-    public final Rect emptyRect = new Rect();
+    public final Rect resultRect = new Rect();
     public BrushDrawer engine;
     public final PorterDuffXfermode srcOverMode = new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER);
     public final PorterDuffXfermode srcMode = new PorterDuffXfermode(PorterDuff.Mode.SRC);
@@ -938,7 +938,7 @@ public class Painting
     public boolean useStrokeLayer = false;
     public Bitmap overlayBitmap = null;
     public final Path path;
-    public int sampleSpacing = 4;
+    public int playbackState = 4;
     public int width;
     public QuadTool filter;
     public int height;
@@ -960,8 +960,8 @@ public class Painting
     public Context context;
     public ImageLoader imageLoader;
     public final Matrix transform;
-    public int minDistance;
-    public final int maxLayers;
+    public int playbackSpeed;
+    public final int maxPlaybackSpeed;
     /**
      * Strokes baked into cacheBitmap, at most 25, which replay brushes receive as their stroke
      * list.
@@ -977,7 +977,7 @@ public class Painting
     public int redoDepth;
     public Handler handler;
     public boolean drawing;
-    public int brushSize = 6;
+    public int brushMode = 6;
     public float brushWidth = 5.0F;
     public int flow = 255;
     public Thread worker;

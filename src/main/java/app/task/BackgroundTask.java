@@ -125,7 +125,7 @@ public final class BackgroundTask implements Runnable {
     /**
      * Replays every stored stroke of a layered painting onto a surface, one batch at a time. It
      * reports progress through the painting's handlers and obeys pause and stop requests in
-     * sampleSpacing (1 runs, 2 pauses, 4 stops).
+     * playbackState (1 runs, 2 pauses, 4 stops).
      */
     private void replayOnLayeredSurface() {
         Object holderObject = target;
@@ -144,7 +144,7 @@ public final class BackgroundTask implements Runnable {
             Painting painting = (Painting) paintingObject;
             SurfaceHolder holder = (SurfaceHolder) holderObject;
             painting.clearRect(painting.displayCanvas, painting.bounds);
-            painting.emptyRect.set(0, 0, painting.width, painting.height);
+            painting.resultRect.set(0, 0, painting.width, painting.height);
             // -1 is opaque white, so the background is cleared to white before the base layer and
             // the first frame are drawn.
             painting.displayCanvas.drawColor(-1);
@@ -211,8 +211,8 @@ public final class BackgroundTask implements Runnable {
                         holder.unlockCanvasAndPost((Canvas) this.payload);
                     }
                     // Wait while paused; redraw the whole surface and stop once stopped.
-                    while (painting.sampleSpacing != 1) {
-                        if (painting.sampleSpacing == 4) {
+                    while (painting.playbackState != 1) {
+                        if (painting.playbackState == 4) {
                             try {
                                 this.payload = holder.lockCanvas(null);
                                 painting.useStrokeLayer = false;
@@ -227,7 +227,7 @@ public final class BackgroundTask implements Runnable {
                             }
                             return;
                         }
-                        if (painting.sampleSpacing == 2) {
+                        if (painting.playbackState == 2) {
                             try {
                                 Thread.sleep(50L);
                             } catch (InterruptedException e) {
@@ -257,9 +257,9 @@ public final class BackgroundTask implements Runnable {
                         Rect segment;
                         if (pointIndex < points.size() - 1) {
                             // Points are only added incrementally while the brush is continuing
-                            // and the current batch is still under addLimit. Otherwise the segment
+                            // and the current batch is still under maxPlaybackSpeed. Otherwise the segment
                             // is drawn in full.
-                            segment = brush.continuing && batch < painting.maxLayers
+                            segment = brush.continuing && batch < painting.maxPlaybackSpeed
                                     ? painting.addPoint(painting.displayCanvas, copy, brush, point)
                                     : painting.drawStrokeSegment(painting.displayCanvas, copy, brush,
                                             point, true, true);
@@ -279,10 +279,10 @@ public final class BackgroundTask implements Runnable {
                             dirtyRect.union(segmentRect);
                         }
                         batch++;
-                        // A flush happens after minDistance + 1 points (the flush limit: the movie
+                        // A flush happens after playbackSpeed + 1 points (the flush limit: the movie
                         // speed that faster/slower set) or at the stroke's last point. For example,
                         // a speed of 10 redraws the screen every 11 points.
-                        if (batch > painting.minDistance || pointIndex == points.size() - 1) {
+                        if (batch > painting.playbackSpeed || pointIndex == points.size() - 1) {
                             dirtyRect.intersect(painting.bounds);
                             // screenDirty is mapped before the 3-pixel growth below. Only the
                             // rectangle passed to draw grows, not the locked screen area.
@@ -329,8 +329,8 @@ public final class BackgroundTask implements Runnable {
                             painting.resetStrokeState();
                             copy.complete();
                         }
-                        while (painting.sampleSpacing != 1) {
-                            if (painting.sampleSpacing == 4) {
+                        while (painting.playbackState != 1) {
+                            if (painting.playbackState == 4) {
                                 try {
                                     // Stop path. The whole surface is locked and redrawn with the
                                     // final flag off before returning. The finally block still
@@ -348,7 +348,7 @@ public final class BackgroundTask implements Runnable {
                                 }
                                 return;
                             }
-                            if (painting.sampleSpacing == 2) {
+                            if (painting.playbackState == 2) {
                                 try {
                                     Thread.sleep(50L);
                                 } catch (InterruptedException e) {
@@ -371,14 +371,14 @@ public final class BackgroundTask implements Runnable {
             // Always sent, whether the replay finished, returned early, was stopped or failed. It
             // is sent after the completion message and is queued rather than dispatched.
             painting.handler.sendEmptyMessage(255);
-            // Leaves the painting stopped, so any later check of sampleSpacing sees the replay as
+            // Leaves the painting stopped, so any later check of playbackState sees the replay as
             // over.
-            painting.sampleSpacing = 4;
+            painting.playbackState = 4;
         }
     }
 
     /**
-     * Same replay for a plain Painting. Here maxLayers is both the add limit and the flush limit,
+     * Same replay for a plain Painting. Here maxPlaybackSpeed is both the add limit and the flush limit,
      * and the surface is first cleared to opaque black.
      */
     private void replayOnSurface() {
@@ -399,7 +399,7 @@ public final class BackgroundTask implements Runnable {
             Rect screenDirty = new Rect();
             Painting painting = (Painting) paintingObject;
             SurfaceHolder holder = (SurfaceHolder) holderObject;
-            painting.emptyRect.set(0, 0, painting.width, painting.height);
+            painting.resultRect.set(0, 0, painting.width, painting.height);
             painting.clearRect(painting.displayCanvas, painting.bounds);
             painting.clearRect(painting.strokeCanvas, painting.bounds);
             painting.drawBackground(painting.displayCanvas);
@@ -459,7 +459,7 @@ public final class BackgroundTask implements Runnable {
                     brush.setPoints(point.pressure);
                     Rect segment;
                     if (pointIndex < points.size() - 1) {
-                        segment = brush.continuing && batch < painting.maxLayers
+                        segment = brush.continuing && batch < painting.maxPlaybackSpeed
                                 ? painting.addPoint(painting.displayCanvas, copy, brush, point)
                                 : painting.drawStrokeSegment(painting.displayCanvas, copy, brush, point, true, true);
                     } else {
@@ -471,7 +471,7 @@ public final class BackgroundTask implements Runnable {
                     segmentRect.intersect(painting.bounds);
                     dirtyRect.union(segmentRect);
                     batch++;
-                    if (batch > painting.maxLayers || pointIndex == points.size() - 1) {
+                    if (batch > painting.maxPlaybackSpeed || pointIndex == points.size() - 1) {
                         dirtyRect.intersect(painting.bounds);
                         painting.transformRect(dirtyRect, screenDirty);
                         // Grow the dirty area slightly before redrawing it.
@@ -519,8 +519,8 @@ public final class BackgroundTask implements Runnable {
                         copy.complete();
                     }
                     // Wait while paused; redraw the whole surface and stop once stopped.
-                    while (painting.sampleSpacing != 1) {
-                        if (painting.sampleSpacing == 4) {
+                    while (painting.playbackState != 1) {
+                        if (painting.playbackState == 4) {
                             try {
                                 this.payload = holder.lockCanvas(null);
                                 painting.useStrokeLayer = false;
@@ -542,7 +542,7 @@ public final class BackgroundTask implements Runnable {
                             }
                             return;
                         }
-                        if (painting.sampleSpacing == 2) {
+                        if (painting.playbackState == 2) {
                             try {
                                 Thread.sleep(50L);
                             } catch (InterruptedException e) {
@@ -560,7 +560,7 @@ public final class BackgroundTask implements Runnable {
         } finally {
             Painting painting = (Painting) paintingObject;
             // Unlike the layered replay, the stopped state is set before 255 is sent.
-            painting.sampleSpacing = 4;
+            painting.playbackState = 4;
             painting.handler.sendEmptyMessage(255);
         }
     }

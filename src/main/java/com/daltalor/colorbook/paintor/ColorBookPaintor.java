@@ -150,9 +150,9 @@ public class ColorBookPaintor extends PaintBaseActivity {
     public final void applyBrushColor(int color) {
         brushColor = color;
         paintController.brushColor = brushColor;
-        // The controller's brushSize receives brushMode, 4 or 6 as set by the color handlers. The
+        // The controller's brushMode receives brushMode, 4 or 6 as set by the color handlers. The
         // stroke width goes into brushWidth below.
-        paintController.brushSize = brushMode;
+        paintController.brushMode = brushMode;
         // While style 112 is active, choosing a color returns to savedBrushStyle and
         // savedBrushSize.
         if (brushStyle == 112) {
@@ -819,9 +819,9 @@ public class ColorBookPaintor extends PaintBaseActivity {
 
             fitCanvasToView();
             colorListScrollbar.setVisibility(View.VISIBLE);
-            // interactionState is stashed in pointerIndex and set to 105 while the image is
+            // interactionState is stashed in savedInteractionState and set to 105 while the image is
             // decoded. It is put back before the overlay is applied.
-            paintView.pointerIndex = paintView.interactionState;
+            paintView.savedInteractionState = paintView.interactionState;
             paintView.interactionState = 105;
             String imagePath = canvasName;
             int targetWidth = pageWidth;
@@ -841,7 +841,7 @@ public class ColorBookPaintor extends PaintBaseActivity {
             } catch (OutOfMemoryError oom) {
                 onOutOfMemory();
             }
-            paintView.interactionState = paintView.pointerIndex;
+            paintView.interactionState = paintView.savedInteractionState;
             paintController.setOverlayBitmap(overlayBitmap);
             if (overlayBitmap != null) {
                 overlayBitmap.recycle();

@@ -245,9 +245,9 @@ public class ColorBookPaintorTest {
         }
         int colour = ((ColorRoundIconImageView) pickColour(5).getChildAt(5)).iconColor.color;
         assertEquals(colour, page.brushColor);
-        assertEquals(4, page.brushSize);
+        assertEquals(4, page.brushMode);
         pickColour(0);
-        assertEquals(6, page.brushSize);
+        assertEquals(6, page.brushMode);
         assertEquals(colour, page.brushColor);
     }
 

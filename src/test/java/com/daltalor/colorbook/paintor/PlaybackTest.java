@@ -140,7 +140,7 @@ public class PlaybackTest {
         assertTrue(awaitEnd());
         assertEquals(List.of(0, 1, 2), quarters());
         assertEquals(100, progress());
-        assertEquals(4, painting.sampleSpacing);
+        assertEquals(4, painting.playbackState);
         assertEquals(2, screen.state);
     }
 

@@ -82,7 +82,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 
 	public int interactionState;
 	/** interactionState kept while a load or a save blocks drawing. */
-	public int pointerIndex;
+	public int savedInteractionState;
 	// user is drawing on image
 	private static final int DRAWING_STATE = 101;
 	// user is zooming in on the image
@@ -375,7 +375,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 					if (isWithinTolerance(tmpX, tmpY)) {
 						break;
 					}
-					// previewAt returns a dirty rectangle in painting coordinates, and redraw maps
+					// addPreviewPoint returns a dirty rectangle in painting coordinates, and redraw maps
 					// it to the view.
 					redraw(painting.addPreviewPoint(tmpX, tmpY));
 				}
