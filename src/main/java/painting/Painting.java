@@ -104,19 +104,19 @@ public final class Painting extends app.painting.Painting {
 			final Rect strokeBounds = stroke.bounds;
 			strokeBounds.intersect(this.bounds);
 
-			final boolean newStroke = brush.continuing;
+			final boolean continuing = brush.continuing;
 			// A continuing brush first wipes the stroke's old area on the stroke layer, so the
 			// segment is redrawn rather than stacked.
-			if (newStroke && !strokeBounds.isEmpty()) {
+			if (continuing && !strokeBounds.isEmpty()) {
 				clearRect(this.strokeCanvas, strokeBounds);
 			}
-			final Rect copy = simplified ? stroke.drawSegment(canvas, point, incremental) : stroke.drawLastSegment(canvas, point, incremental);
-			if (copy == null) {
+			final Rect segment = simplified ? stroke.drawSegment(canvas, point, incremental) : stroke.drawLastSegment(canvas, point, incremental);
+			if (segment == null) {
 				return null;
 			}
-			copy.intersect(this.bounds);
+			segment.intersect(this.bounds);
 
-			return copy;
+			return segment;
 		} catch (NullPointerException e) {
 
 			e.printStackTrace();
@@ -135,16 +135,16 @@ public final class Painting extends app.painting.Painting {
 		try {
 			final Rect bounds = stroke.bounds;
 			bounds.intersect(this.bounds);
-			final boolean newStroke = brush.continuing;
-			if (newStroke && !bounds.isEmpty()) {
+			final boolean continuing = brush.continuing;
+			if (continuing && !bounds.isEmpty()) {
 				clearRect(this.strokeCanvas, bounds);
 			}
-			final Rect copy = stroke.addPoint(point);
-			if (copy == null) {
+			final Rect segment = stroke.addPoint(point);
+			if (segment == null) {
 				return null;
 			}
-			copy.intersect(this.bounds);
-			tempRect = copy;
+			segment.intersect(this.bounds);
+			tempRect = segment;
 		} catch (NullPointerException e) {
 
 			e.printStackTrace();
@@ -165,7 +165,6 @@ public final class Painting extends app.painting.Painting {
 				final Point point = (Point) stroke.points.get(0);
 				tearMask.selectAt((int)point.x, (int)point.y);
 				((Painter) tearMask.segmentation).drawTear(canvas, tearMask.blockIndex, stroke.settings.color);
-				final Object bounds = tearMask.bounds;
 			}
 
 			return;
@@ -243,9 +242,9 @@ public final class Painting extends app.painting.Painting {
 		clearRect(mainCanvas, bounds);
 		// The main and cache canvases are filled white after clearing, since white is the empty
 		// paper colour here.
-		mainCanvas.drawColor(0xffffffff);
+		mainCanvas.drawColor(Color.WHITE);
 		clearRect(cacheCanvas, bounds);
-		cacheCanvas.drawColor(0xffffffff);
+		cacheCanvas.drawColor(Color.WHITE);
 		clearRect(layerCanvas, bounds);
 		strokes.clear();
 		history.clear();
@@ -256,10 +255,10 @@ public final class Painting extends app.painting.Painting {
 	@Override
 	public final Bitmap getOverlayBitmap() {
 		// The layer is filled white first, so the returned bitmap shows the black mask on white.
-		layerCanvas.drawColor(0xffffffff);
+		layerCanvas.drawColor(Color.WHITE);
 		Canvas layer = this.layerCanvas;
 		Paint mask = new Paint();
-		mask.setColor(0xff000000);
+		mask.setColor(Color.BLACK);
 		layer.drawBitmap(maskBitmap, 0, 0, mask);
 		return layerBitmap;
 	}
@@ -270,7 +269,7 @@ public final class Painting extends app.painting.Painting {
 		// between strokes.
 		layerCanvas.save();
 		layerCanvas.clipRect(bounds);
-		layerCanvas.drawColor(0xffffffff);
+		layerCanvas.drawColor(Color.WHITE);
 		layerCanvas.drawBitmap(mainBitmap, 0, 0, null);
 		drawMaskOnto(layerCanvas);
 		layerCanvas.restore();
@@ -279,7 +278,7 @@ public final class Painting extends app.painting.Painting {
 
 	public final void drawMaskOnto(Canvas canvas) {
 		Paint mask = new Paint();
-		mask.setColor(0xff000000);
+		mask.setColor(Color.BLACK);
 		if (maskBitmap != null) {
 			canvas.drawBitmap(maskBitmap, 0, 0, null);
 		}
@@ -289,7 +288,7 @@ public final class Painting extends app.painting.Painting {
 	public final void setOverlayBitmap(Bitmap bitmap) {
 		overlayBitmap = null;
 		overlayEnabled = false;
-		backgroundColor = 0xffffffff;
+		backgroundColor = Color.WHITE;
 
 		if (bitmap != null) {
 			if (tearMask != null) {
@@ -547,7 +546,7 @@ public final class Painting extends app.painting.Painting {
 					color = pixels[i];
 					// Pure white becomes fully transparent. Any other pixel becomes black with
 					// alpha 255 minus its blue, e.g. blue 55 gives alpha 200.
-					if (color != 0xffffffff) {
+					if (color != Color.WHITE) {
 						alpha = android.graphics.Color.alpha(color);
 						pixels[i] = android.graphics.Color.argb(0xff - android.graphics.Color.blue(color),0,0,0);
 					} else {
@@ -702,12 +701,12 @@ public final class Painting extends app.painting.Painting {
 							int end = block.end - b2.left + 2;
 
 							for (int i = start; i < end; i++) {
-								pixels[i] = Color.argb(0xff, 0xff, 0xff, 0xff);
+								pixels[i] = Color.WHITE;
 							}
-							pixels[start - 1] = Color.argb(0xff, 0xff, 0xff, 0xff);
-							pixels[start - 2] = Color.argb(0xff, 0xff, 0xff, 0xff);
-							pixels[end] = Color.argb(0xff, 0xff, 0xff, 0xff);
-							pixels[end + 1] = Color.argb(0xff, 0xff, 0xff, 0xff);
+							pixels[start - 1] = Color.WHITE;
+							pixels[start - 2] = Color.WHITE;
+							pixels[end] = Color.WHITE;
+							pixels[end + 1] = Color.WHITE;
 							int left = Math.max(bounds.left, block.start - 2);
 							int right = Math.min(bounds.right, block.end + 2);
 							left = Math.max(0, left);
@@ -741,7 +740,7 @@ public final class Painting extends app.painting.Painting {
 		final Brush brush = super.createBrush();
 		// Type 112 brushes always paint white.
 		if (brushType == 112) {
-			brush.setColor(0xffffffff);
+			brush.setColor(Color.WHITE);
 		}
 		return brush;
 	}
@@ -792,7 +791,7 @@ public final class Painting extends app.painting.Painting {
 			}
 			mainBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 			mainCanvas = new Canvas(mainBitmap);
-			mainCanvas.drawColor(0xffffffff);
+			mainCanvas.drawColor(Color.WHITE);
 
 			if (strokeBitmap != null) {
 				strokeBitmap.recycle();
@@ -826,7 +825,7 @@ public final class Painting extends app.painting.Painting {
 			cacheBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			cacheCanvas = new Canvas(cacheBitmap);
 			clearRect(cacheCanvas, bounds);
-			cacheCanvas.drawColor(0xffffffff);
+			cacheCanvas.drawColor(Color.WHITE);
 
 			return true;
 		} catch (OutOfMemoryError e) {

@@ -338,11 +338,11 @@ public abstract class PaintBaseActivity extends Activity  implements
 	 			// onClick unboxes this tag as an Integer, so getItem must return one. Both the
 	 			// frame and its image carry id 10000 and the tag, so a click on either reaches
 	 			// onMenuIconSelected.
-	 			iv2.setTag((Object)menuAdapter.getItem(i)); // Used by handler
+	 			iv2.setTag(menuAdapter.getItem(i)); // Used by handler
 	 			iv2.setOnClickListener(this);
 	 			v.setId(10000);
-	 			v.setTag((Object)menuAdapter.getItem(i)); // Used by handler
-	 			v.setTag((Object)menuAdapter.getItem(i)); // Used by handler
+	 			v.setTag(menuAdapter.getItem(i)); // Used by handler
+	 			v.setTag(menuAdapter.getItem(i)); // Used by handler
 
 	 			menuIconGrid.addView(v);
             }
@@ -603,7 +603,7 @@ public abstract class PaintBaseActivity extends Activity  implements
 	    		Bundle b = data.getExtras();
 	    		// The current painting is backed up before it is replaced, so it can be recovered.
 	    		this.saveRecovery();//backup for undo
-	    		paintController.setOverlayBitmap((Bitmap)null);
+	    		paintController.setOverlayBitmap(null);
 	    		paintController.clear();
 
 	    	    storage.load(paintController, b.getString("file_name"));
@@ -661,9 +661,9 @@ public abstract class PaintBaseActivity extends Activity  implements
 	    		this.backgroundColor = data.getIntExtra("color-selected", Color.RED );
 	    		this.savePreferences();
 	    		
-		    	paintController.setOverlayBitmap((Bitmap)null);
+		    	paintController.setOverlayBitmap(null);
 		    	paintController.backgroundColor = backgroundColor;
-		    	paintController.setOverlayBitmap((Bitmap)null);
+		    	paintController.setOverlayBitmap(null);
 		    	paintController.clear();
         		paintView.redraw(null);
         		this.saveRecovery();
@@ -981,7 +981,7 @@ public abstract class PaintBaseActivity extends Activity  implements
 	
 	public final void showSaveDialog()
     {
-        AlertDialog.Builder builder = new AlertDialog.Builder((Context)this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.save);
         builder.setMessage(R.string.save_painting).setCancelable(true).setPositiveButton(R.string.save, new DialogListener(this, 3)).setNegativeButton(R.string.no, null);
         builder.create().show();

@@ -3,6 +3,7 @@ package app.painting;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -67,7 +68,7 @@ public class Painting
         undoDepth = 0;
         redoDepth = 0;
         brushType = 16;
-        backgroundColor = 0xff000000;
+        backgroundColor = Color.BLACK;
         normalStyle = new BrushSettings(1);
         eraserStyle = new BrushSettings(2);
         filter = new QuadTool();
@@ -307,7 +308,7 @@ public class Painting
         {
             redoDepth = redoDepth - 1;
             if(redoDepth == -1)
-                Toast.makeText(context, com.daltalor.colorbook.zoo.R.string.no_redo, 0).show();
+                Toast.makeText(context, com.daltalor.colorbook.zoo.R.string.no_redo, Toast.LENGTH_SHORT).show();
             return null;
         }
         HistoryEntry historyEntry = (HistoryEntry)redoStack.pop();
@@ -353,7 +354,7 @@ public class Painting
         {
             undoDepth = undoDepth - 1;
             if(undoDepth == -1)
-                Toast.makeText(context, com.daltalor.colorbook.zoo.R.string.no_undo, 0).show();
+                Toast.makeText(context, com.daltalor.colorbook.zoo.R.string.no_undo, Toast.LENGTH_SHORT).show();
             return null;
         }
         // The cache snapshot holds only strokes older than the undo window, so the window's
@@ -907,7 +908,7 @@ public class Painting
     public final Paint backgroundPaint;
     public Bitmap displayBitmap = null;
     public Canvas displayCanvas = null;
-    public int brushColor = -65536;
+    public int brushColor = Color.RED;
     public Brush brush;
     public int mirrorMode = 1;
     public BrushSettings eraserStyle;

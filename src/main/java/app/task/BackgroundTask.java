@@ -3,6 +3,7 @@ package app.task;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -145,9 +146,9 @@ public final class BackgroundTask implements Runnable {
             SurfaceHolder holder = (SurfaceHolder) holderObject;
             painting.clearRect(painting.displayCanvas, painting.bounds);
             painting.resultRect.set(0, 0, painting.width, painting.height);
-            // -1 is opaque white, so the background is cleared to white before the base layer and
-            // the first frame are drawn.
-            painting.displayCanvas.drawColor(-1);
+            // The background is cleared to white before the base layer and the first frame are
+            // drawn.
+            painting.displayCanvas.drawColor(Color.WHITE);
             painting.clearRect(painting.strokeCanvas, painting.bounds);
             painting.transformRect(painting.bounds, screenDirty);
             Canvas firstCanvas = holder.lockCanvas(screenDirty);
@@ -572,8 +573,7 @@ public final class BackgroundTask implements Runnable {
     private final void loadAdPreferences() {
         SettingsStore store = (SettingsStore) target;
         Context context = (Context) this.payload;
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("admob", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("admob", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         try {
             // Every field and onPreferencesLoaded are updated under the same lock. Readers that

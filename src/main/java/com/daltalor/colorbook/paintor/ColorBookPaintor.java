@@ -550,7 +550,7 @@ public class ColorBookPaintor extends PaintBaseActivity {
             for (int brightnessStep = 0; brightnessStep < 4; brightnessStep++) {
                 // Steps 0 to 3 give saturation 1.0, 0.7, 0.4 and 0.1. With seven hues this adds 28
                 // entries after the kid-mode entry and before the fixed palette.
-                float saturation = 1.0f - ((float) brightnessStep * 1.2f) / 4.0f;
+                float saturation = 1.0f - (brightnessStep * 1.2f) / 4.0f;
                 hsvValues[0] = hueDegrees;
                 hsvValues[1] = saturation;
                 hsvValues[2] = 0.9f;
@@ -808,8 +808,8 @@ public class ColorBookPaintor extends PaintBaseActivity {
             // truncating int math. The height the image takes at the page's width,
             // pageW * imgH / imgW, decides: if it fits, the height shrinks to it, else the width
             // shrinks to the image's width at the page's height.
-            float imageAspectRatio = (float) imgW * 1.0f / (float) imgH;
-            int scaledPageHeight = (int) ((float) pageW / imageAspectRatio);
+            float imageAspectRatio = imgW * 1.0f / imgH;
+            int scaledPageHeight = (int) (pageW / imageAspectRatio);
 
             if (scaledPageHeight <= pageH) {
                 pageHeight = (imgH * pageW) / imgW;
