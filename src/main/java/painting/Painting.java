@@ -172,7 +172,7 @@ public final class Painting extends app.painting.Painting {
 		final Rect bounds = new Rect();
 		final Brush brush = Brush.create(stroke.settings.brushType);
 		brush.setTexture(engine);
-		brush.quadTool = filter;
+		brush.quadTool = quadTool;
 		brush.scale = density;
 		stroke.settings.applyTo(brush);
 		brush.strokes = strokes;
@@ -675,14 +675,14 @@ public final class Painting extends app.painting.Painting {
 
 		if (tearMask != null) {
 			final Bitmap bmp = tearBitmap;
-			Rect b2 = (Rect) tearMask.bounds;
-			if (b2 != null) {
-				if (Rect.intersects(bounds, b2)) {
+			Rect blockBounds = (Rect) tearMask.bounds;
+			if (blockBounds != null) {
+				if (Rect.intersects(bounds, blockBounds)) {
 					// The row buffer is 4 pixels wider than the block bounds, with every index
 					// shifted by 2, so the two-pixel border on each side of a run fits. For
-					// example, b2.left 100 and a run starting at 100 puts the left border at
+					// example, blockBounds.left 100 and a run starting at 100 puts the left border at
 					// indexes 0 and 1.
-					int w = b2.width() + 4;
+					int w = blockBounds.width() + 4;
 					int pixels[] = new int[w];
 					int y;
 					Painter tear = (Painter) tearMask.segmentation;
@@ -697,8 +697,8 @@ public final class Painting extends app.painting.Painting {
 							}
 
 							y = block.row;
-							int start = block.start - b2.left + 2;
-							int end = block.end - b2.left + 2;
+							int start = block.start - blockBounds.left + 2;
+							int end = block.end - blockBounds.left + 2;
 
 							for (int i = start; i < end; i++) {
 								pixels[i] = Color.WHITE;
@@ -713,7 +713,7 @@ public final class Painting extends app.painting.Painting {
 							right = Math.min(right, bmp.getWidth());
 							// The copied span is clamped to the clip and to the bitmap width, and
 							// the buffer offset is shifted to match.
-							bmp.setPixels(pixels, left - b2.left + 2, w, left, y , right - left , 1);
+							bmp.setPixels(pixels, left - blockBounds.left + 2, w, left, y , right - left , 1);
 						}
 					}
 				}
@@ -1005,8 +1005,8 @@ public final class Painting extends app.painting.Painting {
 			normalStyle = null;
 			eraserStyle = null;
 
-			filter.source = null;
-			filter = null;
+			quadTool.source = null;
+			quadTool = null;
 
 			if (tearMask != null) {
 				tearMask.segmentation = null;

@@ -151,7 +151,7 @@ public final class TaskRunner extends AsyncTask {
                             .create().show();
                     boolean saved = false;
                     // interactionState and saving are updated whenever a saveListener exists; only
-                    // paintController.dirty reflects whether the save succeeded.
+                    // paintController.saved reflects whether the save succeeded.
                     if (((ImageLoader) owner0).saveListener != null) {
                         if (result == 0) {
                             saved = true;
@@ -162,7 +162,7 @@ public final class TaskRunner extends AsyncTask {
                         paintView.interactionState = paintView.savedInteractionState;
                         act.saving = false;
                         boolean shepherd = saved;
-                        act.paintController.dirty = shepherd;
+                        act.paintController.saved = shepherd;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -71,7 +71,7 @@ public class Painting
         backgroundColor = Color.BLACK;
         normalStyle = new BrushSettings(1);
         eraserStyle = new BrushSettings(2);
-        filter = new QuadTool();
+        quadTool = new QuadTool();
         this.context = context;
         engine = new BrushDrawer(context);
         // Without a context, brushes scale at density 1.0.
@@ -379,7 +379,7 @@ public class Painting
         strokes.remove(strokes.size() - 1);
         redoStack.push(historyEntry);
         redoDepth = 0;
-        dirty = false;
+        saved = false;
         return historyEntry.bounds;
     }
 
@@ -455,7 +455,7 @@ public class Painting
         drawStrokeLayer(mainCanvas, currentStroke);
         clearRect(strokeCanvas, currentStroke.bounds);
         resetStrokeState();
-        dirty = false;
+        saved = false;
         Stroke stroke = currentStroke;
         try
         {
@@ -533,7 +533,7 @@ public class Painting
     public Brush createBrush()
     {
         Brush newBrush = Brush.create(brushType);
-        newBrush.quadTool = filter;
+        newBrush.quadTool = quadTool;
         newBrush.setTexture(engine);
         newBrush.strokes = strokes;
         newBrush.scale = density;
@@ -618,8 +618,8 @@ public class Painting
             worker = null;
             normalStyle = null;
             eraserStyle = null;
-            filter.source = null;
-            filter = null;
+            quadTool.source = null;
+            quadTool = null;
             imageLoader = null;
         }
         catch(Exception exception)
@@ -765,7 +765,7 @@ public class Painting
         Rect rect = new Rect();
         Brush replayBrush = Brush.create(stroke.settings.brushType);
         replayBrush.setTexture(engine);
-        replayBrush.quadTool = filter;
+        replayBrush.quadTool = quadTool;
         replayBrush.scale = density;
         if(listener != null)
             listener.onBrushCreated(replayBrush);
@@ -923,7 +923,7 @@ public class Painting
     public Stroke currentStroke;
     public final Point currentPoint = new Point();
     public Rect bounds;
-    public boolean dirty = true;
+    public boolean saved = true;
     /**
      * Shared result rectangle; read it before the next call that writes it.
      */
@@ -941,7 +941,7 @@ public class Painting
     public final Path path;
     public int playbackState = 4;
     public int width;
-    public QuadTool filter;
+    public QuadTool quadTool;
     public int height;
     public Bitmap layerBitmap = null;
     public Canvas layerCanvas = null;

@@ -191,7 +191,7 @@ public final class BackgroundTask implements Runnable {
                 // and the catch below ends the whole replay.
                 Point first = (Point) points.get(0);
                 source.settings.applyTo(brush);
-                brush.setQuadTool(painting.filter);
+                brush.setQuadTool(painting.quadTool);
                 // Brush type 144 renders its whole path in one call instead of point by point. It
                 // adds nothing to the drawn count, so progress does not move for such strokes.
                 // Without a tear mask it has no block to fill and goes point by point, drawing
@@ -451,7 +451,7 @@ public final class BackgroundTask implements Runnable {
                 ArrayList points = source.points;
                 Point first = (Point) points.get(0);
                 source.settings.applyTo(brush);
-                brush.quadTool = painting.filter;
+                brush.quadTool = painting.quadTool;
                 brush.prepare();
                 copy.start(first, true);
                 painting.applyBrush(brush);

@@ -210,7 +210,7 @@ public class ColorBookPaintor extends PaintBaseActivity {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setTitle(R.string.exit_paint_title);
         int msgId = R.string.exit_paint;
-        if (!paintController.dirty) {
+        if (!paintController.saved) {
             msgId = R.string.exit_check_save;
         }
         dialogBuilder.setMessage(msgId).setCancelable(true)

@@ -75,7 +75,7 @@ public class SelectedBrushView extends View {
         canvas.save();
         canvas.scale(scale, scale);
         if (brush.quadTool == null)
-            brush.quadTool = renderer.filter;
+            brush.quadTool = renderer.quadTool;
         if (brush.strokes == null)
             brush.strokes = new ArrayList();
         brush.setMirrorMode(1, (int) (w / scale), (int) (h / scale));

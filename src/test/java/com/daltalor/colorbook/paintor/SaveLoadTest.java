@@ -79,12 +79,12 @@ public class SaveLoadTest {
     @Test
     public void saveWritesPictureAndStrokeFileAndClosesTheProgress() {
         twoStrokes();
-        assertFalse(screen.paintController.dirty);
+        assertFalse(screen.paintController.saved);
         String name = save();
         assertTrue(new File(screen.storage.directory + name + ".png").length() > 0);
         assertTrue(new File(screen.storage.directory + name + ".stk").length() > 0);
         assertFalse(screen.storage.progressDialog.isShowing());
-        assertTrue(screen.paintController.dirty);
+        assertTrue(screen.paintController.saved);
         assertFalse(screen.saving);
         assertEquals(screen.storage.directory + name + ".png", screen.storage.filePath);
     }
@@ -118,7 +118,7 @@ public class SaveLoadTest {
 
         draw(200, 400, 220, 410, 240, 400);
         assertEquals(3, p.strokes.size());
-        assertFalse(p.dirty);
+        assertFalse(p.saved);
         // Saving again keeps the painting's name: still one picture.
         assertEquals(name, save());
     }

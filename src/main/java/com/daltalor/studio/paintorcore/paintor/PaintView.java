@@ -669,16 +669,16 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 		// Locking on surfaceHolder keeps redraw and drawPainting from locking the canvas at the
 		// same time.
 		synchronized (surfaceHolder) {
-			Bitmap vmb = null;
+			Bitmap mainBitmap = null;
 			try {
-				vmb = painting.mainBitmap;
+				mainBitmap = painting.mainBitmap;
 			} catch (final Exception e) {
 
 				e.printStackTrace();
 				return;
 			}
 
-			if (vmb == null) {
+			if (mainBitmap == null) {
 				return;
 			}
 
