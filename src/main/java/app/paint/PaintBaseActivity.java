@@ -117,7 +117,7 @@ public abstract class PaintBaseActivity extends Activity  implements
 	 */
 	public float xDpi;
 	public float density;
-    public PatternBrushSizer screenScale;
+    public PatternBrushSizer brushSizer;
     
     /**
      * Form based paint mode:
@@ -262,9 +262,9 @@ public abstract class PaintBaseActivity extends Activity  implements
     		str += String.valueOf(xdpi);
     		str += String.valueOf(ydpi);
     		
-            screenScale = new PatternBrushSizer();
+            brushSizer = new PatternBrushSizer();
              
-            screenScale.density = this.density; 
+            brushSizer.density = this.density; 
             
 			brushMode = 1;
 			setContentView(R.layout.cb_main_lite);

@@ -751,12 +751,12 @@ public class ColorBookPaintor extends PaintBaseActivity {
             loadPainting(file);
             fitCanvasToView();
             colorListScrollbar.setVisibility(View.VISIBLE);
-            paintController.listener = screenScale;
+            paintController.listener = brushSizer;
             paintController.handler = uiHandler;
         } else if (mode.equalsIgnoreCase("Movie Paint")) {
             loadPainting(intent.getStringExtra("paint_name"));
             fitCanvasToView();
-            paintController.listener = screenScale;
+            paintController.listener = brushSizer;
             paintController.handler = uiHandler;
             onMenuIconSelected(R.drawable.btn_movie);
             // This returns early and skips the final redraw; playback was started by the menu
@@ -853,7 +853,7 @@ public class ColorBookPaintor extends PaintBaseActivity {
             try {
                 paintController.resize(paintW, paintH);
                 Painting painting = paintController;
-                painting.listener = screenScale;
+                painting.listener = brushSizer;
                 painting.handler = uiHandler;
                 painting.clear();
             } catch (OutOfMemoryError oom) {
@@ -863,7 +863,7 @@ public class ColorBookPaintor extends PaintBaseActivity {
 
             // These are attached again outside the try, so the listener and handler are set even
             // if resize or clear threw.
-            paintController.listener = screenScale;
+            paintController.listener = brushSizer;
             paintController.handler = uiHandler;
         }
         paintView.redraw(null);
