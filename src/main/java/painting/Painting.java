@@ -57,10 +57,10 @@ public final class Painting extends app.painting.Painting {
 	public final Rect beginStroke(final float left, final float top) {
 		Rect bounds;
 
-		// Type 16 has no brush. It returns the shared emptyRect, cleared, and no stroke begins.
+		// Type 16 has no brush. It returns the shared resultRect, cleared, and no stroke begins.
 		if (brushType == 16) {
 			Log.e("Painting", "null brush");
-			bounds = emptyRect;
+			bounds = resultRect;
 			bounds.setEmpty();
 			return bounds;
 		}
@@ -78,7 +78,7 @@ public final class Painting extends app.painting.Painting {
 
 			currentStroke.bounds.set(bounds);
 		} else {
-			bounds = emptyRect;
+			bounds = resultRect;
 			bounds.setEmpty();
 		}
 		return bounds;
@@ -90,9 +90,9 @@ public final class Painting extends app.painting.Painting {
 			return null;
 		}
 
-		// emptyRect is shared. A caller keeping the returned Rect sees it overwritten by the next
+		// resultRect is shared. A caller keeping the returned Rect sees it overwritten by the next
 		// call.
-		Rect bounds = emptyRect;
+		Rect bounds = resultRect;
 		if (brush.brushType == 144) {
 			bounds.setEmpty();
 			return bounds;
@@ -104,19 +104,19 @@ public final class Painting extends app.painting.Painting {
 			final Rect strokeBounds = stroke.bounds;
 			strokeBounds.intersect(this.bounds);
 
-			final boolean newStroke = brush.continuing;
+			final boolean continuing = brush.continuing;
 			// A continuing brush first wipes the stroke's old area on the stroke layer, so the
 			// segment is redrawn rather than stacked.
-			if (newStroke && !strokeBounds.isEmpty()) {
+			if (continuing && !strokeBounds.isEmpty()) {
 				clearRect(this.strokeCanvas, strokeBounds);
 			}
-			final Rect copy = simplified ? stroke.drawSegment(canvas, point, incremental) : stroke.drawLastSegment(canvas, point, incremental);
-			if (copy == null) {
+			final Rect segment = simplified ? stroke.drawSegment(canvas, point, incremental) : stroke.drawLastSegment(canvas, point, incremental);
+			if (segment == null) {
 				return null;
 			}
-			copy.intersect(this.bounds);
+			segment.intersect(this.bounds);
 
-			return copy;
+			return segment;
 		} catch (NullPointerException e) {
 
 			e.printStackTrace();
@@ -135,20 +135,20 @@ public final class Painting extends app.painting.Painting {
 		try {
 			final Rect bounds = stroke.bounds;
 			bounds.intersect(this.bounds);
-			final boolean newStroke = brush.continuing;
-			if (newStroke && !bounds.isEmpty()) {
+			final boolean continuing = brush.continuing;
+			if (continuing && !bounds.isEmpty()) {
 				clearRect(this.strokeCanvas, bounds);
 			}
-			final Rect copy = stroke.addPoint(point);
-			if (copy == null) {
+			final Rect segment = stroke.addPoint(point);
+			if (segment == null) {
 				return null;
 			}
-			copy.intersect(this.bounds);
-			tempRect = copy;
+			segment.intersect(this.bounds);
+			tempRect = segment;
 		} catch (NullPointerException e) {
 
 			e.printStackTrace();
-			tempRect = emptyRect;
+			tempRect = resultRect;
 			tempRect.setEmpty();
 		}
 		return tempRect;
@@ -165,7 +165,6 @@ public final class Painting extends app.painting.Painting {
 				final Point point = (Point) stroke.points.get(0);
 				tearMask.selectAt((int)point.x, (int)point.y);
 				((Painter) tearMask.segmentation).drawTear(canvas, tearMask.blockIndex, stroke.settings.color);
-				final Object bounds = tearMask.bounds;
 			}
 
 			return;
@@ -173,7 +172,7 @@ public final class Painting extends app.painting.Painting {
 		final Rect bounds = new Rect();
 		final Brush brush = Brush.create(stroke.settings.brushType);
 		brush.setTexture(engine);
-		brush.quadTool = filter;
+		brush.quadTool = quadTool;
 		brush.scale = density;
 		stroke.settings.applyTo(brush);
 		brush.strokes = strokes;
@@ -243,9 +242,9 @@ public final class Painting extends app.painting.Painting {
 		clearRect(mainCanvas, bounds);
 		// The main and cache canvases are filled white after clearing, since white is the empty
 		// paper colour here.
-		mainCanvas.drawColor(0xffffffff);
+		mainCanvas.drawColor(Color.WHITE);
 		clearRect(cacheCanvas, bounds);
-		cacheCanvas.drawColor(0xffffffff);
+		cacheCanvas.drawColor(Color.WHITE);
 		clearRect(layerCanvas, bounds);
 		strokes.clear();
 		history.clear();
@@ -256,10 +255,10 @@ public final class Painting extends app.painting.Painting {
 	@Override
 	public final Bitmap getOverlayBitmap() {
 		// The layer is filled white first, so the returned bitmap shows the black mask on white.
-		layerCanvas.drawColor(0xffffffff);
+		layerCanvas.drawColor(Color.WHITE);
 		Canvas layer = this.layerCanvas;
 		Paint mask = new Paint();
-		mask.setColor(0xff000000);
+		mask.setColor(Color.BLACK);
 		layer.drawBitmap(maskBitmap, 0, 0, mask);
 		return layerBitmap;
 	}
@@ -270,7 +269,7 @@ public final class Painting extends app.painting.Painting {
 		// between strokes.
 		layerCanvas.save();
 		layerCanvas.clipRect(bounds);
-		layerCanvas.drawColor(0xffffffff);
+		layerCanvas.drawColor(Color.WHITE);
 		layerCanvas.drawBitmap(mainBitmap, 0, 0, null);
 		drawMaskOnto(layerCanvas);
 		layerCanvas.restore();
@@ -279,7 +278,7 @@ public final class Painting extends app.painting.Painting {
 
 	public final void drawMaskOnto(Canvas canvas) {
 		Paint mask = new Paint();
-		mask.setColor(0xff000000);
+		mask.setColor(Color.BLACK);
 		if (maskBitmap != null) {
 			canvas.drawBitmap(maskBitmap, 0, 0, null);
 		}
@@ -289,7 +288,7 @@ public final class Painting extends app.painting.Painting {
 	public final void setOverlayBitmap(Bitmap bitmap) {
 		overlayBitmap = null;
 		overlayEnabled = false;
-		backgroundColor = 0xffffffff;
+		backgroundColor = Color.WHITE;
 
 		if (bitmap != null) {
 			if (tearMask != null) {
@@ -547,7 +546,7 @@ public final class Painting extends app.painting.Painting {
 					color = pixels[i];
 					// Pure white becomes fully transparent. Any other pixel becomes black with
 					// alpha 255 minus its blue, e.g. blue 55 gives alpha 200.
-					if (color != 0xffffffff) {
+					if (color != Color.WHITE) {
 						alpha = android.graphics.Color.alpha(color);
 						pixels[i] = android.graphics.Color.argb(0xff - android.graphics.Color.blue(color),0,0,0);
 					} else {
@@ -676,14 +675,14 @@ public final class Painting extends app.painting.Painting {
 
 		if (tearMask != null) {
 			final Bitmap bmp = tearBitmap;
-			Rect b2 = (Rect) tearMask.bounds;
-			if (b2 != null) {
-				if (Rect.intersects(bounds, b2)) {
+			Rect blockBounds = (Rect) tearMask.bounds;
+			if (blockBounds != null) {
+				if (Rect.intersects(bounds, blockBounds)) {
 					// The row buffer is 4 pixels wider than the block bounds, with every index
 					// shifted by 2, so the two-pixel border on each side of a run fits. For
-					// example, b2.left 100 and a run starting at 100 puts the left border at
+					// example, blockBounds.left 100 and a run starting at 100 puts the left border at
 					// indexes 0 and 1.
-					int w = b2.width() + 4;
+					int w = blockBounds.width() + 4;
 					int pixels[] = new int[w];
 					int y;
 					Painter tear = (Painter) tearMask.segmentation;
@@ -698,23 +697,23 @@ public final class Painting extends app.painting.Painting {
 							}
 
 							y = block.row;
-							int start = block.start - b2.left + 2;
-							int end = block.end - b2.left + 2;
+							int start = block.start - blockBounds.left + 2;
+							int end = block.end - blockBounds.left + 2;
 
 							for (int i = start; i < end; i++) {
-								pixels[i] = Color.argb(0xff, 0xff, 0xff, 0xff);
+								pixels[i] = Color.WHITE;
 							}
-							pixels[start - 1] = Color.argb(0xff, 0xff, 0xff, 0xff);
-							pixels[start - 2] = Color.argb(0xff, 0xff, 0xff, 0xff);
-							pixels[end] = Color.argb(0xff, 0xff, 0xff, 0xff);
-							pixels[end + 1] = Color.argb(0xff, 0xff, 0xff, 0xff);
+							pixels[start - 1] = Color.WHITE;
+							pixels[start - 2] = Color.WHITE;
+							pixels[end] = Color.WHITE;
+							pixels[end + 1] = Color.WHITE;
 							int left = Math.max(bounds.left, block.start - 2);
 							int right = Math.min(bounds.right, block.end + 2);
 							left = Math.max(0, left);
 							right = Math.min(right, bmp.getWidth());
 							// The copied span is clamped to the clip and to the bitmap width, and
 							// the buffer offset is shifted to match.
-							bmp.setPixels(pixels, left - b2.left + 2, w, left, y , right - left , 1);
+							bmp.setPixels(pixels, left - blockBounds.left + 2, w, left, y , right - left , 1);
 						}
 					}
 				}
@@ -741,7 +740,7 @@ public final class Painting extends app.painting.Painting {
 		final Brush brush = super.createBrush();
 		// Type 112 brushes always paint white.
 		if (brushType == 112) {
-			brush.setColor(0xffffffff);
+			brush.setColor(Color.WHITE);
 		}
 		return brush;
 	}
@@ -780,11 +779,11 @@ public final class Painting extends app.painting.Painting {
 			this.width = width;
 			this.height = height;
 
-			// emptyRect is set to the full bounds, and every bitmap is rebuilt at the new size.
+			// resultRect is set to the full bounds, and every bitmap is rebuilt at the new size.
 			// The main bitmap uses RGB_565 with no alpha, while the layers need ARGB_8888.
 			this.bounds = new Rect(0, 0, width, height);
 
-			emptyRect.set(bounds);
+			resultRect.set(bounds);
 
 			if (mainBitmap != null) {
 				mainBitmap.recycle();
@@ -792,7 +791,7 @@ public final class Painting extends app.painting.Painting {
 			}
 			mainBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 			mainCanvas = new Canvas(mainBitmap);
-			mainCanvas.drawColor(0xffffffff);
+			mainCanvas.drawColor(Color.WHITE);
 
 			if (strokeBitmap != null) {
 				strokeBitmap.recycle();
@@ -826,7 +825,7 @@ public final class Painting extends app.painting.Painting {
 			cacheBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			cacheCanvas = new Canvas(cacheBitmap);
 			clearRect(cacheCanvas, bounds);
-			cacheCanvas.drawColor(0xffffffff);
+			cacheCanvas.drawColor(Color.WHITE);
 
 			return true;
 		} catch (OutOfMemoryError e) {
@@ -839,13 +838,13 @@ public final class Painting extends app.painting.Painting {
 
 	public final void saveOnscreen(final SurfaceHolder holder) {
 
-		// sampleSpacing holds the onscreen state: 1 means already saved, 2 means paused and
+		// playbackState holds the onscreen state: 1 means already saved, 2 means paused and
 		// returns to 1 without saving again, 4 means stopped (by stop or by the replay's end).
-		if (sampleSpacing == 1) {
+		if (playbackState == 1) {
 			return;
 		}
-		if (sampleSpacing == 2) {
-			sampleSpacing = 1;
+		if (playbackState == 2) {
+			playbackState = 1;
 			return;
 		}
 		final ImageLoader loader = imageLoader;
@@ -889,18 +888,18 @@ public final class Painting extends app.painting.Painting {
 		// CLEAR empties the main bitmap. loadOnscreen restores it from the saved PNG.
 		displayCanvas.drawPaint(paint);
 
-		sampleSpacing = 1;
+		playbackState = 1;
 		worker = new Thread(new BackgroundTask(this, holder, 8));
 		worker.start();
 	}
 
 	public final void loadOnscreen() {
-		// Nothing to restore unless a replay was started since the last restore. sampleSpacing
+		// Nothing to restore unless a replay was started since the last restore. playbackState
 		// cannot tell: a replay that ran to its end has already set 4 itself.
 		if (displayBitmap == null) {
 			return;
 		}
-		sampleSpacing = 4;
+		playbackState = 4;
 
 		boolean retry = true;
 	    // The join is retried after an interrupt, so the file is read only after the worker thread
@@ -931,8 +930,8 @@ public final class Painting extends app.painting.Painting {
 	public final void markPaused() {
 		// Only a saved state (1) becomes paused (2). The next saveOnscreen then skips writing the
 		// file.
-		if (sampleSpacing == 1) {
-			sampleSpacing = 2;
+		if (playbackState == 1) {
+			playbackState = 2;
 		}
 	}
 
@@ -1006,8 +1005,8 @@ public final class Painting extends app.painting.Painting {
 			normalStyle = null;
 			eraserStyle = null;
 
-			filter.source = null;
-			filter = null;
+			quadTool.source = null;
+			quadTool = null;
 
 			if (tearMask != null) {
 				tearMask.segmentation = null;

@@ -150,7 +150,7 @@ public final class TaskRunner extends AsyncTask {
                             .create().show();
                     boolean saved = false;
                     // interactionState and saving are updated whenever a saveListener exists; only
-                    // paintController.dirty reflects whether the save succeeded.
+                    // paintController.saved reflects whether the save succeeded.
                     if (((ImageLoader) owner0).saveListener != null) {
                         if (result == 0) {
                             saved = true;
@@ -158,9 +158,9 @@ public final class TaskRunner extends AsyncTask {
                         SaveCallback saveCallback = (SaveCallback) ((ImageLoader) owner0).saveListener;
                         PaintBaseActivity act = saveCallback.activity;
                         PaintView paintView = act.paintView;
-                        paintView.interactionState = paintView.pointerIndex;
+                        paintView.interactionState = paintView.savedInteractionState;
                         act.saving = false;
-                        act.paintController.dirty = saved;
+                        act.paintController.saved = saved;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -3,6 +3,7 @@ package app.painting;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -46,7 +47,7 @@ public class Painting
      * Field initializers run before this body, so the values set here win. brushType starts at 16,
      * the no-brush value that makes drawing calls return early. Bitmaps stay null until resize.
      */
-    public Painting(Context context1)
+    public Painting(Context context)
     {
         density = 1.0F;
         transform = new Matrix();
@@ -57,8 +58,8 @@ public class Painting
         path = new Path();
         clearPaint = new Paint();
         rectF = new RectF();
-        minDistance = 2;
-        maxLayers = 12;
+        playbackSpeed = 2;
+        maxPlaybackSpeed = 12;
         new ArrayList();
         history = new ArrayList();
         undoList = new ArrayList();
@@ -67,11 +68,11 @@ public class Painting
         undoDepth = 0;
         redoDepth = 0;
         brushType = 16;
-        backgroundColor = 0xff000000;
+        backgroundColor = Color.BLACK;
         normalStyle = new BrushSettings(1);
         eraserStyle = new BrushSettings(2);
-        filter = new QuadTool();
-        context = context1;
+        quadTool = new QuadTool();
+        this.context = context;
         engine = new BrushDrawer(context);
         // Without a context, brushes scale at density 1.0.
         if(context != null)
@@ -80,7 +81,7 @@ public class Painting
 
     /**
      * Appends a point and returns the dirty area clipped to the canvas. Returns null with no brush
-     * or when the stroke reports no area, and the shared emptyRect, emptied, when a field is null.
+     * or when the stroke reports no area, and the shared resultRect, emptied, when a field is null.
      * The canvas argument is not used.
      */
     public Rect addPoint(Canvas canvas, Stroke stroke, Brush strokeBrush, Point point)
@@ -106,9 +107,9 @@ public class Painting
         catch(NullPointerException nullPointerException)
         {
             nullPointerException.printStackTrace();
-            // emptyRect is shared, so a caller holding it sees it change on the next call that
+            // resultRect is shared, so a caller holding it sees it change on the next call that
             // writes it.
-            rect = emptyRect;
+            rect = resultRect;
             rect.setEmpty();
             return rect;
         }
@@ -139,7 +140,7 @@ public class Painting
     }
 
     /**
-     * Nothing is drawn yet, so this always returns the shared emptyRect, emptied. Starting a
+     * Nothing is drawn yet, so this always returns the shared resultRect, emptied. Starting a
      * stroke discards redo history.
      */
     public Rect beginStroke(float x, float y)
@@ -147,8 +148,8 @@ public class Painting
         if(brushType == 16)
         {
             Log.e("Painting", "null brush");
-            emptyRect.setEmpty();
-            return emptyRect;
+            resultRect.setEmpty();
+            return resultRect;
         }
         drawing = true;
         clearRedoStack();
@@ -159,9 +160,9 @@ public class Painting
         strokes.add(currentStroke);
         currentStroke.brush = brush;
         currentStroke.start(new Point(x, y), false);
-        emptyRect.setEmpty();
+        resultRect.setEmpty();
         applyBrush(brush);
-        return emptyRect;
+        return resultRect;
     }
 
     /**
@@ -261,7 +262,7 @@ public class Painting
         catch(NullPointerException nullPointerException)
         {
             nullPointerException.printStackTrace();
-            Rect rect = emptyRect;
+            Rect rect = resultRect;
             rect.setEmpty();
             return rect;
         }
@@ -307,7 +308,7 @@ public class Painting
         {
             redoDepth = redoDepth - 1;
             if(redoDepth == -1)
-                Toast.makeText(context, com.daltalor.colorbook.zoo.R.string.no_redo, 0).show();
+                Toast.makeText(context, com.daltalor.colorbook.zoo.R.string.no_redo, Toast.LENGTH_SHORT).show();
             return null;
         }
         HistoryEntry historyEntry = (HistoryEntry)redoStack.pop();
@@ -353,7 +354,7 @@ public class Painting
         {
             undoDepth = undoDepth - 1;
             if(undoDepth == -1)
-                Toast.makeText(context, com.daltalor.colorbook.zoo.R.string.no_undo, 0).show();
+                Toast.makeText(context, com.daltalor.colorbook.zoo.R.string.no_undo, Toast.LENGTH_SHORT).show();
             return null;
         }
         // The cache snapshot holds only strokes older than the undo window, so the window's
@@ -378,7 +379,7 @@ public class Painting
         strokes.remove(strokes.size() - 1);
         redoStack.push(historyEntry);
         redoDepth = 0;
-        dirty = false;
+        saved = false;
         return historyEntry.bounds;
     }
 
@@ -454,7 +455,7 @@ public class Painting
         drawStrokeLayer(mainCanvas, currentStroke);
         clearRect(strokeCanvas, currentStroke.bounds);
         resetStrokeState();
-        dirty = false;
+        saved = false;
         Stroke stroke = currentStroke;
         try
         {
@@ -492,7 +493,7 @@ public class Painting
         }
         currentStroke.complete();
         if(rect != null)
-            emptyRect.set(rect);
+            resultRect.set(rect);
         drawing = false;
         return rect;
     }
@@ -532,7 +533,7 @@ public class Painting
     public Brush createBrush()
     {
         Brush newBrush = Brush.create(brushType);
-        newBrush.quadTool = filter;
+        newBrush.quadTool = quadTool;
         newBrush.setTexture(engine);
         newBrush.strokes = strokes;
         newBrush.scale = density;
@@ -544,9 +545,9 @@ public class Painting
         newBrush.effect = brushSettings;
         newBrush.setColor(brushColor);
         newBrush.setAlpha(opacity);
-        newBrush.setStyle(brushSize);
+        newBrush.setStyle(brushMode);
         newBrush.spacing = flow;
-        newBrush.setMirrorMode(brushShape, width, height);
+        newBrush.setMirrorMode(mirrorMode, width, height);
         if(listener != null)
             listener.onBrushCreated(newBrush);
         // The size is clamped into the range the listener sets, so it comes after the listener.
@@ -617,8 +618,8 @@ public class Painting
             worker = null;
             normalStyle = null;
             eraserStyle = null;
-            filter.source = null;
-            filter = null;
+            quadTool.source = null;
+            quadTool = null;
             imageLoader = null;
         }
         catch(Exception exception)
@@ -764,7 +765,7 @@ public class Painting
         Rect rect = new Rect();
         Brush replayBrush = Brush.create(stroke.settings.brushType);
         replayBrush.setTexture(engine);
-        replayBrush.quadTool = filter;
+        replayBrush.quadTool = quadTool;
         replayBrush.scale = density;
         if(listener != null)
             listener.onBrushCreated(replayBrush);
@@ -822,7 +823,7 @@ public class Painting
             width = newWidth;
             height = newHeight;
             bounds = new Rect(0, 0, newWidth, newHeight);
-            emptyRect.set(bounds);
+            resultRect.set(bounds);
             if(mainBitmap != null)
             {
                 mainBitmap.recycle();
@@ -907,9 +908,9 @@ public class Painting
     public final Paint backgroundPaint;
     public Bitmap displayBitmap = null;
     public Canvas displayCanvas = null;
-    public int brushColor = -65536;
+    public int brushColor = Color.RED;
     public Brush brush;
-    public int brushShape = 1;
+    public int mirrorMode = 1;
     public BrushSettings eraserStyle;
     /**
      * The constructor overwrites this with 16.
@@ -922,11 +923,11 @@ public class Painting
     public Stroke currentStroke;
     public final Point currentPoint = new Point();
     public Rect bounds;
-    public boolean dirty = true;
+    public boolean saved = true;
     /**
      * Shared result rectangle; read it before the next call that writes it.
      */
-    public final Rect emptyRect = new Rect();
+    public final Rect resultRect = new Rect();
     public BrushDrawer engine;
     public final PorterDuffXfermode srcOverMode = new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER);
     public final PorterDuffXfermode srcMode = new PorterDuffXfermode(PorterDuff.Mode.SRC);
@@ -938,9 +939,9 @@ public class Painting
     public boolean useStrokeLayer = false;
     public Bitmap overlayBitmap = null;
     public final Path path;
-    public int sampleSpacing = 4;
+    public int playbackState = 4;
     public int width;
-    public QuadTool filter;
+    public QuadTool quadTool;
     public int height;
     public Bitmap layerBitmap = null;
     public Canvas layerCanvas = null;
@@ -960,8 +961,8 @@ public class Painting
     public Context context;
     public ImageLoader imageLoader;
     public final Matrix transform;
-    public int minDistance;
-    public final int maxLayers;
+    public int playbackSpeed;
+    public final int maxPlaybackSpeed;
     /**
      * Strokes baked into cacheBitmap, at most 25, which replay brushes receive as their stroke
      * list.
@@ -977,7 +978,7 @@ public class Painting
     public int redoDepth;
     public Handler handler;
     public boolean drawing;
-    public int brushSize = 6;
+    public int brushMode = 6;
     public float brushWidth = 5.0F;
     public int flow = 255;
     public Thread worker;

@@ -150,9 +150,9 @@ public class ColorBookPaintor extends PaintBaseActivity {
     public final void applyBrushColor(int color) {
         brushColor = color;
         paintController.brushColor = brushColor;
-        // The controller's brushSize receives brushMode, 4 or 6 as set by the color handlers. The
+        // The controller's brushMode receives brushMode, 4 or 6 as set by the color handlers. The
         // stroke width goes into brushWidth below.
-        paintController.brushSize = brushMode;
+        paintController.brushMode = brushMode;
         // While style 112 is active, choosing a color returns to savedBrushStyle and
         // savedBrushSize.
         if (brushStyle == 112) {
@@ -210,7 +210,7 @@ public class ColorBookPaintor extends PaintBaseActivity {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setTitle(R.string.exit_paint_title);
         int msgId = R.string.exit_paint;
-        if (!paintController.dirty) {
+        if (!paintController.saved) {
             msgId = R.string.exit_check_save;
         }
         dialogBuilder.setMessage(msgId).setCancelable(true)
@@ -550,7 +550,7 @@ public class ColorBookPaintor extends PaintBaseActivity {
             for (int brightnessStep = 0; brightnessStep < 4; brightnessStep++) {
                 // Steps 0 to 3 give saturation 1.0, 0.7, 0.4 and 0.1. With seven hues this adds 28
                 // entries after the kid-mode entry and before the fixed palette.
-                float saturation = 1.0f - ((float) brightnessStep * 1.2f) / 4.0f;
+                float saturation = 1.0f - (brightnessStep * 1.2f) / 4.0f;
                 hsvValues[0] = hueDegrees;
                 hsvValues[1] = saturation;
                 hsvValues[2] = 0.9f;
@@ -751,12 +751,12 @@ public class ColorBookPaintor extends PaintBaseActivity {
             loadPainting(file);
             fitCanvasToView();
             colorListScrollbar.setVisibility(View.VISIBLE);
-            paintController.listener = screenScale;
+            paintController.listener = brushSizer;
             paintController.handler = uiHandler;
         } else if (mode.equalsIgnoreCase("Movie Paint")) {
             loadPainting(intent.getStringExtra("paint_name"));
             fitCanvasToView();
-            paintController.listener = screenScale;
+            paintController.listener = brushSizer;
             paintController.handler = uiHandler;
             onMenuIconSelected(R.drawable.btn_movie);
             // This returns early and skips the final redraw; playback was started by the menu
@@ -808,8 +808,8 @@ public class ColorBookPaintor extends PaintBaseActivity {
             // truncating int math. The height the image takes at the page's width,
             // pageW * imgH / imgW, decides: if it fits, the height shrinks to it, else the width
             // shrinks to the image's width at the page's height.
-            float imageAspectRatio = (float) imgW * 1.0f / (float) imgH;
-            int scaledPageHeight = (int) ((float) pageW / imageAspectRatio);
+            float imageAspectRatio = imgW * 1.0f / imgH;
+            int scaledPageHeight = (int) (pageW / imageAspectRatio);
 
             if (scaledPageHeight <= pageH) {
                 pageHeight = (imgH * pageW) / imgW;
@@ -819,9 +819,9 @@ public class ColorBookPaintor extends PaintBaseActivity {
 
             fitCanvasToView();
             colorListScrollbar.setVisibility(View.VISIBLE);
-            // interactionState is stashed in pointerIndex and set to 105 while the image is
+            // interactionState is stashed in savedInteractionState and set to 105 while the image is
             // decoded. It is put back before the overlay is applied.
-            paintView.pointerIndex = paintView.interactionState;
+            paintView.savedInteractionState = paintView.interactionState;
             paintView.interactionState = 105;
             String imagePath = canvasName;
             int targetWidth = pageWidth;
@@ -841,7 +841,7 @@ public class ColorBookPaintor extends PaintBaseActivity {
             } catch (OutOfMemoryError oom) {
                 onOutOfMemory();
             }
-            paintView.interactionState = paintView.pointerIndex;
+            paintView.interactionState = paintView.savedInteractionState;
             paintController.setOverlayBitmap(overlayBitmap);
             if (overlayBitmap != null) {
                 overlayBitmap.recycle();
@@ -853,7 +853,7 @@ public class ColorBookPaintor extends PaintBaseActivity {
             try {
                 paintController.resize(paintW, paintH);
                 Painting painting = paintController;
-                painting.listener = screenScale;
+                painting.listener = brushSizer;
                 painting.handler = uiHandler;
                 painting.clear();
             } catch (OutOfMemoryError oom) {
@@ -863,7 +863,7 @@ public class ColorBookPaintor extends PaintBaseActivity {
 
             // These are attached again outside the try, so the listener and handler are set even
             // if resize or clear threw.
-            paintController.listener = screenScale;
+            paintController.listener = brushSizer;
             paintController.handler = uiHandler;
         }
         paintView.redraw(null);
