@@ -38,7 +38,7 @@ public final class ReflectiveInvocationHandler implements InvocationHandler {
       // Rethrows what the target method threw, unwrapped, so callers see the original exception.
       throw e.getTargetException();
     } catch (ReflectiveOperationException e) {
-      // Wraps every other checked reflection exception in a RuntimeException.
+      // 把各种各样的检查异常统一包装成 RuntimeException
       throw new RuntimeException("Reflection failed for method " + method, e);
     }
   }

@@ -150,7 +150,7 @@ public class ColorBookPaintor extends PaintBaseActivity {
     public final void applyBrushColor(int color) {
         brushColor = color;
         paintController.brushColor = brushColor;
-        // The controller's brushMode receives brushMode, 4 or 6 as set by the color handlers. The
+        // The controller takes brushMode, 4 or 6 as set by the color handlers. The
         // stroke width goes into brushWidth below.
         paintController.brushMode = brushMode;
         // While style 112 is active, choosing a color returns to savedBrushStyle and
